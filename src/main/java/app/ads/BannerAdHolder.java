@@ -1,0 +1,95 @@
+package app.ads;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import c.g.b.b.a.l;
+import c.g.b.b.a.c_2;
+import c.g.b.b.a.h_2;
+import c.g.b.b.a.g_2;
+
+/**
+ * Holds everything needed to call AdManager.loadBannerAd again, so a retry reuses the same
+ * container, placeholder, four ids and size.
+ */
+public class BannerAdHolder extends c_2 {
+    public final Activity activity;
+    public final String adIdOne;
+    public final String adIdTwo;
+    public final String adIdThree;
+    public final String adIdFour;
+    public final String adId;
+    public final LinearLayout container;
+    public final h_2 adView;
+    public final g_2 adSize;
+    public final View placeholderView;
+
+    public BannerAdHolder(String adId, LinearLayout container, View placeholderView, h_2 adView, Activity activity, String adIdOne, String adIdTwo, String adIdThree, String adIdFour, g_2 adSize) {
+        this.adId = adId;
+        this.container = container;
+        this.placeholderView = placeholderView;
+        this.adView = adView;
+        this.activity = activity;
+        this.adIdOne = adIdOne;
+        this.adIdTwo = adIdTwo;
+        this.adIdThree = adIdThree;
+        this.adIdFour = adIdFour;
+        this.adSize = adSize;
+    }
+
+    @Override
+    public void a(l adError) {
+        String message = "GOOGLE_BANNER_AD - Failed to Load "+adError+" ad id : "+adId+" id number : "+AdManager.listAdStage.name();
+        // Move on to the next stage and retry; after the last stage hide the placeholder
+        switch (AdManager.listAdStage) {
+            // The stage is static on AdManager and shared by every holder; stages other than these
+            // three do nothing.
+            case FIRST: {
+                // Set before the reload call, so any read of the stage during that call already
+                // sees the new value.
+                AdManager.listAdStage = AdManager.Stage.SECOND;
+                AdManager.loadBannerAd(activity, container, placeholderView, adIdOne, adIdTwo, adIdThree, adIdFour, adSize);
+                break;
+            }
+            case SECOND: {
+                AdManager.listAdStage = AdManager.Stage.THIRD;
+                AdManager.loadBannerAd(activity, container, placeholderView, adIdOne, adIdTwo, adIdThree, adIdFour, adSize);
+                break;
+            }
+            case THIRD: {
+                if (placeholderView != null) {
+                    // Slides up by its own height and fades over 1000 ms; the view becomes GONE
+                    // only once the animation ends.
+                    placeholderView.animate()
+                            .translationY(-placeholderView.getHeight())
+                            .alpha(0)
+                            .setDuration(1000)
+                            .setListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+                                    placeholderView.setVisibility(View.GONE);
+                                }
+                            });
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void g() {
+        String message = "GOOGLE_BANNER_AD - Loaded and show ad id : "+adId+"id number : "+AdManager.listAdStage.name();
+        // Clearing first leaves the banner as the only child and detaches adView if it is already
+        // here, since addView rejects a view that has a parent.
+        container.removeAllViews();
+        container.setVisibility(View.VISIBLE);
+        if (placeholderView!=null) {
+            placeholderView.setVisibility(View.GONE);
+        }
+        container.addView(adView);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ads.config;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson maps keys through SerializedName; keys missing from the JSON leave fields null. The timer
+ * field stays a String.
+ */
+public class PlacementConfig {
+
+    @SerializedName("placement_name")
+    @Expose
+    public String placementName;
+    @SerializedName("google_id_1")
+    @Expose
+    public String googleId1;
+    @SerializedName("google_id_2")
+    @Expose
+    public String googleId2;
+    @SerializedName("google_id_3")
+    @Expose
+    public String googleId3;
+    @SerializedName("timer")
+    @Expose
+    public String timer;
+
+}

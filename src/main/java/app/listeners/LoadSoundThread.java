@@ -1,0 +1,116 @@
+package app.listeners;
+
+import android.util.Log;
+
+import com.zallevik.photo.video.storymaker.R;
+import com.zallevik.photo.video.storymaker.activity.MusicCutterActivity;
+
+import app.audio.PlaybackTracker;
+
+/**
+ * Loads the selected music file in the background and prepares the cutter screen for it.
+ */
+public class LoadSoundThread extends Thread {
+
+    /**
+     * Worker thread that loads activity.musicFile; the screen is then either reset for the new
+     * sound or closed, depending on activity.resetOnLoad.
+     */
+    public final MusicCutterActivity activity;
+
+    public final PlaybackTracker.ProgressCallback progressCallback;
+
+    public LoadSoundThread(MusicCutterActivity activity,
+                           PlaybackTracker.ProgressCallback progressCallback) {
+        this.activity = activity;
+        this.progressCallback = progressCallback;
+    }
+
+    @Override
+    public void run() {
+        Log.e("CVM_SongEditActivity", "run: Thread run++");
+        try{
+            Log.e("CVM_SongEditActivity", "run: mSoundFile before++");
+            // loadFile reports its progress through progressCallback while it reads the file.
+            activity.soundFile = PlaybackTracker.loadFile(activity.musicFile.
+                    getAbsolutePath(), progressCallback);
+            Log.i("CVM_SongEditActivity", "run:  == >> 3"+activity.soundFile);
+            activity.rangeBar.setValues(activity.startMs, activity.endMs);
+
+            activity.pixelWidth = activity.soundFile.getPixelWidth();
+            activity.frameWidth = activity.soundFile.getFrameWidth();
+            if (activity.soundFile == null) {
+                if (!activity.isFinishing()) {
+                    if (activity.progressDialog != null && activity.progressDialog.isShowing())
+                        activity.progressDialog.dismiss();
+                }
+                // For "Song.MP3" the split gives ["song", "mp3"] and the message ends in "mp3"; a
+                // name with no dot gives one part, so the no-extension text is used.
+                final String[] receivedError = activity.musicFile.getName().toLowerCase().split("\\.");
+                final String message;
+                if (receivedError.length < 2) {
+                    message = activity.getResources().getString(R.string.no_extension_error);
+                } else {
+                    message = activity.getResources().getString(R.string.bad_extension_error) + " " + receivedError[receivedError.length - 1];
+                }
+                activity.handler.post(new Runnable() {
+                    public void run() {
+                        MusicCutterActivity.onFatalError(activity, "UnsupportedExtension", message, new Exception());
+                    }
+                });
+                // Nothing after this point runs for this load once the error has been posted.
+                return;
+            }
+            if (!activity.isFinishing()) {
+                if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                    activity.progressDialog.dismiss();
+                }
+            }
+
+            // When resetOnLoad is false the activity closes as soon as loading ends.
+            if (activity.resetOnLoad) {
+                activity.handler.post(new ResetStateRunnable());
+            } else {
+                activity.finish();
+            }
+        } catch (final Exception e) {
+            // Any exception during loading, including one from the calls above, ends in a
+            // "ReadError" report posted to activity.handler.
+            if (!activity.isFinishing() && activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+            e.printStackTrace();
+            activity.handler.post(new Runnable() {
+                public void run() {
+                    MusicCutterActivity.onFatalError(activity, "ReadError", activity.getResources().getText(R.string.read_error), e);
+                }
+            });
+        }
+    }
+
+    /**
+     * Posted to activity.handler after a load, so it runs on that handler's thread rather than
+     * this worker.
+     */
+    public class ResetStateRunnable
+            implements Runnable {
+
+        @Override // java.lang.Runnable
+        public void run() {
+            activity.selectedRight = -1;
+            activity.selectedLeft = -1;
+
+            activity.needsRedraw = true;
+            activity.offsetX = 0;
+            activity.offsetY = 0;
+            activity.scrollVelocity = 0;
+
+            activity.startMs = 0;
+            activity.endMs = activity.endMs;
+            // Keeps the playback position within maxPos.
+            if (activity.currentPos > activity.maxPos)
+                activity.currentPos = activity.maxPos;
+        }
+    }
+
+}

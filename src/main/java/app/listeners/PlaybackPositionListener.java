@@ -1,0 +1,27 @@
+package app.listeners;
+
+import com.zallevik.photo.video.storymaker.activity.MusicCutterActivity;
+
+import app.audio.PlaybackTracker;
+
+public class PlaybackPositionListener implements PlaybackTracker.ProgressListener {
+
+    public final MusicCutterActivity activity;
+
+    public PlaybackPositionListener(MusicCutterActivity musicCutterActivity) {
+        this.activity = musicCutterActivity;
+    }
+
+    /**
+     * lastUpdateMillis changes only after more than 100 ms: a value of 1000 stays until 1101. The
+     * return value mirrors running, which is cleared on cancel.
+     */
+    @Override
+    public boolean onProgress(double positionSeconds) {
+        long now = System.currentTimeMillis();
+        if (now - this.activity.lastUpdateMillis > 100) {
+            this.activity.lastUpdateMillis = now;
+        }
+        return this.activity.running;
+    }
+}

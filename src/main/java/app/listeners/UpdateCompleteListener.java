@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.view.View;
+
+import c.g.b.d.a.a.a_2;
+
+import com.zallevik.photo.video.storymaker.activity.SplashActivity;
+
+public class UpdateCompleteListener implements View.OnClickListener {
+
+    public final SplashActivity activity;
+    public final a_2 updateInfo;
+
+    public UpdateCompleteListener(SplashActivity splashActivity, a_2 info) {
+        this.activity = splashActivity;
+        this.updateInfo = info;
+    }
+
+    /**
+     * Closes the update dialog, then starts the immediate update with the info captured when this
+     * listener was built.
+     */
+    @Override
+    public void onClick(View v) {
+        this.activity.updateDialog.dismiss();
+        this.activity.startImmediateUpdate(this.updateInfo);
+    }
+}

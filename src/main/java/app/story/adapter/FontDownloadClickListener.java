@@ -1,0 +1,52 @@
+package app.story.adapter;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.common.StringUtils;
+import app.util.AppUtils;
+import app.util.StoragePaths;
+
+import java.io.File;
+
+/**
+ * Download-icon handler for FontAdapter rows. The adapter's ready flag allows only one download at
+ * a time.
+ */
+public class FontDownloadClickListener implements View.OnClickListener {
+    public final FontAdapter adapter;
+    public final FontAdapter.FontViewHolder holder;
+    public final String fileName;
+
+    @Override
+    public void onClick(View v) {
+        if (!AppUtils.getInstance().isNetworkAvailable(adapter.context)) {
+            AppUtils.showNoInternetDialog(adapter.context);
+        } else if (adapter.ready) {
+            // Cleared before enqueueing. FontDownloadCallback sets it back on completion or error.
+            adapter.ready = false;
+            this.holder.progressBar.setVisibility(View.VISIBLE);
+            File destinationFolder = new File(StringUtils.concat(new StringBuilder(), StoragePaths.appDir, ".font/"));
+            if (!destinationFolder.exists()) {
+                destinationFolder.mkdirs();
+            }
+            // For "Roboto.ttf" this is sourceDir + "storage/Roboto.ttf". The file is saved under
+            // appDir/.font with the same name.
+            String sourcePath = StoragePaths.sourceDir + "storage/" + this.fileName;
+            File font = new File(StringUtils.concat(new StringBuilder(), StoragePaths.appDir, ".font"), this.fileName);
+            if (!font.exists()) {
+                adapter.downloadFont(sourcePath, destinationFolder.getPath(), this.fileName);
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            Toast.makeText(adapter.context, "Please Wait..", 0).show();
+        }
+    }
+
+    public FontDownloadClickListener(FontAdapter adapter, FontAdapter.FontViewHolder fontViewHolder, String str) {
+        this.adapter = adapter;
+        this.holder = fontViewHolder;
+        this.fileName = str;
+    }
+
+}

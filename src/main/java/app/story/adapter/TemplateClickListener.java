@@ -1,0 +1,29 @@
+package app.story.adapter;
+
+import android.view.View;
+
+import app.template.callback.TemplateSelectListener;
+
+import com.zallevik.photo.video.storymaker.model.ItemTemplate;
+
+/**
+ * Template tap. Forwards the bound ItemTemplate to TemplateAdapter2's listener.
+ */
+public class TemplateClickListener implements View.OnClickListener {
+    public final TemplateAdapter2 adapter;
+    public final ItemTemplate template;
+
+    public TemplateClickListener(TemplateAdapter2 adapter, ItemTemplate templateData) {
+        this.adapter = adapter;
+        this.template = templateData;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Read at click time. A null listener makes the tap a no-op.
+        TemplateSelectListener listener = adapter.listener;
+        if (listener != null) {
+            listener.onTemplateSelected(this.template);
+        }
+    }
+}

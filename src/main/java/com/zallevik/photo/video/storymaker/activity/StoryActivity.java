@@ -1,0 +1,156 @@
+package com.zallevik.photo.video.storymaker.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.n;
+
+import c.g.f.j;
+import com.zallevik.photo.video.storymaker.adapter.TemplateAdapter;
+import com.zallevik.photo.video.storymaker.listener.TemplateClickListener;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.zallevik.photo.video.storymaker.R;
+import com.zallevik.photo.video.storymaker.ads.SetAdData;
+import com.zallevik.photo.video.storymaker.model.ItemTemplate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import app.util.AppUtils;
+import app.ads.AdManager;
+import com.zallevik.photo.video.storymaker.api.AppConfig;
+
+public class StoryActivity extends n {
+
+    
+    public List<ItemTemplate> templates;
+    public int categoryId;
+    public String categoryName;
+    public TemplateAdapter templateAdapter;
+    public RecyclerView rcvTemplate;
+    public ItemTemplate selectedTemplate;
+    public ImageView imageBack;
+    public TextView txt_template_name;
+    public TextView txtTemplateNotFound;
+    public SpinKitView spinKitView;
+    
+    /**
+     * Remembers the clicked template before the interstitial, so openCreateVideo works from that
+     * stored value after the ad is dismissed.
+     */
+    public TemplateClickListener onStoryTemplateItemClick = new TemplateClickListener() {
+        @Override
+        public void onTemplateClick(ItemTemplate template) {
+            selectedTemplate = template;
+            if(AppUtils.getInstance().isNetworkAvailable(StoryActivity.this)) {
+                AdManager.showInterstitial(StoryActivity.this, SetAdData.SHOW_INTER_CREATE_STORY_ACTIVITY, new AdManager.DismissCallback() {
+                    @Override
+                    public void onDismissed() {
+                        // Preloads the next interstitial before navigating, so a later click has
+                        // an ad ready.
+                        AdManager.loadInterstitialAd(StoryActivity.this, SetAdData.INTERSTITIAL_ID_1, SetAdData.INTERSTITIAL_ID_2, SetAdData.INTERSTITIAL_ID_3, "");
+                        openCreateVideo();
+                    }
+                });
+            } else {
+                AppUtils.showNoInternetDialog(StoryActivity.this);
+            }
+
+        }
+    };
+    
+    @Override
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        setContentView(R.layout.activity_story);
+        rcvTemplate = (RecyclerView) findViewById(R.id.rcvTemplate);
+        imageBack = (ImageView) findViewById(R.id.image_back);
+        LinearLayout linear_ad = (LinearLayout) findViewById(R.id.linear_ad);
+        spinKitView = (SpinKitView) findViewById(R.id.progress_template);
+        txt_template_name = (TextView) findViewById(R.id.txt_template_name);
+        txtTemplateNotFound = (TextView) findViewById(R.id.txtTemplateNotFound);
+        // When the CAT_ID extra is missing, categoryId defaults to 0 and the request is still sent
+        // with category_id "0".
+        categoryId = getIntent().getIntExtra("CAT_ID", 0);
+        categoryName = getIntent().getStringExtra("CAT_NAME");
+        txt_template_name.setText(categoryName);
+        // A LinearLayoutManager with orientation 0 lays templates out horizontally, without
+        // reversing the order.
+        rcvTemplate.setLayoutManager(new LinearLayoutManager(0, false));
+        if (AppUtils.getInstance().isNetworkAvailable(this)) {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("category_id", String.valueOf(categoryId));
+            AppConfig.callApi(this, spinKitView, 1, AppConfig.baseUrl, "api/v1/thumbdata", hashMap, new ThumbDataCallback());
+        } else {
+            AppUtils.showNoInternetDialog(this);
+        }
+        imageBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    public class ThumbDataCallback extends AppConfig.ApiCallback {
+        ThumbDataCallback() {
+        }
+
+        @Override
+        public void onError(String response, String endpoint) {
+        }
+
+        @Override
+        public void onSuccess(String response, String endpoint) {
+            if (endpoint.equals("api/v1/thumbdata")) {
+                // Arrays.asList returns a fixed-size list, so templates cannot be added or removed
+                // later.
+                templates = Arrays.asList((ItemTemplate[]) new j().a(response, ItemTemplate[].class));
+                ArrayList<Object> data = new ArrayList<>();
+                if (templates.size() > 0) {
+                    txtTemplateNotFound.setVisibility(View.GONE);
+
+                    for (int i = 0; i < templates.size(); i++) {
+
+                        // a placeholder item before every second template marks a native ad slot
+                        if (i % 2 == 0 && i != 0) {
+                            switch (SetAdData.SHOW_NATIVE_TEMPLATE) {
+                                case "Google":
+                                    data.add(new Object());
+                                    break;
+                            }
+                        }
+
+                        data.add(templates.get(i));
+                    }
+                    templateAdapter = new TemplateAdapter(StoryActivity.this, data, onStoryTemplateItemClick);
+                    rcvTemplate.setAdapter(templateAdapter);
+                } else {
+                    txtTemplateNotFound.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Uses selectedTemplate, which must already be set by a template click before this runs.
+     */
+    public void openCreateVideo() {
+        Intent intent = new Intent(this, CreateVideoStoryActivity.class);
+        intent.putExtra("id", selectedTemplate.getId());
+        intent.putExtra("count_image_template", selectedTemplate.getCountImage());
+        intent.putExtra("Ratio", selectedTemplate.getRatio());
+        startActivity(intent);
+    }
+
+}
