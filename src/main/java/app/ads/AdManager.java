@@ -3,7 +3,6 @@ package app.ads;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,21 +11,17 @@ import android.widget.TextView;
 
 import app.util.AdLoadCancelHandle;
 
-import b.w.x;
-
-import c.g.b.b.a.y.a_2;
-import c.g.b.b.h.a.mt;
-import c.g.b.b.h.a.nt;
-import c.g.b.b.h.a.p50;
-import c.g.b.b.h.a.pp;
-import c.g.b.b.h.a.qr;
-import c.g.b.b.h.a.v80;
-import c.g.b.b.h.a.w80;
-import c.g.b.b.h.a.xt;
-import c.g.b.b.h.a.yt;
-import c.g.b.b.h.a.zp;
-import c.g.b.b.h.a.zq;
-
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -38,7 +33,7 @@ import java.util.List;
  */
 public class AdManager {
 
-    public static a_2 interstitialAd = null;
+    public static InterstitialAd interstitialAd = null;
     /**
      * Guards loadInterstitialAd: a load starts only while this is true, and starting one sets it
      * false.
@@ -71,21 +66,21 @@ public class AdManager {
      * Binds the ad's assets into an inflated layout. Asset views the layout lacks are skipped. A
      * layout without a headline view returns before the ad is attached.
      */
-    public static void populateNativeAdView(c.g.b.b.a.a0.b_2 nativeAd, NativeAdView view) {
-        view.setHeadlineView(view.findViewById(AdViewIds.appinstall_headline));
-        view.setCallToActionView(view.findViewById(AdViewIds.appinstall_call_to_action));
-        view.setIconView(view.findViewById(AdViewIds.appinstall_app_icon));
-        view.setStarRatingView(view.findViewById(AdViewIds.appinstall_stars));
-        view.setStoreView(view.findViewById(AdViewIds.appinstall_store));
+    public static void populateNativeAdView(NativeAd nativeAd, NativeAdView view) {
+        view.setHeadlineView(view.findViewById(ResourceIds.appinstall_headline));
+        view.setCallToActionView(view.findViewById(ResourceIds.appinstall_call_to_action));
+        view.setIconView(view.findViewById(ResourceIds.appinstall_app_icon));
+        view.setStarRatingView(view.findViewById(ResourceIds.appinstall_stars));
+        view.setStoreView(view.findViewById(ResourceIds.appinstall_store));
 
         TextView headlineView = (TextView) view.getHeadlineView();
         view.setBodyView(view.getBodyView());
 
-        ImageView imageView = (ImageView) view.findViewById(AdViewIds.imggoogle);
-        TextView textAdBodyView = (TextView) view.findViewById(AdViewIds.txtadbody);
+        ImageView imageView = (ImageView) view.findViewById(ResourceIds.imggoogle);
+        TextView textAdBodyView = (TextView) view.findViewById(ResourceIds.txtadbody);
 
         if (textAdBodyView != null) {
-            textAdBodyView.setText(nativeAd.a());
+            textAdBodyView.setText(nativeAd.getBody());
         }
 
         // Returning here skips setNativeAd, so the view never gets bound to the ad.
@@ -93,23 +88,18 @@ public class AdManager {
             return;
         }
 
-        headlineView.setText(nativeAd.b());
+        headlineView.setText(nativeAd.getHeadline());
         TextView callToActionView = (TextView) view.getCallToActionView();
         if (callToActionView != null) {
-            String cta = null;
-            try {
-                cta = ((v80) nativeAd).a.o();
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.c("", e);
-            }
+            String cta = nativeAd.getCallToAction();
             callToActionView.setText(cta);
         }
 
         // Any failure while setting the icon hides the icon view rather than leaving an old image.
         try {
-            if (view.getIconView() != null && ((v80) nativeAd).c_4 != null) {
+            if (view.getIconView() != null && nativeAd.getIcon() != null) {
                 ((ImageView) view.getIconView())
-                        .setImageDrawable(((v80) nativeAd).c_4.b);
+                        .setImageDrawable(nativeAd.getIcon().getDrawable());
             }
         } catch (Exception e) {
             if (view.getIconView() != null) {
@@ -117,20 +107,15 @@ public class AdManager {
             }
         }
 
-        MediaView mediaView = (MediaView) view.findViewById(AdViewIds.appinstall_media);
-        if (mediaView != null && nativeAd.c() != null) {
-            mediaView.setMediaContent(nativeAd.c());
+        MediaView mediaView = (MediaView) view.findViewById(ResourceIds.appinstall_media);
+        if (mediaView != null && nativeAd.getMediaContent() != null) {
+            mediaView.setMediaContent(nativeAd.getMediaContent());
             view.setMediaView(mediaView);
         }
 
         TextView store = (TextView) view.getStoreView();
         if (store != null && imageView != null) {
-            String star = null;
-            try {
-                star = ((v80) nativeAd).a.g();
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.c("", e);
-            }
+            String star = nativeAd.getStore();
             // The store text and the image are always shown or hidden together.
             if (star == null) {
                 store.setVisibility(View.GONE);
@@ -138,12 +123,7 @@ public class AdManager {
             } else {
                 store.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                String storeText = null;
-                try {
-                    storeText = ((v80) nativeAd).a.g();
-                } catch (RemoteException e) {
-                    c.g.b.b.e.q.l.c("", e);
-                }
+                String storeText = nativeAd.getStore();
                 store.setText(storeText);
             }
         }
@@ -155,7 +135,7 @@ public class AdManager {
      * Replaces the list entry at index with the loaded ad. A later loadNativeAdIntoList for that
      * slot then redisplays it without a new request.
      */
-    public static void insertNativeAdIntoList(LoadCancelHandle cancelHandle, String adUnitId, List ads, int index, NativeAdView adView, LinearLayout container, View placeholder, c.g.b.b.a.a0.b_2 nativeAd) {
+    public static void insertNativeAdIntoList(LoadCancelHandle cancelHandle, String adUnitId, List ads, int index, NativeAdView adView, LinearLayout container, View placeholder, NativeAd nativeAd) {
         if (cancelHandle != null) {
             AdLoadCancelHandle handle = (AdLoadCancelHandle) cancelHandle;
             Log.e("ghfser", "onAdFailedToLoad: ++");
@@ -186,11 +166,11 @@ public class AdManager {
      * Picks the ad unit id by listAdStage. A wrong network, a null activity or container, or a
      * missing size fades the placeholder and loads nothing.
      */
-    public static void loadBannerAd(Activity activity, LinearLayout container, View placeholder, String firstId, String secondId, String thirdId, String networkName, c.g.b.b.a.g_2 adSize) {
+    public static void loadBannerAd(Activity activity, LinearLayout container, View placeholder, String firstId, String secondId, String thirdId, String networkName, AdSize adSize) {
         if (activity == null || container == null || networkName == null || networkName.equals("")
                 || !networkName.equals(AdManager.networkName) || adSize == null) {
             if (placeholder != null) {
-                placeholder.animate().translationY(-placeholder.getHeight()).alpha(0.0f).setDuration(1000L).setListener(new BannerFadeOutListener(placeholder));
+                placeholder.animate().translationY(-placeholder.getHeight()).alpha(0.0f).setDuration(1000L).setListener(new FadeOutListener(placeholder));
             }
             return;
         }
@@ -207,13 +187,13 @@ public class AdManager {
                 adUnitId = thirdId != null ? thirdId : "";
                 break;
         }
-        c.g.b.b.a.h_2 adView = new c.g.b.b.a.h_2(activity);
+        AdView adView = new AdView(activity);
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
-        c.g.b.b.a.f_2.a_2 builder = new c.g.b.b.a.f_2.a_2();
-        adView.a(new c.g.b.b.a.f_2(builder));
+        AdRequest.Builder builder = new AdRequest.Builder();
+        adView.loadAd(builder.build());
         // The listener receives all three ids and the size so it can retry with another id.
-        adView.setAdListener(new BannerAdListener(adUnitId, container, placeholder, adView, activity, firstId, secondId, thirdId, networkName, adSize));
+        adView.setAdListener(new BannerAdHolder(adUnitId, container, placeholder, adView, activity, firstId, secondId, thirdId, networkName, adSize));
     }
 
     /**
@@ -249,14 +229,12 @@ public class AdManager {
 
             // Inflated before the request so the success callback can fill it and add it.
             NativeAdView nativeAdViewTmp = (NativeAdView) activity.getLayoutInflater().inflate(layout, null);
-            x.a((Object) activity, (Object) "context cannot be null");
-            qr nativeAdLoader = zq.f.b.a(activity, adUnitId, new p50());
+            AdLoader.Builder nativeAdLoader = new AdLoader.Builder(activity, adUnitId);
 
             // Effectively-final copy of the id for use inside the callbacks.
             String uid = adUnitId;
 
-            try {
-                nativeAdLoader.a(new w80(nativeAd -> {
+            nativeAdLoader.forNativeAd(nativeAd -> {
                     if (cancelHandle != null) {
                         AdLoadCancelHandle handle = (AdLoadCancelHandle) cancelHandle;
                         Log.e("ghfser", "onAdFailedToLoad: ++");
@@ -271,13 +249,10 @@ public class AdManager {
                     container.addView(nativeAdViewTmp);
                     // A success resets the rotation so the next call starts from firstId.
                     nativeStage = Stage.FIRST;
-                }));
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.d("Failed to add google native ad listener", e);
-            }
+            });
             // On failure, retry with the next ad unit id until all three have been tried
-            c.g.b.b.a.c_2 nativeAdOptions = new c.g.b.b.a.c_2() {
-                public void a(c.g.b.b.a.l loadAdError) {
+            AdListener nativeAdOptions = new AdListener() {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (cancelHandle != null) {
                         ((AdLoadCancelHandle) cancelHandle).cancel();
                     }
@@ -309,30 +284,11 @@ public class AdManager {
                     }
                 }
             };
-            try {
-                nativeAdLoader.a(new pp(nativeAdOptions));
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.d("Failed to set AdListener.", e);
-            }
-            c.g.b.b.a.e_2 adLoader;
-            try {
-                // If building the loader throws, a fallback loader is used so the load call below
-                // still has a target.
-                adLoader = new c.g.b.b.a.e_2(activity, nativeAdLoader.k(), zp.a);
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.c("Failed to build AdLoader.", e);
-                adLoader = new c.g.b.b.a.e_2(activity, new xt(new yt()), zp.a);
-            }
-            mt requestBuilder = new mt();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            nt googleRequest = new nt(requestBuilder);
-            try {
-                adLoader.c_4.a(adLoader.a.a(adLoader.b_4, googleRequest));
-                return;
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.c("Failed to load ad.", e);
-                return;
-            }
+            nativeAdLoader.withAdListener(nativeAdOptions);
+            AdLoader adLoader = nativeAdLoader.build();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            AdRequest googleRequest = requestBuilder.build();
+            adLoader.loadAd(googleRequest);
         } catch (Exception e) {
             e.getMessage();
             if (cancelHandle != null) {
@@ -377,10 +333,10 @@ public class AdManager {
                     placeholder.setVisibility(View.GONE);
                 }
                 return;
-            } else if (ads.get(index) instanceof c.g.b.b.a.a0.b_2) {
+            } else if (ads.get(index) instanceof NativeAd) {
                 container.removeAllViews();
                 NativeAdView nativeAdViewTmp = (NativeAdView) activity.getLayoutInflater().inflate(layoutRes, null);
-                populateNativeAdView((c.g.b.b.a.a0.b_2) ads.get(index), nativeAdViewTmp);
+                populateNativeAdView((NativeAd) ads.get(index), nativeAdViewTmp);
                 container.setVisibility(View.VISIBLE);
                 container.addView(nativeAdViewTmp);
                 return;
@@ -404,22 +360,17 @@ public class AdManager {
                     break;
             }
             NativeAdView nativeAdViewTmp = (NativeAdView) activity.getLayoutInflater().inflate(layoutRes , null);
-            x.a((Object) activity, (Object) "context cannot be null");
-            qr nativeAdLoader = zq.f.b.a(activity, adUnitId, new p50());
+            AdLoader.Builder nativeAdLoader = new AdLoader.Builder(activity, adUnitId);
             String uid = adUnitId;
             // The callback keeps the list and index so the result lands in the same slot.
             NativeAdCallback nativeAdCallback = new NativeAdCallback(cancelHandle, adUnitId, ads, index, nativeAdViewTmp, container, placeholder);
-            try {
-                nativeAdLoader.a(new w80(nativeAdCallback));
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.d("Failed to add google native ad listener", e);
-            }
+            nativeAdLoader.forNativeAd(nativeAdCallback);
 
             // On failure, retry with the next ad unit id; after the last one the slot is set to null
-            c.g.b.b.a.c_2 nativeAdOptions = new c.g.b.b.a.c_2() {
+            AdListener nativeAdOptions = new AdListener() {
 
 
-                public void a(c.g.b.b.a.l loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (cancelHandle != null) {
                         ((AdLoadCancelHandle) cancelHandle).cancel();
                     }
@@ -455,28 +406,11 @@ public class AdManager {
                     }
                 }
             };
-            try {
-                nativeAdLoader.a(new pp(nativeAdOptions));
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.d("Failed to set AdListener.", e);
-            }
-            c.g.b.b.a.e_2 adLoader;
-            try {
-                adLoader = new c.g.b.b.a.e_2(activity, nativeAdLoader.k(), zp.a);
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.c("Failed to build AdLoader.", e);
-                adLoader = new c.g.b.b.a.e_2(activity, new xt(new yt()), zp.a);
-            }
-            mt requestBuilder = new mt();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            nt googleRequest = new nt(requestBuilder);
-            try {
-                adLoader.c_4.a(adLoader.a.a(adLoader.b_4, googleRequest));
-                return;
-            } catch (RemoteException e) {
-                c.g.b.b.e.q.l.c("Failed to load ad.", e);
-                return;
-            }
+            nativeAdLoader.withAdListener(nativeAdOptions);
+            AdLoader adLoader = nativeAdLoader.build();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            AdRequest googleRequest = requestBuilder.build();
+            adLoader.loadAd(googleRequest);
         } catch (Exception e) {
             e.getMessage();
             if (cancelHandle != null) {
@@ -527,17 +461,17 @@ public class AdManager {
                 mAdUnitId = thirdId;
                 break;
         }
-        c.g.b.b.a.f_2.a_2 builder = new c.g.b.b.a.f_2.a_2();
-        c.g.b.b.a.f_2 googleRequest = new c.g.b.b.a.f_2(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest googleRequest = builder.build();
         if (mAdUnitId == null || mAdUnitId.equals("")) {
             return;
         }
 
         String mAdTmpUnitId = mAdUnitId;
-        a_2.a(activity, mAdUnitId, googleRequest, new c.g.b.b.a.y.b_2() {
+        InterstitialAd.load(activity, mAdUnitId, googleRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(Object loadedAd) {
-                a_2 interstitialAdTmp = (a_2) loadedAd;
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                InterstitialAd interstitialAdTmp = loadedAd;
                 super.onAdLoaded(interstitialAdTmp);
                 new StringBuilder("GOOGLE_INTERSTITIAL_AD - Loaded  ad id : ").append(mAdTmpUnitId).append(" id number : ").append(interstitialStage.name()).toString();
                 // Stays false while an ad is held, so no second load replaces it before it is
@@ -548,13 +482,13 @@ public class AdManager {
                     pendingRefresh = false;
                     // Started only when an interval was given. The timer ticks once per second
                     // until refreshIntervalMs has passed.
-                    new RefreshTimer(refreshIntervalMs, 1000L).start();
+                    new CooldownTimer(refreshIntervalMs, 1000L).start();
                 }
-                interstitialAd.a(new InterstitialCallback(mAdTmpUnitId));
+                interstitialAd.setFullScreenContentCallback(new InterstitialCallback(mAdTmpUnitId));
             }
 
             @Override
-            public void onAdFailedToLoad(c.g.b.b.a.l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 new StringBuilder("GOOGLE_INTERSTITIAL_AD - Failed to load ").append(loadAdError).append(" ad id : ").append(mAdTmpUnitId).append(" id number : ").append(interstitialStage.name()).toString();
                 interstitialAd = null;
@@ -611,7 +545,7 @@ public class AdManager {
                 }
                 // This listener is set in place of the one attached on load, so here a dismissal
                 // reports index and does not clear interstitialAd.
-                interstitialAd.a(new c.g.b.b.a.k() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
@@ -620,7 +554,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(final c.g.b.b.a.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(final AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                     }
 
@@ -636,7 +570,7 @@ public class AdManager {
                         interstitialReady = true;
                     }
                 });
-                interstitialAd.a(activity);
+                interstitialAd.show(activity);
             } else {
                 notifyIndex(index);
             }
@@ -660,7 +594,7 @@ public class AdManager {
                 if (autoRefresh) {
                     pendingRefresh = true;
                 }
-                interstitialAd.a(activity);
+                interstitialAd.show(activity);
             } else {
                 notifyDismiss();
             }
@@ -688,6 +622,6 @@ public class AdManager {
         }
     }
 
-    public interface LoadCancelHandle {
+    public interface LoadCancelHandle extends AdLoadCancelHandle {
     }
 }

@@ -6,16 +6,16 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.g.b.b.a.l;
-import c.g.b.b.a.c_2;
-import c.g.b.b.a.h_2;
-import c.g.b.b.a.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Holds everything needed to call AdManager.loadBannerAd again, so a retry reuses the same
  * container, placeholder, four ids and size.
  */
-public class BannerAdHolder extends c_2 {
+public class BannerAdHolder extends AdListener {
     public final Activity activity;
     public final String adIdOne;
     public final String adIdTwo;
@@ -23,11 +23,11 @@ public class BannerAdHolder extends c_2 {
     public final String adIdFour;
     public final String adId;
     public final LinearLayout container;
-    public final h_2 adView;
-    public final g_2 adSize;
+    public final AdView adView;
+    public final AdSize adSize;
     public final View placeholderView;
 
-    public BannerAdHolder(String adId, LinearLayout container, View placeholderView, h_2 adView, Activity activity, String adIdOne, String adIdTwo, String adIdThree, String adIdFour, g_2 adSize) {
+    public BannerAdHolder(String adId, LinearLayout container, View placeholderView, AdView adView, Activity activity, String adIdOne, String adIdTwo, String adIdThree, String adIdFour, AdSize adSize) {
         this.adId = adId;
         this.container = container;
         this.placeholderView = placeholderView;
@@ -41,7 +41,7 @@ public class BannerAdHolder extends c_2 {
     }
 
     @Override
-    public void a(l adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         String message = "GOOGLE_BANNER_AD - Failed to Load "+adError+" ad id : "+adId+" id number : "+AdManager.listAdStage.name();
         // Move on to the next stage and retry; after the last stage hide the placeholder
         switch (AdManager.listAdStage) {
@@ -60,6 +60,7 @@ public class BannerAdHolder extends c_2 {
                 break;
             }
             case THIRD: {
+                AdManager.listAdStage = AdManager.Stage.FIRST;
                 if (placeholderView != null) {
                     // Slides up by its own height and fades over 1000 ms; the view becomes GONE
                     // only once the animation ends.
@@ -81,7 +82,7 @@ public class BannerAdHolder extends c_2 {
     }
 
     @Override
-    public void g() {
+    public void onAdLoaded() {
         String message = "GOOGLE_BANNER_AD - Loaded and show ad id : "+adId+"id number : "+AdManager.listAdStage.name();
         // Clearing first leaves the banner as the only child and detaches adView if it is already
         // here, since addView rejects a view that has a parent.

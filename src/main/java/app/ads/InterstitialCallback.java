@@ -1,8 +1,9 @@
 package app.ads;
 
-import c.g.b.b.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class InterstitialCallback extends k {
+public class InterstitialCallback extends FullScreenContentCallback {
     public final String adUnit;
 
     public InterstitialCallback(final String adUnit) {
@@ -20,7 +21,7 @@ public class InterstitialCallback extends k {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(final c.g.b.b.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(final AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
     }
 

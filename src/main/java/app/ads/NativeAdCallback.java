@@ -3,6 +3,7 @@ package app.ads;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * Holds everything one list slot needs, so that a native ad loaded later can be placed into that
  * same slot and container.
  */
-public final class NativeAdCallback implements c.g.b.b.a.a0.b_2.c_2 {
+public final class NativeAdCallback implements NativeAd.OnNativeAdLoadedListener {
     private final AdManager.LoadCancelHandle cancelHandle;
     private final String adUnitId;
     private final List ads;
@@ -31,7 +32,7 @@ public final class NativeAdCallback implements c.g.b.b.a.a0.b_2.c_2 {
     }
 
     @Override
-    public final void a(c.g.b.b.a.a0.b_2 nativeAd) {
+    public final void onNativeAdLoaded(NativeAd nativeAd) {
         // Delegates to AdManager so that list insertion and the recyclerStage reset happen in one
         // place for every list load.
         AdManager.insertNativeAdIntoList(this.cancelHandle, this.adUnitId, this.ads, this.index, this.adView, this.container, this.placeholder, nativeAd);

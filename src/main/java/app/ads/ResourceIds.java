@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zallevik.photo.video.storymaker.R;
+
 public final class ResourceIds {
 
     /**

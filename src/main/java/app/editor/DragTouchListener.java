@@ -171,7 +171,7 @@ public class DragTouchListener implements View.OnTouchListener {
 
 			focusX = detector.focusX;
 			focusY = detector.focusY;
-			startAngle.set(detector.currentSpan);
+			startAngle.set(detector.spanVector);
 
 			return true;
 		}
@@ -185,7 +185,7 @@ public class DragTouchListener implements View.OnTouchListener {
 			float newAngle = 0;
 			if(trackAngle)
 			{
-				newAngle = PointAngle.angleBetween(startAngle, detector.currentSpan);
+				newAngle = PointAngle.angleBetween(startAngle, detector.spanVector);
 			}
 
 			float focusX = 0;

@@ -173,7 +173,7 @@ public class RotateTouchListener implements View.OnTouchListener {
 
 			focusX = detector.focusX;
 			focusY = detector.focusY;
-			startAngle.set(detector.currentSpan);
+			startAngle.set(detector.spanVector);
 
 			return true;
 		}
@@ -187,7 +187,7 @@ public class RotateTouchListener implements View.OnTouchListener {
 			float newAngle = 0;
 			if(trackAngle)
 			{
-				newAngle = PointAngle.angleBetween(startAngle, detector.currentSpan);
+				newAngle = PointAngle.angleBetween(startAngle, detector.spanVector);
 			}
 
 			float focusX = 0;

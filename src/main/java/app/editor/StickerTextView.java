@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.AutoFitTextView;
 import app.util.StoragePaths;
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.model.ViewModel;
@@ -30,7 +31,7 @@ import java.io.File;
  * A RelativeLayout holding the text, a background image and four border icons. Style values are
  * kept in fields so the getters can read them back.
  */
-public class StickerTextView extends RelativeLayout implements MultiTouchListener.DragListener {
+public class StickerTextView extends RelativeLayout implements RotateTouchListener2.DragListener {
     public Context context;
     public ImageView borderIconOne;
     public ImageView borderIconTwo;

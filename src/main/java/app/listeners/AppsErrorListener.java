@@ -4,12 +4,12 @@ import android.util.Log;
 
 import app.text.StringUtils;
 
-import c.b.b.p;
-import c.b.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.zallevik.photo.video.storymaker.activity.MainActivity;
 
-public class AppsErrorListener implements p.a_2 {
+public class AppsErrorListener implements Response.ErrorListener {
 
     public AppsErrorListener(MainActivity mainActivity) {
     }
@@ -18,7 +18,7 @@ public class AppsErrorListener implements p.a_2 {
      * Errors are only logged; any stored APPS value is left unchanged.
      */
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("MainActivity", StringUtils.builder("onFailure: == >> ").append(error.getLocalizedMessage()).toString());
     }
 }

@@ -4,9 +4,9 @@ import app.util.Prefs;
 
 import com.zallevik.photo.video.storymaker.activity.MainActivity;
 
-import c.b.b.p;
+import com.android.volley.Response;
 
-public class AppsResponseListener implements p.b_2 {
+public class AppsResponseListener implements Response.Listener<String> {
 
     public AppsResponseListener(MainActivity mainActivity) {
     }
@@ -15,7 +15,7 @@ public class AppsResponseListener implements p.b_2 {
      * Stores the raw response string under APPS without parsing it.
      */
     @Override
-    public void a(Object obj) {
-        Prefs.putString("APPS", (String) obj);
+    public void onResponse(String obj) {
+        Prefs.putString("APPS", obj);
     }
 }

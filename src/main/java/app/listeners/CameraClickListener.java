@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
@@ -53,7 +54,7 @@ public class CameraClickListener implements View.OnClickListener {
                         // rather than an earlier value.
                         this.listener.activity.cameraUri = null;
                         try {
-                            this.listener.activity.cameraUri = FileProvider.a(
+                            this.listener.activity.cameraUri = FileProvider.getUriForFile(
                                     this.listener.activity.getApplicationContext(),
                                     "com.zallevik.photo.video.storymaker.provider",
                                     CreateVideoStoryActivity.createImageFileFor(this.listener.activity));
@@ -74,8 +75,8 @@ public class CameraClickListener implements View.OnClickListener {
                 }
             } else {
                 // Without the camera permission, no capture starts on this click; CAMERA and code
-                // 102 are passed to a_2.a instead.
-                b.i.e.a_2.a(this.listener.activity, new String[]{Manifest.permission.CAMERA}, 102);
+                // 102 are passed to ActivityCompat.requestPermissions instead.
+                ActivityCompat.requestPermissions(this.listener.activity, new String[]{Manifest.permission.CAMERA}, 102);
             }
         }
 

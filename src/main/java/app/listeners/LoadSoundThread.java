@@ -32,14 +32,14 @@ public class LoadSoundThread extends Thread {
         try{
             Log.e("CVM_SongEditActivity", "run: mSoundFile before++");
             // loadFile reports its progress through progressCallback while it reads the file.
-            activity.soundFile = PlaybackTracker.loadFile(activity.musicFile.
+            activity.playbackTracker = PlaybackTracker.loadFile(activity.musicFile.
                     getAbsolutePath(), progressCallback);
-            Log.i("CVM_SongEditActivity", "run:  == >> 3"+activity.soundFile);
+            Log.i("CVM_SongEditActivity", "run:  == >> 3"+activity.playbackTracker);
             activity.rangeBar.setValues(activity.startMs, activity.endMs);
 
-            activity.pixelWidth = activity.soundFile.getPixelWidth();
-            activity.frameWidth = activity.soundFile.getFrameWidth();
-            if (activity.soundFile == null) {
+            activity.pixelWidth = activity.playbackTracker.getPixelWidth();
+            activity.frameWidth = activity.playbackTracker.getFrameWidth();
+            if (activity.playbackTracker == null) {
                 if (!activity.isFinishing()) {
                     if (activity.progressDialog != null && activity.progressDialog.isShowing())
                         activity.progressDialog.dismiss();
@@ -68,7 +68,7 @@ public class LoadSoundThread extends Thread {
             }
 
             // When resetOnLoad is false the activity closes as soon as loading ends.
-            if (activity.resetOnLoad) {
+            if (activity.loadStarted) {
                 activity.handler.post(new ResetStateRunnable());
             } else {
                 activity.finish();
@@ -97,19 +97,19 @@ public class LoadSoundThread extends Thread {
 
         @Override // java.lang.Runnable
         public void run() {
-            activity.selectedRight = -1;
-            activity.selectedLeft = -1;
+            activity.lastEndFrame = -1;
+            activity.lastStartFrame = -1;
 
             activity.needsRedraw = true;
-            activity.offsetX = 0;
-            activity.offsetY = 0;
+            activity.scrollPosition = 0;
+            activity.targetPosition = 0;
             activity.scrollVelocity = 0;
 
             activity.startMs = 0;
             activity.endMs = activity.endMs;
             // Keeps the playback position within maxPos.
-            if (activity.currentPos > activity.maxPos)
-                activity.currentPos = activity.maxPos;
+            if (activity.currentFrame > activity.maxScroll)
+                activity.currentFrame = activity.maxScroll;
         }
     }
 

@@ -15,6 +15,6 @@ public class MusicCutterCancelListener implements DialogInterface.OnCancelListen
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // With running cleared, PlaybackPositionListener returns false on its next call.
-        this.activity.running = false;
+        this.activity.loadStarted = false;
     }
 }

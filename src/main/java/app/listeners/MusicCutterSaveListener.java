@@ -17,7 +17,7 @@ public class MusicCutterSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // A zero-length range, where start equals end, is rejected with a toast, so saveClip never
         // gets an empty selection.
-        if (this.activity.rangeStart == this.activity.rangeEnd) {
+        if (this.activity.startMs == this.activity.endMs) {
             Toast.makeText(this.activity, "Please Select Valid Duration", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -4,7 +4,7 @@ import com.zallevik.photo.video.storymaker.activity.MusicCutterActivity;
 
 import app.audio.PlaybackTracker;
 
-public class PlaybackPositionListener implements PlaybackTracker.ProgressListener {
+public class PlaybackPositionListener implements PlaybackTracker.ProgressCallback {
 
     public final MusicCutterActivity activity;
 
@@ -19,9 +19,9 @@ public class PlaybackPositionListener implements PlaybackTracker.ProgressListene
     @Override
     public boolean onProgress(double positionSeconds) {
         long now = System.currentTimeMillis();
-        if (now - this.activity.lastUpdateMillis > 100) {
-            this.activity.lastUpdateMillis = now;
+        if (now - this.activity.loadStartTime > 100) {
+            this.activity.loadStartTime = now;
         }
-        return this.activity.running;
+        return this.activity.loadStarted;
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 import app.audio.PlaybackTracker;
 
 /**
- * Writes the selected range of activity.soundFile to filePath on a worker thread, then returns the
+ * Writes the selected range of activity.playbackTracker to filePath on a worker thread, then returns the
  * file details to the caller through setResult.
  */
 public class SaveClipThread extends Thread {
@@ -44,10 +44,10 @@ public class SaveClipThread extends Thread {
             final int startFrame = activity.timeToPixel(activity.startMs * 0.001);
             final int endFrame = activity.timeToPixel((activity.endMs - activity.startMs) * 0.001);
 
-            Log.i("CVM_SongEditActivity", "run:  == > 1"+activity.soundFile);
+            Log.i("CVM_SongEditActivity", "run:  == > 1"+activity.playbackTracker);
             Log.i("CVM_SongEditActivity", "run:  == > 2"+outFile);
             Log.i("CVM_SongEditActivity", "onPlay:  == > 2"+activity.startMs+" -- "+ activity.endMs);
-            activity.soundFile.writeFile(outFile, startFrame, endFrame);
+            activity.playbackTracker.writeFile(outFile, startFrame, endFrame);
 
             // The written file is read back once; ContinueCallback always returns true.
             PlaybackTracker.loadFile(filePath, new ContinueCallback());
@@ -83,10 +83,10 @@ public class SaveClipThread extends Thread {
                     // Result code 1001, with the file's path, title, size, type and duration as
                     // extras.
                     activity.setResult(1001, intent);
-                    activity.application.setDataPath(finalFileNameString);
+                    activity.application.setAudioPath(finalFileNameString);
                     // duration is in seconds here and the application stores milliseconds: 12
                     // becomes 12000.
-                    activity.application.setDurationMs(finalDurationSeconds * 1000);
+                    activity.application.setAudioDuration(finalDurationSeconds * 1000);
                     activity.finish();
                 }
             });

@@ -1,14 +1,28 @@
 package app.listeners;
 
+import app.sticker.text.TextStickerView;
+
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
 
+import uz.shift.colorpicker.OnColorChangedListener;
+
 /**
- * Holds the activity; this class adds no methods of its own for a_2.
+ * Text background line colour picker: the picked colour becomes the active text's background,
+ * at the opacity of the seek bar.
  */
-public class StoryActivityListener implements h.a.a.a_2 {
+public class StoryActivityListener implements OnColorChangedListener {
     public final CreateVideoStoryActivity activity;
 
     public StoryActivityListener(CreateVideoStoryActivity createVideoStoryActivity) {
         this.activity = createVideoStoryActivity;
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        TextStickerView textStickerView = activity.activeTextView;
+        if (textStickerView != null) {
+            textStickerView.setBgAlpha(activity.bgOpacitySeekBar.getProgress());
+            textStickerView.setBgColor(color);
+        }
     }
 }

@@ -31,7 +31,7 @@ public class StoryTextSubmitListener implements View.OnClickListener {
         }
         Log.i(CreateVideoStoryActivity.TAG, StringUtils.builder("onClick:  -- ").append(CreateVideoStoryActivity.selectedText).toString());
         // The text is applied to templateView before the dialog closes.
-        this.activity.templateView.setText(this.writeText.getText().toString());
+        this.activity.templateView.addTextSlide(this.writeText.getText().toString());
         this.dialog.dismiss();
         // Playback resumes through playPauseButton's own click handler, and only when isPlaying is
         // false, so a running preview is not toggled off.

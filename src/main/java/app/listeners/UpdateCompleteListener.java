@@ -2,16 +2,16 @@ package app.listeners;
 
 import android.view.View;
 
-import c.g.b.d.a.a.a_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import com.zallevik.photo.video.storymaker.activity.SplashActivity;
 
 public class UpdateCompleteListener implements View.OnClickListener {
 
     public final SplashActivity activity;
-    public final a_2 updateInfo;
+    public final AppUpdateInfo updateInfo;
 
-    public UpdateCompleteListener(SplashActivity splashActivity, a_2 info) {
+    public UpdateCompleteListener(SplashActivity splashActivity, AppUpdateInfo info) {
         this.activity = splashActivity;
         this.updateInfo = info;
     }

@@ -11,15 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.w.x;
-
 import app.text.StringUtils;
-import c.b.b.f_2;
-import c.b.b.m;
-import c.b.b.p;
-import c.b.b.s;
-import c.b.b.t;
-import c.b.b.v.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.util.AppUtils;
 import app.util.Prefs;
@@ -57,10 +56,10 @@ public class AppConfig {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        i request = new i(method, StringUtils.buildUrl(path, from), new p.b_2() {
+        StringRequest request = new StringRequest(method, StringUtils.buildUrl(path, from), new Response.Listener<String>() {
 
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
                 // A null response skips parsing, but the progress bar is still hidden below.
                 String s = (String) response;
                 if (s != null) {
@@ -75,7 +74,7 @@ public class AppConfig {
                         // Only code 1 reaches the callback; any other code shows a toast instead.
                         if (code == 1) {
 
-                            callback.onFailure(message, from);
+                            callback.onSuccess(message, from);
 
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.GONE);
@@ -96,14 +95,14 @@ public class AppConfig {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.i("TAG", StringUtils.builder("onErrorResponse:  == >> ").append(error.getLocalizedMessage()).toString());
 
-                callback.onSuccess(error.getMessage(), from);
+                callback.onFailure(error.getMessage(), from);
 
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
@@ -113,9 +112,9 @@ public class AppConfig {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                // Error types s and m get the no-internet dialog; every other error gets the
-                // restart dialog.
-                if (error instanceof s || error instanceof m) {
+                // Timeouts and lost connections get the no-internet dialog; every other error gets
+                // the restart dialog.
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     AppUtils.showNoInternetDialog(context);
                 } else {
                     final Dialog dialog = new Dialog(context, R.style.ThemeWithCorners);
@@ -143,7 +142,7 @@ public class AppConfig {
         }) {
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 // When the stored api_key is empty, an empty map is returned, so no Api-key header
                 // is sent.
                 Map<String, String> header = new HashMap<>();
@@ -157,7 +156,7 @@ public class AppConfig {
             }
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 // 1 is the POST request method
                 if (method == 1 && param != null) {
                     return param;
@@ -166,9 +165,9 @@ public class AppConfig {
             }
         };
 
-        request.s = false;
-        request.w = new f_2(5000, 2, 1f);
-        x.e(context).a(request);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1f));
+        Volley.newRequestQueue(context).add(request);
 
     }
 

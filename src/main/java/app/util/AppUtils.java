@@ -145,7 +145,7 @@ public class AppUtils {
                                     R.layout.admob_custom_ad_app_install_300dp,
                                     new AdManager.LoadCancelHandle()
                                     {
-                                        public void onFailed()
+                                        public void cancel()
                                         {
                                             Log.e("ghfser", "onAdFailedToLoad: failed"    );
                                         }
@@ -196,6 +196,14 @@ public class AppUtils {
         // getSystem is static, so this uses the system density, not the resources of the context.
         float density = context.getResources().getSystem().getDisplayMetrics().density;
         return (int) (dp * density);
+    }
+
+    /**
+     * Converts a size in pixels to dp with the system density, the inverse of dpToPx.
+     */
+    public static int convertDimension(int px) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        return (int) (px / density);
     }
 
     public static void addPressAnimation(final Context context, View view) {

@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Environment;
 
-import app.config.AppConfig;
+import app.network.AppConfig;
 
 public class StoragePaths {
 
@@ -11,16 +11,17 @@ public class StoragePaths {
      */
     public static String appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Story Maker/";
 
+    public static String storyDir;
+
     static {
-        // Built but never stored.
-        String storyDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/StoryMaker/";
+        storyDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/StoryMaker/";
     }
 
     /**
      * This has no trailing slash, so callers must add one before appending a file name.
      */
     public static String storyBackDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/StoryMaker";
-    public static String sourceDir = AppConfig.basePath;
+    public static String sourceDir = AppConfig.serverDomain;
     public static String imageMimeType = "image/*";
     public static String videoMimeType = "video/*";
 }

@@ -30,7 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zallevik.photo.video.storymaker.R;
 
 import app.util.Prefs;
-import app.util.text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Holds the rate dialog's views and the current rating. Until the user taps a star, StarHandler
@@ -208,7 +208,7 @@ public final class RateDialogHelper {
      */
     public static void animateStarDelayed(RateDialogHelper helper, LottieAnimationView lav, int delayIndex) {
         if (delayIndex <= 5) {
-            lav.g();
+            lav.playAnimation();
             if (delayIndex < 5) {
                 helper.handler.sendEmptyMessageDelayed(delayIndex, 400);
 
@@ -222,8 +222,8 @@ public final class RateDialogHelper {
      * Accepts null, so it can be called before the stars are bound.
      */
     public static void stopAnimation(LottieAnimationView lav) {
-        if (lav != null && lav.d()) {
-            lav.a();
+        if (lav != null && lav.isAnimating()) {
+            lav.cancelAnimation();
         }
     }
 

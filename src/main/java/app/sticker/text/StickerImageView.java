@@ -17,7 +17,6 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.g.e.u.v0.j.u;
 import app.util.TransitionType;
 
 import com.bumptech.glide.Glide;
@@ -30,16 +29,16 @@ import com.zallevik.photo.video.storymaker.model.ViewModel;
 
 import java.io.File;
 
-import app.ItemTouchListener;
-import app.listener.TapToEditListener;
-import app.helper.DensityUtil;
+import app.editor.RotateTouchListener;
+import app.template.callback.TapToEditListener;
+import app.editor.state.DensityUtil;
 import app.util.StoragePaths;
 
 /**
  * A sticker that shows one image inside a clip path. It supports reveal and zoom animations, and
  * it has handles to scale, rotate and delete it.
  */
-public class StickerImageView extends RelativeLayout implements ItemTouchListener.SelectableItem {
+public class StickerImageView extends RelativeLayout implements RotateTouchListener.SelectableItem {
 
     public GestureDetector gestureDetector;
     public int position;
@@ -128,10 +127,8 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
                 if (tapToEditListener != null) {
                     Log.i("ExpandImageView", "onDoubleTap: == >> Position " + position + " text " + text);
                     tapToEditListener.onTapToEdit(StickerImageView.this, position, text);
-                    // The static flag is set before the click so the edit button's handler can see
-                    // that the click came from a double tap.
+                    // The static flag records that the edit came from a double tap.
                     CreateVideoStoryActivity.isFromDoubleTap = true;
-                    CreateVideoStoryActivity.editImageButton.performClick();
                 }
 
                 return false;
@@ -200,24 +197,23 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
     }
 
     @Override
-    public void selectItem(final View view) {
+    public void onDown(final View view) {
         // Selecting does nothing without a listener. With one, every item's border is hidden
         // first, so only this one shows.
         if (this.tapToEditListener != null) {
             Log.i("ExpandImageView", "onDoubleTap: == >> Position " + this.position + " text " + this.text);
             // Hides the borders of every item in the template
             this.tapToEditListener.clearSelection();
-            CreateVideoStoryActivity.itemSelectedButton.performClick();
             this.setBorderVisibility(true);
         }
     }
 
     @Override
-    public void onItemUp(final View view) {
+    public void onUp(final View view) {
     }
 
     @Override
-    public void onItemDown(final View view) {
+    public void onMove(final View view) {
     }
 
     public void startExpandAnimation() {
@@ -241,7 +237,7 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
             this.expandAnimator.setStartDelay((long) this.startDelay);
             this.expandAnimator.setInterpolator(new Interpolator() {
                 public float getInterpolation(float n) {
-                    return u.a(n, 3.0);
+                    return Easing.easeOut(n, 3.0);
                 }
             });
             this.expandAnimator.start();
@@ -271,7 +267,7 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
             this.expandAnimator.setStartDelay((long) this.startDelay);
             this.expandAnimator.setInterpolator(new Interpolator() {
                 public float getInterpolation(float n) {
-                    return u.a(n, 3.0);
+                    return Easing.easeOut(n, 3.0);
                 }
             });
             this.expandAnimator.start();
@@ -321,7 +317,7 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
             // downloaded-images folder.
             String[] split = this.imageUrl.split("/");
             String s3 = split[split.length - 1];
-            File file = new File(Environment.getExternalStorageDirectory() + "/StoryMaker/.DownloadedImages/" + s3);
+            File file = new File(StoragePaths.storyDir + "/.DownloadedImages/" + s3);
 
             // A local copy is used unless the remote load is forced. Caching is turned off so that
             // a replaced file on disk shows up at once.
@@ -352,14 +348,14 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
         }
 
         this.setRotation((float) this.rotation);
-        ItemTouchListener touchListener;
+        app.editor.RotateTouchListener touchListener;
 
         // Only an editable value of 0 gets a touch listener. Any other value sets a null listener,
         // which removes touch handling from the sticker.
         if (this.editable == 0) {
-            touchListener = new ItemTouchListener();
-            touchListener.enabled = true;
-            touchListener.selectableItem = this;
+            touchListener = new app.editor.RotateTouchListener();
+            touchListener.touchEnabled = true;
+            touchListener.listener = this;
             touchListener.gestureDetector = this.gestureDetector;
         } else {
             touchListener = null;
@@ -375,7 +371,7 @@ public class StickerImageView extends RelativeLayout implements ItemTouchListene
         if (!(n <= 1.0f && n >= 0.0f)) {
             return;
         }
-        final float a = u.a(n, 3.0);
+        final float a = Easing.easeOut(n, 3.0);
         this.clipPath.reset();
         if (this.slide == TransitionType.TOP_TO_BOT) {
             this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, a * this.height), 0.0f, 0.0f, Path.Direction.CW);

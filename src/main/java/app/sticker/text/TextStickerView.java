@@ -29,12 +29,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.g.e.u.v0.j.u;
 import app.AutoFitTextView;
-import app.DragTouchListener;
-import app.display.DensityUtil;
-import app.listener.OnTapToEditListener;
-import app.listener.TemplateEditCallback;
+import app.editor.DragTouchListener;
+import app.editor.state.DensityUtil;
+import app.template.callback.OnTapToEditListener;
+import app.template.callback.TemplateEditCallback;
 import app.util.StoragePaths;
 import app.util.TransitionType;
 
@@ -107,11 +106,11 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             Log.i("ExpandTextView1", "onDoubleTap: == >> ");
             OnTapToEditListener onTapToEditListener = tapListener;
             if (onTapToEditListener != null) {
-                TemplateEditCallback editListener = ((TemplateView.TextTapListener) onTapToEditListener).this$0.editCallback;
+                TemplateEditCallback editListener = ((TemplateView.TextTapListener) onTapToEditListener).templateView.templateListener;
                 if (editListener != null) {
-                    CreateVideoStoryActivity activity = ((CreateVideoStoryActivity.TemplateEditHandler) editListener).this$0;
-                    activity.selectedTextSticker = TextStickerView.this;
-                    activity.openTextEditor(TextStickerView.this, CreateVideoStoryActivity.currentTextStyle);
+                    CreateVideoStoryActivity activity = ((CreateVideoStoryActivity.StoryActivityVideoListener) editListener).activity;
+                    activity.activeTextView = TextStickerView.this;
+                    activity.showEditText(TextStickerView.this, CreateVideoStoryActivity.selectedText);
                 }
             }
             return true;
@@ -219,8 +218,8 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         // sticker cannot be moved.
         if(editable==0) {
             DragTouchListener dragTouchListener = new DragTouchListener();
-            dragTouchListener.dragEnabled = true;
-            dragTouchListener.stickerItem = this;
+            dragTouchListener.touchEnabled = true;
+            dragTouchListener.listener = this;
             dragTouchListener.gestureDetector = gestureDetector;
             setOnTouchListener(dragTouchListener);
         }
@@ -247,20 +246,20 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         else {
             if(styleID==1){
                 textView.setText(Html.fromHtml("<b>" + text + "</b>"));
-                CreateVideoStoryActivity.currentTextStyle ="";
+                CreateVideoStoryActivity.selectedText ="";
                  }
 
             else if(styleID==2){
                 textView.setText(Html.fromHtml("<i>" + text + "</i>"));
-                CreateVideoStoryActivity.currentTextStyle ="";
+                CreateVideoStoryActivity.selectedText ="";
             }
             else if(styleID==3){
                 textView.setText(Html.fromHtml("<u>" + text + "</u>"));
-                CreateVideoStoryActivity.currentTextStyle ="";
+                CreateVideoStoryActivity.selectedText ="";
             }
             else {
                 textView.setText(text);
-                CreateVideoStoryActivity.currentTextStyle ="";
+                CreateVideoStoryActivity.selectedText ="";
             }
 
         }
@@ -404,7 +403,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
 
          this.slideAnimator.setInterpolator(new Interpolator() {
             public float getInterpolation(float input) {
-                return u.a(input, 3.0);
+                return Easing.easeOut(input, 3.0);
             }
         });
          this.slideAnimator.start();
@@ -580,12 +579,12 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             // Turning a style off strips only that style's tags from text, so text is assumed to
             // hold the raw string.
             textView.setText(Html.fromHtml(text.replace("<b>","").replace("</b>","")));
-            CreateVideoStoryActivity.currentTextStyle ="";
+            CreateVideoStoryActivity.selectedText ="";
             textStyle=0;
             return;
         }
         this.textView.setText(Html.fromHtml("<b>" +text+"</b>"));
-        CreateVideoStoryActivity.currentTextStyle ="Bold";
+        CreateVideoStoryActivity.selectedText ="Bold";
         this.boldOn = true;
         this.italicOn = false;
         this.underlineOn = false;
@@ -606,7 +605,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             } else {
                 textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
             }
-            CreateVideoStoryActivity.currentTextStyle ="";
+            CreateVideoStoryActivity.selectedText ="";
             this.textView.setText(Html.fromHtml(text.replace("<i>","").replace("</i>","")));
             textStyle=0;
             return;
@@ -621,7 +620,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
         }
         this.textView.setText(Html.fromHtml("<i>" +text+"</i>"));
-        CreateVideoStoryActivity.currentTextStyle ="Italic";
+        CreateVideoStoryActivity.selectedText ="Italic";
         textStyle=2;
         this.boldOn = false;
         this.underlineOn = false;
@@ -634,11 +633,11 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         if (this.underlineOn) {
             this.underlineOn = false;
             textView.setText(Html.fromHtml(text.replace("<u>","").replace("</u>","")));
-            CreateVideoStoryActivity.currentTextStyle ="";
+            CreateVideoStoryActivity.selectedText ="";
             textStyle=0;
             return;
         }
-        CreateVideoStoryActivity.currentTextStyle ="Underline";
+        CreateVideoStoryActivity.selectedText ="Underline";
         this.underlineOn = true;
         this.textView.setText(Html.fromHtml("<u>" +text+"</u>"));
         textStyle=3;
@@ -700,7 +699,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
     }
 
     @Override
-    public void onItemSelect(View view) {
+    public void onDown(View view) {
         OnTapToEditListener onTapToEditListener = this.tapListener;
         if (onTapToEditListener != null) {
             ((TemplateView.TextTapListener) onTapToEditListener).onStickerChanged(this);
@@ -960,7 +959,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         // Progress outside 0..1 leaves the current clip unchanged, though the animator is still
         // ended and the spacer shown.
         if (progress <= 1.0f && progress >= 0.0f) {
-            float eased = u.a(progress, 3.0d);
+            float eased = Easing.easeOut(progress, 3.0d);
             this.clipPath.reset();
             TransitionType transitionType = this.slideDirection;
             Path path;
@@ -1016,7 +1015,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             this.textView.setText(style);
         }
 
-        CreateVideoStoryActivity.currentTextStyle ="";
+        CreateVideoStoryActivity.selectedText ="";
         refreshBounds();
 
     }
@@ -1097,11 +1096,11 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
 
 
     @Override
-    public void onItemLongPress(View view) {
+    public void onMove(View view) {
     }
 
     @Override
-    public void onTapEdit(View view) {
+    public void onUp(View view) {
         OnTapToEditListener onTapToEditListener = this.tapListener;
         if (onTapToEditListener != null) {
             TemplateView.TextTapListener tapHandler = (TemplateView.TextTapListener) onTapToEditListener;

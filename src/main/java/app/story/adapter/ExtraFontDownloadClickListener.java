@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.StringUtils;
+import app.text.StringUtils;
 import app.util.AppUtils;
 import app.util.StoragePaths;
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.StringUtils;
+import app.text.StringUtils;
 import app.download.error.DownloadError;
 import app.download.listener.DownloadListener;
 import app.download.manager.DownloadManager;

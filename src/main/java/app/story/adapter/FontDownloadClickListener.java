@@ -3,7 +3,7 @@ package app.story.adapter;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.StringUtils;
+import app.text.StringUtils;
 import app.util.AppUtils;
 import app.util.StoragePaths;
 

@@ -22,7 +22,7 @@ public class FontSelectClickListener implements View.OnClickListener {
         if (this.file.exists()) {
             // Requires adapter.listener to be a CreateVideoStoryActivity.FontListener; any other
             // type throws ClassCastException.
-            TextStickerView textStickerView = ((CreateVideoStoryActivity.FontListener) adapter.listener).activity.textStickerView;
+            TextStickerView textStickerView = ((CreateVideoStoryActivity.FontListener) adapter.listener).activity.activeTextView;
             if (textStickerView != null) {
                 textStickerView.setTextFont(this.fileName);
             }

@@ -16,9 +16,9 @@ public class SelectItemListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The selection is stored on the adapter before onSelected runs, so the listener already
+        // The selection is stored on the adapter before onFontSelected runs, so the listener already
         // sees it.
         this.owner.title = this.value;
-        this.owner.listener.onSelected(this.owner.title);
+        this.owner.listener.onFontSelected(this.owner.title);
     }
 }

@@ -24,18 +24,18 @@ public class TextBgClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter's listener must be a StoryActivityCallback, or this cast throws.
         StoryActivityCallback callback = (StoryActivityCallback) this.adapter.listener;
-        TextStickerView sticker = callback.activity.currentTextSticker;
+        TextStickerView sticker = callback.activity.activeTextView;
         if (sticker != null) {
             // The drawable name comes from the position; for example, position 4 gives
             // "text_bg_4". The seekbar alpha is reapplied so the new background keeps the chosen
             // opacity.
             sticker.setBgDrawable("text_bg_" + this.position);
             CreateVideoStoryActivity activity = callback.activity;
-            activity.currentTextSticker.setBgAlpha(activity.bgAlphaSeekBar.getProgress());
+            activity.activeTextView.setBgAlpha(activity.bgOpacitySeekBar.getProgress());
         }
         // redraw the previously selected item, then the newly selected one
-        this.adapter.c(this.adapter.selectedPosition);
+        this.adapter.notifyItemChanged(this.adapter.selectedPosition);
         this.adapter.selectedPosition = this.position;
-        this.adapter.c(this.adapter.selectedPosition);
+        this.adapter.notifyItemChanged(this.adapter.selectedPosition);
     }
 }

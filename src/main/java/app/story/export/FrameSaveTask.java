@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import app.strings.StringUtils;
+import app.text.StringUtils;
 import app.template.callback.Rotatable;
 import app.util.StoragePaths;
 

@@ -12,10 +12,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import b.i.e.i;
+import androidx.core.app.NotificationCompat;
 
 import app.sticker.text.StoryActivityRef;
-import app.strings.StringUtils;
+import app.text.StringUtils;
 import app.template.callback.Selectable;
 import app.template.callback.TemplateEditCallback;
 import app.util.StoragePaths;
@@ -49,8 +49,8 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
     public String saveChannelId = "Wait";
     public int progressNotificationId = 1;
     public int savedNotificationId = 2;
-    public i progressBuilder;
-    public i saveBuilder;
+    public NotificationCompat.Builder progressBuilder;
+    public NotificationCompat.Builder saveBuilder;
     public File audioFile;
     public MainApplication app;
     public int durationSeconds;
@@ -175,23 +175,21 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
         }
 
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon);
-        i b = new i(context, progressChannelId);
-        b.b(title);
-        b.a(16, true);
-        b.Q.icon = R.drawable.noti1;
-        b.m = Notification.VISIBILITY_PRIVATE;
-        b.a(8, true);
-        b.a(2, true);
-        b.a((Uri) null);
-        b.a(largeIcon);
-        b.t = 100;
-        b.u = progress;
-        b.v = false;
-        b.a((CharSequence) (progress + "%"));
-        b.C = "progress";
-        b.m = 2;// priority
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, progressChannelId);
+        b.setContentTitle(title);
+        b.setAutoCancel(true);
+        b.setSmallIcon(R.drawable.noti1);
+        b.setPriority(Notification.VISIBILITY_PRIVATE);
+        b.setOnlyAlertOnce(true);
+        b.setOngoing(true);
+        b.setSound((Uri) null);
+        b.setLargeIcon(largeIcon);
+        b.setProgress(100, progress, false);
+        b.setContentText((CharSequence) (progress + "%"));
+        b.setCategory("progress");
+        b.setPriority(2);// priority
         progressBuilder = b;
-        notificationManager.notify(progressNotificationId, progressBuilder.a());
+        notificationManager.notify(progressNotificationId, progressBuilder.build());
     }
 
     /**
@@ -212,14 +210,14 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon);
 
-        i b = new i(context, saveChannelId);
-        b.b(title);
-        b.a((CharSequence) text);
-        b.a(16, true);
-        b.a(largeIcon);
-        b.E = -1;
-        b.m = Notification.PRIORITY_HIGH;
-        b.Q.icon = R.drawable.noti1;
+        NotificationCompat.Builder b = new NotificationCompat.Builder(context, saveChannelId);
+        b.setContentTitle(title);
+        b.setContentText((CharSequence) text);
+        b.setAutoCancel(true);
+        b.setLargeIcon(largeIcon);
+        b.setColor(-1);
+        b.setPriority(Notification.PRIORITY_HIGH);
+        b.setSmallIcon(R.drawable.noti1);
         saveBuilder = b;
     }
 
@@ -242,8 +240,8 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
                 // on at least one progress callback having arrived.
                 notificationManager.cancel(progressNotificationId);
                 showSaveNotification(appContext, "Saved Your Video", "Video Save Completely");
-                saveBuilder.Q.defaults = 1;
-                saveNotificationManager.notify(savedNotificationId, saveBuilder.a());
+                saveBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                saveNotificationManager.notify(savedNotificationId, saveBuilder.build());
 
                 // Clearing the audio selection sends the next export down the no-audio path unless
                 // a new track is chosen.
@@ -262,9 +260,9 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
                 if (callback != null) {
                     String path = outputPath;
-                    TemplateEditCallback listener = ((StoryActivityRef) callback).activity.videoListener;
+                    TemplateEditCallback listener = ((StoryActivityRef) callback).activity.templateListener;
                     if (listener != null) {
-                        ((CreateVideoStoryActivity.StoryActivityVideoListener) listener).onVideoReady(path);
+                        ((CreateVideoStoryActivity.StoryActivityVideoListener) listener).onVideoSaved(path);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.story.export;
 import android.widget.Toast;
 
 import app.sticker.text.StoryActivityRef;
-import app.strings.StringUtils;
+import app.text.StringUtils;
 import app.template.callback.Selectable;
 import app.template.callback.TemplateEditCallback;
 import app.util.StoragePaths;
@@ -51,9 +51,9 @@ public class VideoEncodeCallback implements IFFmpegCallBack {
            Selectable callback = task.callback;
            if(callback!=null) {
                String path = task.outputPath;
-               TemplateEditCallback listener = ((StoryActivityRef) callback).activity.videoListener;
+               TemplateEditCallback listener = ((StoryActivityRef) callback).activity.templateListener;
                if (listener != null) {
-                   ((CreateVideoStoryActivity.StoryActivityVideoListener) listener).onVideoReady(path);
+                   ((CreateVideoStoryActivity.StoryActivityVideoListener) listener).onVideoSaved(path);
                }
            }
         Toast.makeText(task.app,"Something Went Wrong",Toast.LENGTH_SHORT).show();

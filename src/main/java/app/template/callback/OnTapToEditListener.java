@@ -1,7 +1,10 @@
 package app.template.callback;
 
+import app.sticker.text.TextStickerView;
+
 /**
- * Declares no methods, so implementing it adds no obligations to a class.
+ * Told when a text sticker of the template is selected.
  */
 public interface OnTapToEditListener {
+    void onTextSelect(TextStickerView textStickerView);
 }

@@ -1,7 +1,8 @@
 package app.template.callback;
 
 /**
- * Declares no methods, so implementing it adds no obligations to a class.
+ * Asked for the next export frame once the previous one has been written.
  */
 public interface Rotatable {
+    void nexFrame();
 }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
-import b.i.m.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
-import c.g.f.j;
+import com.google.gson.Gson;
 import app.network.AppConfig;
-import app.adapter.TemplateAdapter;
-import app.listener.TemplateClickListener;
+import app.story.adapter.TemplateAdapter;
+import app.template.callback.TemplateSelectListener;
 
 import app.ads.AdManager;
 import app.util.AppUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists every template in a two-column grid, fetched once in onCreate, with a full-row native ad
  * placeholder slotted in between groups of templates.
  */
-public class AllTemplatesActivity extends n {
+public class AllTemplatesActivity extends AppCompatActivity {
     public RecyclerView templateRecycler;
     public ItemTemplate selectedTemplate;
     public List<ItemTemplate> templates;
@@ -42,14 +42,14 @@ public class AllTemplatesActivity extends n {
         setContentView(R.layout.activity_all_templates);
         templateRecycler = findViewById(R.id.rcTemplate);
         progressBar = findViewById(R.id.progress_template);
-        AppConfig.fetch(this, progressBar, 1, AppConfig.baseUrl, "api/v1/alltemplate", null, new TemplateListListener());
+        AppConfig.sendRequest(this, progressBar, 1, AppConfig.serverDomain, "api/v1/alltemplate", null, new TemplateListListener());
     }
 
-    public class TemplateListListener extends AppConfig.ResponseListener {
+    public class TemplateListListener extends AppConfig.ResultCallback {
         @Override
-        public void onVolleySuccess(String result, String methodName) {
+        public void onSuccess(String result, String methodName) {
             if (methodName.equals("api/v1/alltemplate")) {
-                ItemTemplate[] temp = new j().a(result, ItemTemplate[].class);
+                ItemTemplate[] temp = new Gson().fromJson(result, ItemTemplate[].class);
                 templates = Arrays.asList(temp);
 
                 ArrayList<Object> mixedList = new ArrayList<>();
@@ -71,7 +71,7 @@ public class AllTemplatesActivity extends n {
                 }
 
                 // Turns off nested scrolling on the recycler before the adapter is attached.
-                t.b(templateRecycler, false);
+                ViewCompat.setNestedScrollingEnabled(templateRecycler, false);
                 TemplateAdapter templateAdapter = new TemplateAdapter(AllTemplatesActivity.this, mixedList, templateClickListener);
                 GridLayoutManager manager = new GridLayoutManager(AllTemplatesActivity.this, 2);
                 manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -96,13 +96,13 @@ public class AllTemplatesActivity extends n {
          * A failed fetch leaves the recycler empty and changes nothing else on screen.
          */
         @Override
-        public void onVolleyFailed(String result, String methodName) {
+        public void onFailure(String result, String methodName) {
         }
     }
 
-    public TemplateClickListener templateClickListener = new TemplateClickListener() {
+    public TemplateSelectListener templateClickListener = new TemplateSelectListener() {
         @Override
-        public void onTemplateClick(ItemTemplate template) {
+        public void onTemplateSelected(ItemTemplate template) {
             // Saved before the ad, because openCreateVideo reads it later from the dismiss
             // callback.
             selectedTemplate = template;

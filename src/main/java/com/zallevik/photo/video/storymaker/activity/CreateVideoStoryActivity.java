@@ -43,13 +43,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.i.e.i;
-import b.i.m.t;
 
 import app.ads.AdManager;
 import app.story.adapter.ColorAdapter;
@@ -82,7 +81,14 @@ import app.util.TextOption;
 import app.sticker.text.StickerImageView;
 import app.sticker.text.TextStickerView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.gms.ads.AdSize;
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.ads.SetAdData;
 import com.zallevik.photo.video.storymaker.nguyenhoanglam.imagepicker.ui.camera.CameraActivity;
@@ -143,7 +149,12 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      * Passed as the tag of the edit text dialog; onDestroy resets it to an empty string.
      */
     public static String selectedText = "";
-    public static c.e.a.d_2 hintShowcase;
+    /**
+     * Set by a double tap on an image sticker. forceRemoteLoad makes the next image sticker load
+     * its image from the server instead of the downloaded copy; it is cleared after one use.
+     */
+    public static boolean isFromDoubleTap, forceRemoteLoad;
+    public static TapTargetSequence hintShowcase;
     /**
      * Records which text panel is open. Every show*Panel method is a toggle: calling it while its
      * own mode is set closes the chooser and returns to NONE.
@@ -228,10 +239,10 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             fontStyleLayout.setVisibility(View.GONE);
             fontControlLayout.setVisibility(View.GONE);
             textBackgroundLayout.setVisibility(View.GONE);
-            chooseRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+            chooseRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
             chooseRecycler.setAdapter(fontAdapter);
             FontAdapter adapter = fontAdapter;
-            adapter.selectedFont = activeTextView.getFont();
+            adapter.title = activeTextView.getFont();
             adapter.notifyDataSetChanged();
             // Lays out the panel, then scrolls so the active text stays above it.
             refreshChooser();
@@ -270,18 +281,18 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         }
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-        i notificationCompat = new i(notiInstance, NOTIFICATION_CHANNEL_ID);
-        notificationCompat.b("Please Wait");
-        notificationCompat.a(16, true);
-        notificationCompat.a(largeIcon);
-        notificationCompat.Q.icon = R.drawable.noti1;
-        notificationCompat.m = 0;
-        notificationCompat.b(true);
-        notificationCompat.a((CharSequence) "Saving your video");
-        notificationCompat.c(true);
-        notificationCompat.a(16, true);
-        notificationCompat.a("reminder");
-        Notification notification = notificationCompat.a();
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(notiInstance, NOTIFICATION_CHANNEL_ID);
+        notificationCompat.setContentTitle("Please Wait");
+        notificationCompat.setAutoCancel(true);
+        notificationCompat.setLargeIcon(largeIcon);
+        notificationCompat.setSmallIcon(R.drawable.noti1);
+        notificationCompat.setPriority(0);
+        notificationCompat.setShowWhen(true);
+        notificationCompat.setContentText("Saving your video");
+        notificationCompat.setLocalOnly(true);
+        notificationCompat.setAutoCancel(true);
+        notificationCompat.setCategory("reminder");
+        Notification notification = notificationCompat.build();
         notificationManager.notify(NOTIFICATION_ID, notification);
 
         checkStoragePermission();
@@ -294,30 +305,30 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      */
     public void showTextColorPicker() {
         TextStickerView textStickerView = activeTextView;
-        c.d.a.j.b_2 builder = new c.d.a.j.b_2(this);
-        builder.a(this.getString(R.string.choose_color));
-        builder.a(textStickerView != null ? textStickerView.getTextColor() : this.getResources().getColor(R.color.black));
-        builder.a(c.d.a.c_2.c_3.FLOWER);
-        builder.c_4.setDensity(12);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle(this.getString(R.string.choose_color));
+        builder.initialColor(textStickerView != null ? textStickerView.getTextColor() : this.getResources().getColor(R.color.black));
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
         // Live selection does nothing; the text colour changes only when OK is pressed.
-        c.d.a.e_2 selectedListener = new c.d.a.e_2() {
+        OnColorSelectedListener selectedListener = new OnColorSelectedListener() {
             @Override
-            public void a(int color) {
+            public void onColorSelected(int color) {
             }
         };
-        builder.c_4.a(selectedListener);
-        builder.a(this.getString(R.string.ok), new c.d.a.j.a_2() {
+        builder.setOnColorSelectedListener(selectedListener);
+        builder.setPositiveButton(this.getString(R.string.ok), new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 CreateVideoStoryActivity.this.setTextColor(selectedColor);
             }
         });
-        builder.a(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a().show();
+        builder.build().show();
     }
 
     /**
@@ -327,20 +338,20 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public void showBgColorPicker() {
 
         TextStickerView textStickerView = activeTextView;
-        c.d.a.j.b_2 builder = new c.d.a.j.b_2(this);
-        builder.a(this.getString(R.string.choose_color));
-        builder.a(textStickerView != null ? textStickerView.getTextColor() : this.getResources().getColor(R.color.black));
-        builder.a(c.d.a.c_2.c_3.FLOWER);
-        builder.c_4.setDensity(12);
-        c.d.a.e_2 selectedListener = new c.d.a.e_2() {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle(this.getString(R.string.choose_color));
+        builder.initialColor(textStickerView != null ? textStickerView.getTextColor() : this.getResources().getColor(R.color.black));
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        OnColorSelectedListener selectedListener = new OnColorSelectedListener() {
             @Override
-            public void a(int color) {
+            public void onColorSelected(int color) {
             }
         };
-        builder.c_4.a(selectedListener);
-        builder.a(this.getString(R.string.ok), new c.d.a.j.a_2() {
+        builder.setOnColorSelectedListener(selectedListener);
+        builder.setPositiveButton(this.getString(R.string.ok), new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 if (activeTextView != null) {
                     activeTextView.setBgAlpha(bgOpacitySeekBar.getProgress());
                     activeTextView.setBgColor(selectedColor);
@@ -348,12 +359,12 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
             }
         });
-        builder.a(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a().show();
+        builder.build().show();
 
     }
 
@@ -532,7 +543,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                 final DownloadingDialog musicDownloadDialog = new DownloadingDialog(CreateVideoStoryActivity.this, R.style.ThemeWithCorners);
                 musicDownloadDialog.show();
                 musicDownloadDialog.setCancelable(false);
-                musicDownloadDialog.messageText.setText("Please Wait");
+                musicDownloadDialog.messageView.setText("Please Wait");
                 musicDownloadDialog.cancelButton.setVisibility(View.GONE);
                 musicDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -825,44 +836,44 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
         // Hint targets are built only while the HINT preference is false; they are added in the
         // order save, image tap, text tap.
-        if (!Prefs.preferences.getBoolean("HINT", false)) {
-            hintShowcase = new c.e.a.d_2(this);
-            hintShowcase.g = true;
-            c.e.a.c_2 saveTarget = new c.e.a.f_2(findViewById(R.id.actionSave), "Save Story", "Save the created story");
-            saveTarget.i = R.color.theme_color;
-            saveTarget.j = R.color.white;
+        if (!Prefs.sharedPreferences.getBoolean("HINT", false)) {
+            hintShowcase = new TapTargetSequence(this);
+            hintShowcase.continueOnCancel(true);
+            TapTarget saveTarget = TapTarget.forView(findViewById(R.id.actionSave), "Save Story", "Save the created story");
+            saveTarget.outerCircleColor(R.color.theme_color);
+            saveTarget.targetCircleColor(R.color.white);
 
-            saveTarget.l = R.color.white;
+            saveTarget.titleTextColor(R.color.white);
 
-            saveTarget.m = R.color.white;
+            saveTarget.descriptionTextColor(R.color.white);
 
-            saveTarget.a(Typeface.createFromAsset(getAssets(), "fonts/themefont.otf"));
+            saveTarget.textTypeface(Typeface.createFromAsset(getAssets(), "fonts/themefont.otf"));
 
-            c.e.a.c_2 imageTapTarget = new c.e.a.f_2(findViewById(R.id.imgTapImage), "Edit image", "DoubleTap on particular image and sticker for edit");
-            imageTapTarget.i = R.color.theme_color;
+            TapTarget imageTapTarget = TapTarget.forView(findViewById(R.id.imgTapImage), "Edit image", "DoubleTap on particular image and sticker for edit");
+            imageTapTarget.outerCircleColor(R.color.theme_color);
 
-            imageTapTarget.j = R.color.white;
+            imageTapTarget.targetCircleColor(R.color.white);
 
-            imageTapTarget.l = R.color.white;
+            imageTapTarget.titleTextColor(R.color.white);
 
-            imageTapTarget.m = R.color.white;
+            imageTapTarget.descriptionTextColor(R.color.white);
 
-            imageTapTarget.a(Typeface.createFromAsset(getAssets(), "fonts/themefont.otf"));
+            imageTapTarget.textTypeface(Typeface.createFromAsset(getAssets(), "fonts/themefont.otf"));
 
-            c.e.a.c_2 textTapTarget = new c.e.a.f_2(findViewById(R.id.imgTapText), "Edit text", "DoubleTap on particular text for edit");
-            textTapTarget.i = R.color.theme_color;
+            TapTarget textTapTarget = TapTarget.forView(findViewById(R.id.imgTapText), "Edit text", "DoubleTap on particular text for edit");
+            textTapTarget.outerCircleColor(R.color.theme_color);
 
-            textTapTarget.j = R.color.white;
+            textTapTarget.targetCircleColor(R.color.white);
 
-            textTapTarget.l = R.color.white;
+            textTapTarget.titleTextColor(R.color.white);
 
-            textTapTarget.m = R.color.white;
+            textTapTarget.descriptionTextColor(R.color.white);
 
-            textTapTarget.a(Typeface.createFromAsset(getAssets(), "fonts/themefont.otf"));
+            textTapTarget.textTypeface(Typeface.createFromAsset(getAssets(), "fonts/themefont.otf"));
 
-            Collections.addAll(hintShowcase.c_4, saveTarget, imageTapTarget, textTapTarget);
-            hintShowcase.f = false;
-            hintShowcase.e = new HintPrefsListener(this);
+            hintShowcase.targets(saveTarget, imageTapTarget, textTapTarget);
+            hintShowcase.considerOuterCircleCanceled(false);
+            hintShowcase.listener(new HintPrefsListener(this));
         }
 
         //Getting screen dimension
@@ -899,7 +910,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         textBackgroundLayout = (LinearLayout) findViewById(R.id.layoutTextBackground);
         chooseRecycler = (RecyclerView) findViewById(R.id.rcvChoose);
         textBgRecycler = (RecyclerView) findViewById(R.id.rcViewTextBackground);
-        t.b(chooseRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(chooseRecycler, false);
 
         containerLayout = (RelativeLayout) findViewById(R.id.container);
         templateContainer = (RelativeLayout) findViewById(R.id.relative);
@@ -1016,7 +1027,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         textBgColorPicker.setOnColorChangedListener(new StoryActivityListener(this));
 
         StoryActivityCallback bgTextListener = new StoryActivityCallback(this);
-        textBgRecycler.setLayoutManager(new LinearLayoutManager(LinearLayout.HORIZONTAL, false));
+        textBgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false));
         TextBgAdapter textBgAdapter = new TextBgAdapter(this, DensityUtil.textBackgroundIds, bgTextListener);
         textBgRecycler.setAdapter(textBgAdapter);
 
@@ -1025,7 +1036,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                 SetAdData.BANNER_ID_1,
                 SetAdData.BANNER_ID_2,
                 SetAdData.BANNER_ID_3,
-                SetAdData.SHOW_BANNER_CREATE_STORY_ACTIVITY, c.g.b.b.a.g_2.i);
+                SetAdData.SHOW_BANNER_CREATE_STORY_ACTIVITY, AdSize.LARGE_BANNER);
 
         //Set Template on TemplateView
         containerLayout.post(new Runnable() {
@@ -1066,17 +1077,67 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
     // Listeners
     public ColorAdapter.ColorSelectListener colorListener = new ColorAdapter.ColorSelectListener() {
+        // The first row opens the colour wheel; the others colour the active text.
+        @Override
+        public void clearColor() {
+            showTextColorPicker();
+        }
+
+        @Override
+        public void applyColor(int color) {
+            setTextColor(color);
+        }
     };
-    public Removable textBgListener = new Removable() {
-    };
-    public FontAdapter.FontAdapterListener fontListener = new FontAdapter.FontAdapterListener() {
-    };
+    public Removable textBgListener = new TextEditCallback();
+    public FontAdapter.FontAdapterListener fontListener = new FontListener();
+
+    /**
+     * Receives the edit text dialog's result: the new text goes to the active text sticker with
+     * the style named by the dialog's tag.
+     */
+    public class TextEditCallback implements Removable {
+        public void onTextEdited(String text, String tag) {
+            if (activeTextView != null) {
+                activeTextView.applyStyle(text, tag);
+            }
+        }
+    }
+
+    /**
+     * Lets the font list reach this activity's active text sticker.
+     */
+    public class FontListener implements FontAdapter.FontAdapterListener {
+        public final CreateVideoStoryActivity activity = CreateVideoStoryActivity.this;
+    }
 
     /**
      * Template callbacks: tapping an image opens the image source chooser, and a finished save
      * opens the result screen.
      */
-    public TemplateEditCallback movingImageListener = new TemplateEditCallback() {
+    public TemplateEditCallback movingImageListener = new StoryActivityVideoListener();
+
+    /**
+     * The template view's listener; the image chooser listeners and the export tasks reach this
+     * activity through activity.
+     */
+    public class StoryActivityVideoListener implements TemplateEditCallback {
+        public final CreateVideoStoryActivity activity = CreateVideoStoryActivity.this;
+
+        // Makes the selected text the one the panels edit: pauses the preview, records its crop
+        // ratio and opens the text editing bar.
+        public void onTextSelect(TextStickerView textStickerView) {
+            isPlaying = true;
+            playPauseButton.performClick();
+            if (activeTextView != null && activeTextView != textStickerView) {
+                activeTextView.setMove(false);
+            }
+            activeTextView = textStickerView;
+            textStickerView.setMove(true);
+            updateTextRatio(textStickerView);
+            updateTextInfo();
+            editTextLayout.setVisibility(View.VISIBLE);
+        }
+
         // Records the tapped view's ratio for later cropping, ends text editing, pauses the
         // preview and opens the camera or gallery chooser for that image.
         @Override
@@ -1136,7 +1197,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             startActivity(intent);
             finish();
         }
-    };
+    }
 
     /**
      * Palette for the text background line picker; index 5 ("#000000") is selected at start.
@@ -1222,7 +1283,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             fontStyleLayout.setVisibility(View.GONE);
             fontControlLayout.setVisibility(View.GONE);
             textBackgroundLayout.setVisibility(View.GONE);
-            chooseRecycler.setLayoutManager(new LinearLayoutManager(LinearLayout.HORIZONTAL, false));
+            chooseRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false));
             chooseRecycler.setAdapter(colorAdapter);
             refreshChooser();
             return;

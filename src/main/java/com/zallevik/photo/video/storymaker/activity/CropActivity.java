@@ -6,12 +6,12 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.DensityUtil;
-import app.callback.BackgroundCallback;
-import app.callback.ImageCallback;
-import app.callback.TextBgCallback;
+import app.editor.state.DensityUtil;
+import storyapp.interfaces.EditorCallback;
+import storyapp.interfaces.ImageRatioListener;
+import storyapp.interfaces.TextRatioListener;
 
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.crop.CropImageView;
@@ -20,16 +20,16 @@ import com.zallevik.photo.video.storymaker.crop.CropImageView;
  * Crops one of three shared bitmaps held on DensityUtil, chosen by the IMAGE_FOR extra, writes the
  * result back to the same field and notifies CreateVideoStoryActivity.instance.
  */
-public class CropActivity extends n {
+public class CropActivity extends AppCompatActivity {
 
     public CropImageView cropView;
     public Bitmap  sourceBitmap;
     public ImageView saveButton;
     public String imageFor,ratio;
 
-    public ImageCallback imageCallback;
-    public BackgroundCallback backgroundCallback;
-    public TextBgCallback textBgCallback;
+    public ImageRatioListener imageCallback;
+    public EditorCallback backgroundCallback;
+    public TextRatioListener textBgCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,13 +44,13 @@ public class CropActivity extends n {
         // IMAGE_FOR must be present. Any value other than "background", "image" or "TextBG" leaves
         // sourceBitmap null, and the save button then crops nothing and only finishes.
         if (imageFor.equals("background")){
-            sourceBitmap = DensityUtil.backgroundBitmap;
+            sourceBitmap = DensityUtil.secondBitmap;
             sourceBitmap = scaleToScreen(sourceBitmap);
         }else if (imageFor.equals("image")) {
-            sourceBitmap = DensityUtil.imageBitmap;
+            sourceBitmap = DensityUtil.firstBitmap;
             sourceBitmap = scaleToScreen(sourceBitmap);
         }else if (imageFor.equals("TextBG")) {
-            sourceBitmap = DensityUtil.textBgBitmap;
+            sourceBitmap = DensityUtil.thirdBitmap;
             sourceBitmap = scaleToScreen(sourceBitmap);
         }
 
@@ -84,14 +84,14 @@ public class CropActivity extends n {
                 if (imageFor.equals("background")){
                     // The cropped bitmap replaces the shared field before the callback runs, so
                     // the callback reads the new image.
-                    DensityUtil.backgroundBitmap = cropView.getCroppedImage( );
-                    backgroundCallback.onBackgroundCropped();
+                    DensityUtil.secondBitmap = cropView.getCroppedImage( );
+                    backgroundCallback.onMainImageUpdated();
                 }else if (imageFor.equals("image")) {
-                    DensityUtil.imageBitmap = cropView.getCroppedImage( );
-                    imageCallback.onImageCropped();
+                    DensityUtil.firstBitmap = cropView.getCroppedImage( );
+                    imageCallback.onActiveImageUpdated();
                 }else if (imageFor.equals("TextBG")) {
-                    DensityUtil.textBgBitmap = cropView.getCroppedImage( );
-                    textBgCallback.onTextBgCropped();
+                    DensityUtil.thirdBitmap = cropView.getCroppedImage( );
+                    textBgCallback.applyCustomBackground();
                 }
                 finish();
             }

@@ -22,27 +22,25 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
-import b.i.m.t;
-import b.w.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.view.ViewCompat;
 
-import c.g.b.b.e.q.l;
-import c.g.b.b.f.b_2;
-import c.g.b.b.h.a.ik;
-import c.g.b.b.a.t.a_2;
-import c.g.f.j;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.gson.Gson;
 import app.network.AppConfig;
-import app.home.AppListErrorListener;
-import app.home.AppListRequest;
-import app.home.AppListResponseListener;
-import app.home.SeeAllSavedListener;
-import app.home.SeeAllTemplatesListener;
-import app.adapter.CategoryAdapter;
-import app.adapter.SavedVideosAdapter;
-import app.adapter.TemplateAdapter;
-import app.adapter.TrendingAdapter;
-import app.listener.TemplateClickListener;
-import app.common.DensityUtil;
+import app.listeners.AppsErrorListener;
+import app.listeners.AppsRequest;
+import app.listeners.AppsResponseListener;
+import app.listeners.OpenMyStoriesListener;
+import app.listeners.OpenTemplatesListener;
+import app.story.adapter.CategoryAdapter;
+import app.story.adapter.StoryAdapter;
+import app.story.adapter.TemplateAdapter;
+import app.story.adapter.TrendingAdapter;
+import app.template.callback.TemplateSelectListener;
+import app.editor.state.DensityUtil;
 
 import app.ads.AdManager;
 import app.util.AppUtils;
@@ -68,7 +66,7 @@ import java.util.Objects;
  * Home screen with categories, a short template list, trending categories, fonts and saved videos.
  * Each loads through its own request and fills its own section when that request returns.
  */
-public class MainActivity extends n {
+public class MainActivity extends AppCompatActivity {
 
     public RecyclerView categoryRecycler;
     public RecyclerView templateRecycler;
@@ -96,8 +94,8 @@ public class MainActivity extends n {
         // Screen size is stored on DensityUtil once here for use by other screens.
         DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            DensityUtil.screenWidth = displaymetrics.widthPixels;
-            DensityUtil.screenHeight = displaymetrics.heightPixels;
+            DensityUtil.ratioY = displaymetrics.widthPixels;
+            DensityUtil.ratioX = displaymetrics.heightPixels;
 
         Button btnTemplate = findViewById(R.id.btnTemplate);
         categoryRecycler = findViewById(R.id.rcCategory);
@@ -122,37 +120,32 @@ public class MainActivity extends n {
 
         if (AppUtils.getInstance().isNetworkAvailable(MainActivity.this)) {
             // show the app-open ad loaded on the splash screen
-            a_2 appOpenAd = SplashActivity.appOpenAd;
+            AppOpenAd appOpenAd = SplashActivity.appOpenAd;
             if (appOpenAd != null) {
-                ik adImpl = (ik) appOpenAd;
-                try {
-                    adImpl.a.a(new b_2(this), adImpl.b);
-                } catch (RemoteException e) {
-                    l.e("#007 Could not call remote method.", e);
-                }
+                appOpenAd.show(this);
             }
 
-            Log.i("MainActivity", "getCategory: " + " == >> " + AppConfig.baseUrl + "  ++ And ++  " + "api/v1/categorydata");
+            Log.i("MainActivity", "getCategory: " + " == >> " + AppConfig.serverDomain + "  ++ And ++  " + "api/v1/categorydata");
             // All four fetches share one listener class, which tells the responses apart by their
             // method name.
-            AppConfig.fetch(this, categoryProgress, 1, AppConfig.baseUrl, "api/v1/categorydata", null, new HomeDataListener());
+            AppConfig.sendRequest(this, categoryProgress, 1, AppConfig.serverDomain, "api/v1/categorydata", null, new HomeDataListener());
 
-            AppConfig.fetch(this, templateProgress, 1, AppConfig.baseUrl, "api/v1/alltemplate", null, new HomeDataListener());
+            AppConfig.sendRequest(this, templateProgress, 1, AppConfig.serverDomain, "api/v1/alltemplate", null, new HomeDataListener());
 
-            AppConfig.fetch(this, trendingProgress, 1, AppConfig.baseUrl, "api/v1/trendingcategory", null, new HomeDataListener());
+            AppConfig.sendRequest(this, trendingProgress, 1, AppConfig.serverDomain, "api/v1/trendingcategory", null, new HomeDataListener());
 
-            AppConfig.fetch(this, null, 1, AppConfig.baseUrl, "api/v1/font", null, new HomeDataListener());
+            AppConfig.sendRequest(this, null, 1, AppConfig.serverDomain, "api/v1/font", null, new HomeDataListener());
 
             // The app list URL is built from the stored "all_app_list" prefix plus "getapps"; an
             // empty preference leaves just "getapps".
-            AppListRequest objectRequest = new AppListRequest(this, 1, Prefs.getString("all_app_list", "") + "getapps", new AppListResponseListener(this), new AppListErrorListener(this));
-            x.e(MainActivity.this).a(objectRequest);
+            AppsRequest objectRequest = new AppsRequest(this, 1, Prefs.getString("all_app_list", "") + "getapps", new AppsResponseListener(this), new AppsErrorListener(this));
+            Volley.newRequestQueue(MainActivity.this).add(objectRequest);
         } else {
             AppUtils.showNoInternetDialog(MainActivity.this);
         }
 
-        seeAllSavedText.setOnClickListener(new SeeAllSavedListener(this));
-        seeAllTemplatesText.setOnClickListener(new SeeAllTemplatesListener(this));
+        seeAllSavedText.setOnClickListener(new OpenMyStoriesListener(this));
+        seeAllTemplatesText.setOnClickListener(new OpenTemplatesListener(this));
     }
 
     /**
@@ -165,7 +158,7 @@ public class MainActivity extends n {
                 loadSavedVideos();
                 return true;
             } else {
-                b.i.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                 return false;
             }
         } else
@@ -214,7 +207,7 @@ public class MainActivity extends n {
      * left as it was.
      */
     public final void loadSavedVideos() {
-        File storageDir = new File(StoragePaths.destinationPath);
+        File storageDir = new File(StoragePaths.appDir);
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
@@ -248,9 +241,9 @@ public class MainActivity extends n {
                     seeAllSavedText.setVisibility(View.GONE);
 
                 savedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                SavedVideosAdapter adapter = new SavedVideosAdapter(this, savedVideos, new SavedVideosAdapter.OnVideoClickListener() {
+                StoryAdapter adapter = new StoryAdapter(this, savedVideos, new StoryAdapter.StoryClickListener() {
                     @Override
-                    public void onVideoClick(final File videoFile) {
+                    public void onStoryClick(final File videoFile) {
                         onSavedVideoClicked(videoFile);
 
                     }
@@ -263,13 +256,13 @@ public class MainActivity extends n {
         }
     }
 
-    public class HomeDataListener extends AppConfig.ResponseListener {
+    public class HomeDataListener extends AppConfig.ResultCallback {
         @Override
-        public void onVolleySuccess(String result, String fromMethodName) {
+        public void onSuccess(String result, String fromMethodName) {
             switch (fromMethodName) {
                 case "api/v1/categorydata":
                     Log.i("MainActivity", "onVolleySuccess: " + fromMethodName);
-                    Category[] categories = new j().a(result, Category[].class);
+                    Category[] categories = new Gson().fromJson(result, Category[].class);
                     List<Category> list = Arrays.asList(categories);
                     CategoryAdapter adapter = new CategoryAdapter(MainActivity.this, list);
                     categoryRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this, OrientationHelper.HORIZONTAL, false));
@@ -279,7 +272,7 @@ public class MainActivity extends n {
                 case "api/v1/alltemplate":
                     Log.i("MainActivity", "onVolleySuccess: " + fromMethodName);
                     allTemplatesLayout.setVisibility(View.VISIBLE);
-                    ItemTemplate[] temp = new j().a(result, ItemTemplate[].class);
+                    ItemTemplate[] temp = new Gson().fromJson(result, ItemTemplate[].class);
                     templates = Arrays.asList(temp);
 
                     ArrayList<Object> mixedList = new ArrayList<>();
@@ -295,7 +288,7 @@ public class MainActivity extends n {
                     else
                         seeAllTemplatesText.setVisibility(View.GONE);
 
-                    t.b(templateRecycler, false);
+                    ViewCompat.setNestedScrollingEnabled(templateRecycler, false);
                     TemplateAdapter templateAdapter = new TemplateAdapter(MainActivity.this, mixedList, templateClickListener);
                     GridLayoutManager manager = new GridLayoutManager(MainActivity.this, 2);
                     templateRecycler.setLayoutManager(manager);
@@ -304,7 +297,7 @@ public class MainActivity extends n {
 
                 case "api/v1/trendingcategory":
                     Log.i("MainActivity", "onVolleySuccess: " + fromMethodName);
-                    Category[] trending = new j().a(result, Category[].class);
+                    Category[] trending = new Gson().fromJson(result, Category[].class);
                     List<Category> trendingList = Arrays.asList(trending);
 
                     ArrayList<Object> mixedTrendingList = new ArrayList<>();
@@ -332,7 +325,7 @@ public class MainActivity extends n {
 
                 case "api/v1/font":
                     Log.i("MainActivity", "onVolleySuccess: " + fromMethodName);
-                    Font[] fonts = new j().a(result, Font[].class);
+                    Font[] fonts = new Gson().fromJson(result, Font[].class);
                     for (Font font : fonts) {
                         // Keeps only the part after the last '/', so "fonts/a.ttf" becomes
                         // "a.ttf". fontNames is static and only grows, so recreating this activity
@@ -344,7 +337,7 @@ public class MainActivity extends n {
         }
 
         @Override
-        public void onVolleyFailed(String result, String fromMethodName) {
+        public void onFailure(String result, String fromMethodName) {
             Log.i("MainActivity", "onVolleyFailed: " + " == >> " + "All" + fromMethodName);
             if (fromMethodName.equals("api/v1/categorydata")) {
                 Log.i("MainActivity", "onVolleyFailed: " + fromMethodName);
@@ -392,9 +385,9 @@ public class MainActivity extends n {
         Objects.requireNonNull(dialog.getWindow()).setLayout(AppUtils.getScreenWidth(MainActivity.this) / 100 * 95, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public TemplateClickListener templateClickListener = new TemplateClickListener() {
+    public TemplateSelectListener templateClickListener = new TemplateSelectListener() {
         @Override
-        public void onTemplateClick(ItemTemplate template) {
+        public void onTemplateSelected(ItemTemplate template) {
             // Saved before the ad, because openCreateVideo reads it later from the dismiss
             // callback.
             selectedTemplate = template;

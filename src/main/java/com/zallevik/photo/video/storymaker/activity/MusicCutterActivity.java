@@ -100,6 +100,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     public int maxScroll;
     public int targetPosition;
     public int scrollVelocity;
+    public boolean needsRedraw;
 
     public int lastStartFrame;
     public int lastEndFrame;

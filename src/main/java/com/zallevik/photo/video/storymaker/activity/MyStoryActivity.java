@@ -111,7 +111,7 @@ public class MyStoryActivity extends AppCompatActivity {
         // interstitial is requested first.
         AdManager.showInterstitial(this, SetAdData.SHOW_INTER_SAVED_STORY_CLICK, new AdManager.DismissCallback() {
             @Override
-            public void notifyDismiss() {
+            public void onDismiss() {
                 AdManager.loadInterstitialAd(MyStoryActivity.this, SetAdData.INTERSTITIAL_ID_1, SetAdData.INTERSTITIAL_ID_2, SetAdData.INTERSTITIAL_ID_3, "");
                 openVideo(story);
             }

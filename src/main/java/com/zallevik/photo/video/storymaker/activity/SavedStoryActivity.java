@@ -25,14 +25,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
-import lib.story.maker.app.core.adapters.MoreAppAdapter;
-import lib.story.maker.app.core.listeners.CloseDialogListener;
-import lib.story.maker.app.core.listeners.GlideLoadListener;
-import lib.story.maker.app.core.listeners.ShowPopularAppRunnable;
-import lib.story.maker.app.core.listeners.VideoPreparedListener;
-import lib.story.maker.app.core.rate.RateButtonListener;
-import lib.story.maker.app.core.rate.RateDialogHelper;
-import lib.story.maker.app.core.rate.RateDismissListener;
+import app.story.adapter.MoreAppAdapter;
+import app.listeners.CloseDialogListener;
+import app.listeners.GlideLoadListener;
+import app.listeners.ShowPopularAppRunnable;
+import app.listeners.VideoPreparedListener;
+import app.editor.dialog.RateButtonListener;
+import app.editor.dialog.RateDialogHelper;
+import app.editor.dialog.RateDismissListener;
 import app.util.AppUtils;
 import app.util.Prefs;
 import app.util.StoragePaths;
@@ -117,9 +117,9 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
                 nextAction = GO_HOME;
                 AdManager.showInterstitial(SavedStoryActivity.this, SetAdData.SHOW_INTER_SAVE_STORY_HOME_AND_BACK_CLICK, new AdManager.DismissCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                         // The next interstitial is requested before leaving, so a later screen has
-                        // one ready. Navigation happens only when AdManager invokes onDismissed.
+                        // one ready. Navigation happens only when AdManager invokes onDismiss.
                         AdManager.loadInterstitialAd(SavedStoryActivity.this, SetAdData.INTERSTITIAL_ID_1, SetAdData.INTERSTITIAL_ID_2, SetAdData.INTERSTITIAL_ID_3, "");
                         exitScreen();
                     }
@@ -269,7 +269,7 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
                 nextAction = GO_BACK;
                 AdManager.showInterstitial(SavedStoryActivity.this, SetAdData.SHOW_INTER_SAVE_STORY_HOME_AND_BACK_CLICK, new AdManager.DismissCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                         AdManager.loadInterstitialAd(SavedStoryActivity.this, SetAdData.INTERSTITIAL_ID_1, SetAdData.INTERSTITIAL_ID_2, SetAdData.INTERSTITIAL_ID_3, "");
                         exitScreen();
                     }
@@ -368,52 +368,52 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
 
         // The rating dialog appears on every creation of this screen until the "isRated"
         // preference equals 1. Any other value, including the default 0, shows it.
-        if (Prefs.preferences.getInt("isRated", 0) != 1) {
+        if (Prefs.sharedPreferences.getInt("isRated", 0) != 1) {
             RateDialogHelper rateDialog = new RateDialogHelper();
             rateDialog.activity = this;
             Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
             dialog.setContentView(R.layout.rateapp_dialog);
-            rateDialog.rateTip = dialog.findViewById(R.id.rate_tip);
-            rateDialog.rateResultTip1 = dialog.findViewById(R.id.rate_result_tip1);
-            rateDialog.rateResultTip2 = dialog.findViewById(R.id.rate_result_tip2);
-            rateDialog.rateAppText = dialog.findViewById(R.id.rate_app);
-            rateDialog.rateButton = dialog.findViewById(R.id.btn_rate);
+            rateDialog.hintText = dialog.findViewById(R.id.rate_tip);
+            rateDialog.titleText = dialog.findViewById(R.id.rate_result_tip1);
+            rateDialog.messageText = dialog.findViewById(R.id.rate_result_tip2);
+            rateDialog.bodyText = dialog.findViewById(R.id.rate_app);
+            rateDialog.actionButton = dialog.findViewById(R.id.btn_rate);
             // The rate button starts disabled. Enabling it is left to the rating helper's own
             // listeners.
-            rateDialog.rateButton.setEnabled(false);
-            AppUtils.setupButton(this, rateDialog.rateButton);
-            rateDialog.rateButton.setText(getString(R.string.rate).toUpperCase());
-            rateDialog.rateButton.setOnClickListener(new RateButtonListener(rateDialog, dialog, this));
+            rateDialog.actionButton.setEnabled(false);
+            AppUtils.addPressAnimation(this, rateDialog.actionButton);
+            rateDialog.actionButton.setText(getString(R.string.rate).toUpperCase());
+            rateDialog.actionButton.setOnClickListener(new RateButtonListener(rateDialog, dialog, this));
             dialog.setOnDismissListener(new RateDismissListener(rateDialog));
-            rateDialog.emojiImage = dialog.findViewById(R.id.ivRateEmoJi);
-            rateDialog.rateHand = dialog.findViewById(R.id.rate_hand);
-            rateDialog.star1 = dialog.findViewById(R.id.lav_star1);
-            rateDialog.star2 = dialog.findViewById(R.id.lav_star2);
-            rateDialog.star3 = dialog.findViewById(R.id.lav_star3);
-            rateDialog.star4 = dialog.findViewById(R.id.lav_star4);
-            rateDialog.star5 = dialog.findViewById(R.id.lav_star5);
+            rateDialog.emojiView = dialog.findViewById(R.id.ivRateEmoJi);
+            rateDialog.hintIcon = dialog.findViewById(R.id.rate_hand);
+            rateDialog.starOne = dialog.findViewById(R.id.lav_star1);
+            rateDialog.starTwo = dialog.findViewById(R.id.lav_star2);
+            rateDialog.starThree = dialog.findViewById(R.id.lav_star3);
+            rateDialog.starFour = dialog.findViewById(R.id.lav_star4);
+            rateDialog.starFive = dialog.findViewById(R.id.lav_star5);
             // Any failure while preparing the star animations is swallowed. This lets the click
             // listeners below still be attached and the dialog still shown.
             try {
-                RateDialogHelper.prepareStar(rateDialog.star1);
-                RateDialogHelper.prepareStar(rateDialog.star2);
-                RateDialogHelper.prepareStar(rateDialog.star3);
-                RateDialogHelper.prepareStar(rateDialog.star4);
-                // The fifth star is set up by hand rather than through prepareStar. It loads its
+                RateDialogHelper.setupStarAnimation(rateDialog.starOne);
+                RateDialogHelper.setupStarAnimation(rateDialog.starTwo);
+                RateDialogHelper.setupStarAnimation(rateDialog.starThree);
+                RateDialogHelper.setupStarAnimation(rateDialog.starFour);
+                // The fifth star is set up by hand rather than through setupStarAnimation. It loads its
                 // own asset folder and animation and plays once. A delayed handler message 400 ms
                 // later starts the helper's animation sequence.
-                LottieAnimationView lastStar = rateDialog.star5;
+                LottieAnimationView lastStar = rateDialog.starFive;
                 lastStar.setImageAssetsFolder("anim_res/");
                 lastStar.setAnimation("anim_rate_star.json");
                 lastStar.setRepeatCount(0);
-                rateDialog.animationHandler.sendEmptyMessageDelayed(0, 400L);
+                rateDialog.handler.sendEmptyMessageDelayed(0, 400L);
             } catch (Exception e) {}
-            RateDialogHelper.StarClickListener starClickListener = rateDialog.new StarClickListener();
-            rateDialog.star1.setOnClickListener(starClickListener);
-            rateDialog.star2.setOnClickListener(starClickListener);
-            rateDialog.star3.setOnClickListener(starClickListener);
-            rateDialog.star4.setOnClickListener(starClickListener);
-            rateDialog.star5.setOnClickListener(starClickListener);
+            RateDialogHelper.RateStarClickListener starClickListener = rateDialog.new RateStarClickListener();
+            rateDialog.starOne.setOnClickListener(starClickListener);
+            rateDialog.starTwo.setOnClickListener(starClickListener);
+            rateDialog.starThree.setOnClickListener(starClickListener);
+            rateDialog.starFour.setOnClickListener(starClickListener);
+            rateDialog.starFive.setOnClickListener(starClickListener);
             // Showing a dialog on an activity that is already finishing is avoided.
             if (!rateDialog.activity.isFinishing()) {
                 dialog.show();

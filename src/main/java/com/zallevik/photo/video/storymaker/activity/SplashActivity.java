@@ -18,19 +18,23 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.g.b.b.a.f_2;
-import c.g.b.b.a.l;
-import c.g.b.b.m.e_2;
-import c.g.b.b.m.i0;
-import c.g.b.b.m.k;
-import c.g.b.d.a.a.u;
-import c.g.b.d.a.h.b_2;
-import c.g.b.d.a.h.r;
-import c.g.e.a0.i;
-import c.g.e.a0.o.m;
-import c.g.e.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import app.listeners.InAppUpdateListener;
+import app.listeners.UpdateCompleteListener;
 import app.util.AppUtils;
 import app.util.Prefs;
 import app.ads.AdManager;
@@ -49,14 +53,14 @@ import org.json.JSONObject;
  * Receives three kinds of callback from the update flow: update info, failure and completion. Only
  * the update-info callback does any work.
  */
-public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2>, c.g.b.d.a.h.a_2<c.g.b.d.a.a.a_2>, b_2 {
+public class SplashActivity extends AppCompatActivity implements OnSuccessListener<AppUpdateInfo>, OnCompleteListener<AppUpdateInfo>, OnFailureListener {
 
 
-    public i remoteConfig;
-    public c.g.b.d.a.a.b_2 appUpdateManager;
-    public static c.g.b.b.a.t.a_2 appOpenAd;
+    public FirebaseRemoteConfig remoteConfig;
+    public AppUpdateManager appUpdateManager;
+    public static AppOpenAd appOpenAd;
     public Dialog updateDialog;
-    public c.g.b.b.a.t.a_2.a_3 appOpenAdLoadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback;
     public AdManager.Stage adStage = AdManager.Stage.FIRST;
 
     /**
@@ -64,34 +68,20 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
      * load repeat whenever the activity returns to the foreground.
      */
     public final void fetchRemoteConfig() {
-        h_2 firebaseApp = h_2.f();
-        firebaseApp.a();
-        remoteConfig = firebaseApp.d.a(c.g.e.a0.n.class).a();
-        final c.g.b.b.m.i<Boolean> task = remoteConfig.a();
-        task.a(this, new c.g.b.b.m.d_2<Boolean>() {
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        final Task<Boolean> task = remoteConfig.fetchAndActivate();
+        task.addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(c.g.b.b.m.i<Boolean> completedTask) {
-                // If the task completed successfully, remoteConfig.a() is called again before the
-                // cached value is read.
-                if (completedTask.d()) {
-                    remoteConfig.a();
+            public void onComplete(Task<Boolean> completedTask) {
+                // If the task completed successfully, remoteConfig.fetchAndActivate() is called
+                // again before the cached value is read.
+                if (completedTask.isSuccessful()) {
+                    remoteConfig.fetchAndActivate();
                 }
-                m getHandler = remoteConfig.g;
-                // read the config value from the active cache, falling back to the defaults
-                String configJson = m.a(getHandler.c, "Max_Pro_StoryMaker");
-                if (configJson != null) {
-                    getHandler.a("Max_Pro_StoryMaker", getHandler.c.a(5L));
-                } else {
-                    // Falls back to the defaults cache. An empty string fails to parse below, so
-                    // the catch still loads ad data from whatever prefs hold.
-                    configJson = m.a(getHandler.d, "Max_Pro_StoryMaker");
-                    if (configJson == null) {
-                        Log.w("FirebaseRemoteConfig",
-                                String.format("No value of type '%s' exists for parameter key '%s'.", "String",
-                                        "Max_Pro_StoryMaker"));
-                        configJson = "";
-                    }
-                }
+                // read the config value from the active cache. A missing value is an empty
+                // string, which fails to parse below, so the catch still loads ad data from
+                // whatever prefs hold.
+                String configJson = remoteConfig.getString("Max_Pro_StoryMaker");
                 try {
                     JSONObject jsonObject = new JSONObject(configJson);
                     String apiKey = jsonObject.getString("api_key");
@@ -105,7 +95,7 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
                     Prefs.putString("api_key", apiKey);
                     Prefs.putString("update", update);
                     Prefs.putString("all_app_list", allAppList);
-                    SharedPreferences.Editor editor = Prefs.preferences.edit();
+                    SharedPreferences.Editor editor = Prefs.sharedPreferences.edit();
                     editor.putLong("google_key", googleUpdateKey);
                     editor.apply();
                     // A missing ad_ids or show_key_of_ads entry is stored as an empty string, so a
@@ -129,9 +119,9 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
                 }
             }
         });
-        ((i0) task).a(k.a, new e_2() {
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
 
                 final Dialog dialog = new Dialog(SplashActivity.this, R.style.ThemeWithCorners);
                 dialog.setContentView(R.layout.updateapp_dialog);
@@ -162,15 +152,15 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
      */
     public void loadAppOpenAd() {
 
-        appOpenAdLoadCallback = new c.g.b.b.a.t.a_2.a_3() {
+        appOpenAdLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(c.g.b.b.a.t.a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 super.onAdLoaded(ad);
                 appOpenAd = ad;
             }
 
             @Override
-            public void onAdFailedToLoad(l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 appOpenAd = null;
                 // retry with the next ad unit id until all three have failed
@@ -189,8 +179,7 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
             }
         };
 
-        f_2.a_2 builder = new f_2.a_2();
-        f_2 request = new f_2(builder);
+        AdRequest request = new AdRequest.Builder().build();
         String adAppOpenAd;
         switch (adStage){
             case FIRST:
@@ -208,7 +197,7 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
         }
         // The request uses whatever id matches adStage at the time of the call. The success
         // callback stores the ad in the static field that other screens read.
-        c.g.b.b.a.t.a_2.a(this, adAppOpenAd, request, 1, appOpenAdLoadCallback);
+        AppOpenAd.load(this, adAppOpenAd, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenAdLoadCallback);
     }
 
     public void loadAdDataFromConfig() {
@@ -216,46 +205,35 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
 
     }
 
 
     @Override
-    public void a(r<c.g.b.d.a.a.a_2> task) {
+    public void onComplete(Task<AppUpdateInfo> task) {
     }
 
 
     @Override
-    public void a(c.g.b.d.a.a.a_2 appUpdateInfo) {
-        u updateInfo = (u) appUpdateInfo;
-        // When availability c_4 is 3, every branch is skipped and an immediate update starts
+    public void onSuccess(AppUpdateInfo appUpdateInfo) {
+        AppUpdateInfo updateInfo = appUpdateInfo;
+        // When updateAvailability() is 3, every branch is skipped and an immediate update starts
         // directly.
-        if (updateInfo.c_4 != 3) {
+        if (updateInfo.updateAvailability() != 3) {
             // Install status 11 shows an indefinite snackbar (duration -2) that offers a restart,
             // and no further checks run.
-            if (updateInfo.d == 11) {
-                Snackbar snackbar = Snackbar.a(findViewById(R.id.container), R.string.update_successfully_msg, -2);
-                final RestartClickListener restartListener = new RestartClickListener(this);
-                CharSequence text = snackbar.b_4.getText(R.string.restart);
-                TextView actionView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView();
-                if (!TextUtils.isEmpty(text)) {
-                    snackbar.x = true;
-                    actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(text);
-                    actionView.setOnClickListener(new c.g.b.c.g0.m(snackbar, restartListener));
-                } else {
-                    actionView.setVisibility(View.GONE);
-                    actionView.setOnClickListener(null);
-                    snackbar.x = false;
-                }
+            if (updateInfo.installStatus() == 11) {
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.container), R.string.update_successfully_msg, -2);
+                final InAppUpdateListener restartListener = new InAppUpdateListener(this);
+                snackbar.setAction(R.string.restart, restartListener);
                 int color = getResources().getColor(R.color.snackbarActionColor);
-                ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(color);
-                c.g.b.c.g0.n.b().a(snackbar.b(), snackbar.r);
+                snackbar.setActionTextColor(color);
+                snackbar.show();
 
                 return;
             }
-            int availability = updateInfo.c_4;
+            int availability = updateInfo.updateAvailability();
             // Availability 1 moves on to the main screen. Any other value except 2 leaves the
             // splash screen in place with nothing scheduled.
             if (availability != 2) {
@@ -265,9 +243,9 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
                 return;
             }
             try {
-                // The same condition appears twice, so when b is 12 or less an immediate update
-                // always starts. Only a higher b shows the dialog.
-                if (updateInfo.b <= 12 || updateInfo.b <= 12) {
+                // The same condition appears twice, so when availableVersionCode() is 12 or less an
+                // immediate update always starts. Only a higher one shows the dialog.
+                if (updateInfo.availableVersionCode() <= 12 || updateInfo.availableVersionCode() <= 12) {
                     startImmediateUpdate(appUpdateInfo);
                     return;
                 }
@@ -289,13 +267,13 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
     /**
      * Request code 102 identifies this update flow in the activity result.
      */
-    public final void startImmediateUpdate(final c.g.b.d.a.a.a_2 appUpdateInfo) {
+    public final void startImmediateUpdate(final AppUpdateInfo appUpdateInfo) {
         final SplashActivity splashActivity = this;
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ((c.g.b.d.a.a.f_2) appUpdateManager).a(appUpdateInfo, 0, (Activity) splashActivity, 102);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, (Activity) splashActivity, 102);
                 } catch (IntentSender.SendIntentException e2) {
                     e2.printStackTrace();
                 }
@@ -369,7 +347,7 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
             long versionCode = jsonObject.getLong("version_code");
             String updateMsg = jsonObject.getString("update_msg");
             String redirectLink = jsonObject.getString("redirect_link");
-            SharedPreferences.Editor edit = Prefs.preferences.edit();
+            SharedPreferences.Editor edit = Prefs.sharedPreferences.edit();
             edit.putLong("version_code", versionCode);
             edit.apply();
             Prefs.putString("update_msg", updateMsg);
@@ -384,12 +362,12 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
                 // google_key 0 uses the in-app update manager, and 1 shows the custom message
                 // dialog. Any other value leaves the splash screen with nothing scheduled.
                 if (googleKey == 0L) {
-                    appUpdateManager = c.g.b.b.e.q.l.a(this).f.a();
+                    appUpdateManager = AppUpdateManagerFactory.create(this);
 
-                    ((c.g.b.d.a.a.f_2) appUpdateManager).a();
-                    ((c.g.b.d.a.a.f_2) appUpdateManager).a().a((c.g.b.d.a.h.c_2) this);
-                    ((c.g.b.d.a.a.f_2) appUpdateManager).a().a((c.g.b.d.a.h.a_2) this);
-                    ((c.g.b.d.a.a.f_2) appUpdateManager).a().a((b_2) this);
+                    appUpdateManager.getAppUpdateInfo();
+                    appUpdateManager.getAppUpdateInfo().addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) this);
+                    appUpdateManager.getAppUpdateInfo().addOnCompleteListener((OnCompleteListener<AppUpdateInfo>) this);
+                    appUpdateManager.getAppUpdateInfo().addOnFailureListener((OnFailureListener) this);
                 } else if (Prefs.getLong("google_key", 0L) == 1L) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -496,7 +474,7 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
     }
 
 
-    public void showAppUpdateDialog(final Context context, final c.g.b.d.a.a.a_2 appUpdateInfo) {
+    public void showAppUpdateDialog(final Context context, final AppUpdateInfo appUpdateInfo) {
         updateDialog = new Dialog(context, R.style.ThemeWithCorners);
         updateDialog.setContentView(R.layout.layout_updateapp_dialog);
         updateDialog.setCancelable(false);
@@ -512,7 +490,7 @@ public class SplashActivity extends n implements c.g.b.d.a.h.c_2<c.g.b.d.a.a.a_2
         });
         Button button = (Button) updateDialog.findViewById(R.id.btncancel);
         button.setVisibility(View.GONE);
-        updateDialog.findViewById(R.id.btnupdate).setOnClickListener(new UpdateClickListener(SplashActivity.this, appUpdateInfo));
+        updateDialog.findViewById(R.id.btnupdate).setOnClickListener(new UpdateCompleteListener(SplashActivity.this, appUpdateInfo));
         // The guard keeps repeated callbacks from showing the same dialog twice or showing it on a
         // finishing activity.
         if (!isFinishing() && !updateDialog.isShowing()) {

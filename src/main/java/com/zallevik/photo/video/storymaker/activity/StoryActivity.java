@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.g.f.j;
-import com.zallevik.photo.video.storymaker.adapter.TemplateAdapter;
-import com.zallevik.photo.video.storymaker.listener.TemplateClickListener;
+import com.google.gson.Gson;
+import app.story.adapter.TemplateAdapter2;
+import app.template.callback.TemplateSelectListener;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.zallevik.photo.video.storymaker.R;
@@ -28,15 +28,15 @@ import java.util.List;
 
 import app.util.AppUtils;
 import app.ads.AdManager;
-import com.zallevik.photo.video.storymaker.api.AppConfig;
+import app.network.AppConfig;
 
-public class StoryActivity extends n {
+public class StoryActivity extends AppCompatActivity {
 
     
     public List<ItemTemplate> templates;
     public int categoryId;
     public String categoryName;
-    public TemplateAdapter templateAdapter;
+    public TemplateAdapter2 templateAdapter;
     public RecyclerView rcvTemplate;
     public ItemTemplate selectedTemplate;
     public ImageView imageBack;
@@ -48,14 +48,14 @@ public class StoryActivity extends n {
      * Remembers the clicked template before the interstitial, so openCreateVideo works from that
      * stored value after the ad is dismissed.
      */
-    public TemplateClickListener onStoryTemplateItemClick = new TemplateClickListener() {
+    public TemplateSelectListener onStoryTemplateItemClick = new TemplateSelectListener() {
         @Override
-        public void onTemplateClick(ItemTemplate template) {
+        public void onTemplateSelected(ItemTemplate template) {
             selectedTemplate = template;
             if(AppUtils.getInstance().isNetworkAvailable(StoryActivity.this)) {
                 AdManager.showInterstitial(StoryActivity.this, SetAdData.SHOW_INTER_CREATE_STORY_ACTIVITY, new AdManager.DismissCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                         // Preloads the next interstitial before navigating, so a later click has
                         // an ad ready.
                         AdManager.loadInterstitialAd(StoryActivity.this, SetAdData.INTERSTITIAL_ID_1, SetAdData.INTERSTITIAL_ID_2, SetAdData.INTERSTITIAL_ID_3, "");
@@ -86,11 +86,11 @@ public class StoryActivity extends n {
         txt_template_name.setText(categoryName);
         // A LinearLayoutManager with orientation 0 lays templates out horizontally, without
         // reversing the order.
-        rcvTemplate.setLayoutManager(new LinearLayoutManager(0, false));
+        rcvTemplate.setLayoutManager(new LinearLayoutManager(this, 0, false));
         if (AppUtils.getInstance().isNetworkAvailable(this)) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("category_id", String.valueOf(categoryId));
-            AppConfig.callApi(this, spinKitView, 1, AppConfig.baseUrl, "api/v1/thumbdata", hashMap, new ThumbDataCallback());
+            AppConfig.sendRequest(this, spinKitView, 1, AppConfig.serverDomain, "api/v1/thumbdata", hashMap, new ThumbDataCallback());
         } else {
             AppUtils.showNoInternetDialog(this);
         }
@@ -102,12 +102,12 @@ public class StoryActivity extends n {
         });
     }
 
-    public class ThumbDataCallback extends AppConfig.ApiCallback {
+    public class ThumbDataCallback extends AppConfig.ResultCallback {
         ThumbDataCallback() {
         }
 
         @Override
-        public void onError(String response, String endpoint) {
+        public void onFailure(String response, String endpoint) {
         }
 
         @Override
@@ -115,7 +115,7 @@ public class StoryActivity extends n {
             if (endpoint.equals("api/v1/thumbdata")) {
                 // Arrays.asList returns a fixed-size list, so templates cannot be added or removed
                 // later.
-                templates = Arrays.asList((ItemTemplate[]) new j().a(response, ItemTemplate[].class));
+                templates = Arrays.asList((ItemTemplate[]) new Gson().fromJson(response, ItemTemplate[].class));
                 ArrayList<Object> data = new ArrayList<>();
                 if (templates.size() > 0) {
                     txtTemplateNotFound.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class StoryActivity extends n {
 
                         data.add(templates.get(i));
                     }
-                    templateAdapter = new TemplateAdapter(StoryActivity.this, data, onStoryTemplateItemClick);
+                    templateAdapter = new TemplateAdapter2(StoryActivity.this, data, onStoryTemplateItemClick);
                     rcvTemplate.setAdapter(templateAdapter);
                 } else {
                     txtTemplateNotFound.setVisibility(View.VISIBLE);

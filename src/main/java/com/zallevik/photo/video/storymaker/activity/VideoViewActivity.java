@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import app.util.AppUtils;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zallevik.photo.video.storymaker.R;
 
@@ -26,7 +26,7 @@ import java.io.File;
  * Full-screen player for a single saved video file whose path arrives in the "path_video" intent
  * extra; the toolbar can go back, share the file or delete it.
  */
-public class VideoViewActivity extends n {
+public class VideoViewActivity extends AppCompatActivity {
     public String videoPath;
     public VideoView videoView;
     public ImageView backButton, shareButton, deleteButton;
@@ -116,7 +116,7 @@ public class VideoViewActivity extends n {
                 dialog.dismiss();
                 // Signals the story list that an item was removed, so it can refresh when this
                 // screen finishes.
-                MyStoryActivity.isDeleted = true;
+                MyStoryActivity.needsRefresh = true;
                 finish();
             }
         });

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.adlib.customadstimer.AdClass;
+import app.ads.AdManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -35,7 +35,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public static boolean isShowingAd = false;
 
     public static final String LOG_TAG = "AppOpenManager";
-    public AdClass.AD_ID adLoadedIAppOpen = AdClass.AD_ID.FIRST;
+    public AdManager.Stage adLoadedIAppOpen = AdManager.Stage.FIRST;
 
     public AppOpenManager(Application myApplication) {
         this.myApplication = myApplication;
@@ -102,17 +102,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     // Fall back to the next ad unit id, stopping after the third one
                     switch (adLoadedIAppOpen) {
                         case FIRST:
-                            adLoadedIAppOpen = AdClass.AD_ID.SECOND;
+                            adLoadedIAppOpen = AdManager.Stage.SECOND;
                             fetchAd();
                             break;
 
                         case SECOND:
-                            adLoadedIAppOpen = AdClass.AD_ID.THIRD;
+                            adLoadedIAppOpen = AdManager.Stage.THIRD;
                             fetchAd();
                             break;
 
                         case THIRD:
-                            adLoadedIAppOpen = AdClass.AD_ID.FIRST;
+                            adLoadedIAppOpen = AdManager.Stage.FIRST;
                             break;
                     }
 

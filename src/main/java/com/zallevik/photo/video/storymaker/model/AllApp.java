@@ -1,63 +1,63 @@
 package com.zallevik.photo.video.storymaker.model;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one listing entry; every field is public, so the accessors are optional and callers may
  * read or write fields directly.
  */
 public class AllApp {
-    @a_2
-    @c_2("app_id")
+    @Expose
+    @SerializedName("app_id")
     public String appId;
-    @a_2
-    @c_2("app_name")
+    @Expose
+    @SerializedName("app_name")
     public String appName;
-    @a_2
-    @c_2("banner_image1")
+    @Expose
+    @SerializedName("banner_image1")
     public String bannerImage1;
-    @a_2
-    @c_2("banner_image2")
+    @Expose
+    @SerializedName("banner_image2")
     public String bannerImage2;
     /**
      * The quoted key is capitalised, unlike the field name; the string in the annotation, not the
      * field, is the name that appears alongside it.
      */
-    @a_2
-    @c_2("Description")
+    @Expose
+    @SerializedName("Description")
     public String description;
-    @a_2
-    @c_2("icon")
+    @Expose
+    @SerializedName("icon")
     public String icon;
     /**
      * Boxed Integer, so an entry whose value was never set stays null rather than 0; unboxing it
      * unchecked throws NullPointerException.
      */
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Integer id;
-    @a_2
-    @c_2("native_image")
+    @Expose
+    @SerializedName("native_image")
     public String nativeImage;
     /**
      * Typed as Object, so any value kind can sit here; callers must check the runtime type before
      * casting.
      */
-    @a_2
-    @c_2("redirect_link")
+    @Expose
+    @SerializedName("redirect_link")
     public Object redirectLink;
     /**
      * Object like redirectLink; do not assume it is a String.
      */
-    @a_2
-    @c_2("update_message")
+    @Expose
+    @SerializedName("update_message")
     public Object updateMessage;
     /**
      * Object as well, so comparing versions needs a type check and conversion first.
      */
-    @a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     public Object version;
 
     public String getAppId() {

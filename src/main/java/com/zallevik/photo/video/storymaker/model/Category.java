@@ -1,7 +1,7 @@
 package com.zallevik.photo.video.storymaker.model;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display data for one category; both colour fields are kept as raw strings and parsed by whoever
@@ -9,30 +9,30 @@ import c.g.f.d0.c_2;
  */
 public class Category {
 
-    @a_2
-    @c_2("backgroundColor")
+    @Expose
+    @SerializedName("backgroundColor")
     public String backgroundColor;
-    @a_2
-    @c_2("category_name")
+    @Expose
+    @SerializedName("category_name")
     public String categoryName;
     /**
      * Boxed, so null is possible when unset; unboxing it unchecked throws.
      */
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Integer id;
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     public String image;
-    @a_2
-    @c_2("textColor")
+    @Expose
+    @SerializedName("textColor")
     public String textColor;
     /**
      * The field is named trendingBackground while its annotation reads "trending_image"; renaming
      * either breaks the link between them.
      */
-    @a_2
-    @c_2("trending_image")
+    @Expose
+    @SerializedName("trending_image")
     public String trendingBackground;
 
     public String getBackgroundColor() {

@@ -1,15 +1,15 @@
 package com.zallevik.photo.video.storymaker.model;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single font name; a null fontName means none was set.
  */
 public class Font {
 
-    @a_2
-    @c_2("font")
+    @Expose
+    @SerializedName("font")
     public String fontName;
 
     public String getFontName() {

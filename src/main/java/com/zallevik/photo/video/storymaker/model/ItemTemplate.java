@@ -1,34 +1,34 @@
 package com.zallevik.photo.video.storymaker.model;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Template entry whose int fields default to 0 when unset, so 0 cannot be told apart from a
  * missing value.
  */
 public class ItemTemplate {
-    @a_2
-    @c_2("count_image")
+    @Expose
+    @SerializedName("count_image")
     public int countImage;
 
-    @a_2
-    @c_2("file")
+    @Expose
+    @SerializedName("file")
     public String file;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public int id;
 
     /**
      * The ratio stays a string; callers parse it themselves.
      */
-    @a_2
-    @c_2("ratio")
+    @Expose
+    @SerializedName("ratio")
     public String ratio;
 
-    @a_2
-    @c_2("thumb")
+    @Expose
+    @SerializedName("thumb")
     public String thumb;
 
     public int getCountImage() {

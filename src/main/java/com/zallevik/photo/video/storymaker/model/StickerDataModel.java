@@ -1,30 +1,30 @@
 package com.zallevik.photo.video.storymaker.model;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sticker group metadata; id is boxed and may be null.
  */
 public class StickerDataModel {
-    @a_2
-    @c_2("category_name")
+    @Expose
+    @SerializedName("category_name")
     public String categoryName;
-    @a_2
-    @c_2("folder")
+    @Expose
+    @SerializedName("folder")
     public String folder;
-    @a_2
-    @c_2("icon")
+    @Expose
+    @SerializedName("icon")
     public String icon;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Integer id;
     /**
      * A String, not a number: parse it before using it as a count, and expect a
      * NumberFormatException on non-numeric text.
      */
-    @a_2
-    @c_2("total_image")
+    @Expose
+    @SerializedName("total_image")
     public String totalImage;
 
     public String getCategoryName() {

@@ -1,7 +1,7 @@
 package com.zallevik.photo.video.storymaker.model;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,24 +9,24 @@ import java.util.ArrayList;
  * Template layout with a background, timing totals and an ordered list of views.
  */
 public class TemplateModel {
-    @a_2
-    @c_2("background")
+    @Expose
+    @SerializedName("background")
     public String background;
     /**
      * Boxed Integer, null when unset; unboxing it unchecked throws.
      */
-    @a_2
-    @c_2("total_position")
+    @Expose
+    @SerializedName("total_position")
     public Integer totalPosition;
-    @a_2
-    @c_2("total_time")
+    @Expose
+    @SerializedName("total_time")
     public Integer totalTime;
     /**
      * Starts null, not empty, so callers must null-check before iterating; setView stores the
      * given list itself, not a copy.
      */
-    @a_2
-    @c_2("view")
+    @Expose
+    @SerializedName("view")
     public ArrayList<ViewModel> view = null;
 
     public String getBackground() {

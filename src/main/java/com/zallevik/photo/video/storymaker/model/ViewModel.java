@@ -2,89 +2,89 @@ package com.zallevik.photo.video.storymaker.model;
 
 import android.view.View;
 
-import c.g.f.d0.a_2;
-import c.g.f.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One element of a template layout. Numeric fields default to 0 and string fields to null when
  * unset.
  */
 public class ViewModel {
-    @a_2
-    @c_2("editable")
+    @Expose
+    @SerializedName("editable")
     public int editable;
-    @a_2
-    @c_2("font")
+    @Expose
+    @SerializedName("font")
     public String font;
     /**
      * Position and size are doubles, so rounding or casting to int pixels is the caller's job.
      */
-    @a_2
-    @c_2("height")
+    @Expose
+    @SerializedName("height")
     public double height;
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     public String image;
-    @a_2
-    @c_2("left")
+    @Expose
+    @SerializedName("left")
     public double left;
-    @a_2
-    @c_2("letterspacing")
+    @Expose
+    @SerializedName("letterspacing")
     public float letterspacing;
-    @a_2
-    @c_2("linespacing")
+    @Expose
+    @SerializedName("linespacing")
     public float linespacing;
-    @a_2
-    @c_2("order")
+    @Expose
+    @SerializedName("order")
     public int order;
-    @a_2
-    @c_2("position")
+    @Expose
+    @SerializedName("position")
     public int position;
     /**
      * Stored as a whole int, so fractional rotation cannot be represented here.
      */
-    @a_2
-    @c_2("rotation")
+    @Expose
+    @SerializedName("rotation")
     public int rotation;
-    @a_2
-    @c_2("slide")
+    @Expose
+    @SerializedName("slide")
     public String slide;
     /**
      * startDelay and time are plain ints with no unit enforced here; both default to 0.
      */
-    @a_2
-    @c_2("start_delay")
+    @Expose
+    @SerializedName("start_delay")
     public int startDelay;
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     public String text;
-    @a_2
-    @c_2("text_size")
+    @Expose
+    @SerializedName("text_size")
     public int textSize;
     /**
      * The alignment and style codes are ints whose meaning is set by the code that reads them; no
      * range is checked here.
      */
-    @a_2
-    @c_2("textalignment")
+    @Expose
+    @SerializedName("textalignment")
     public int textalignment;
     /**
      * The colour is a raw string that gets parsed wherever it is used.
      */
-    @a_2
-    @c_2("textcolor")
+    @Expose
+    @SerializedName("textcolor")
     public String textcolor;
-    @a_2
-    @c_2("textstyle")
+    @Expose
+    @SerializedName("textstyle")
     public int textstyle;
-    @a_2
-    @c_2("time")
+    @Expose
+    @SerializedName("time")
     public int time;
-    @a_2
-    @c_2("top")
+    @Expose
+    @SerializedName("top")
     public double top;
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
     /**
      * Marked transient, so Java serialization skips it and it comes back null after
@@ -92,8 +92,8 @@ public class ViewModel {
      * after loading.
      */
     public transient View viewControl;
-    @a_2
-    @c_2("width")
+    @Expose
+    @SerializedName("width")
     public double width;
 
     public int getEditable() {

@@ -18,6 +18,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import app.download.error.DownloadError;
+import app.download.listener.DownloadListener;
+import app.download.manager.DownloadManager;
+import app.download.request.DownloadRequest;
 import app.network.AppConfig;
 import app.editor.state.DensityUtil;
 import app.story.export.FrameSaveTask;
@@ -34,6 +40,8 @@ import app.sticker.text.StickerImageView;
 import app.sticker.text.StoryActivityRef;
 import app.sticker.text.TextStickerView;
 
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.gson.Gson;
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
 import com.zallevik.photo.video.storymaker.model.TemplateModel;
@@ -94,13 +102,13 @@ public class TemplateView extends RelativeLayout {
         super(context);
         this.imageViews = new ArrayList<>();
         this.selectedIndex = 0;
-        this.tapImageListener = new TapToEditListener() {
+        this.tapImageListener = new ImageTapListener() {
             @Override
             public void onImageSelected(StickerImageView stickerImageView) {
             }
         };
 
-        this.tapTextListener = new OnTapToEditListener() {
+        this.tapTextListener = new TextTapListener() {
             @Override
             public void onTextSelect(TextStickerView textStickerView) {
                 // This stops the preview loop and shows every sticker at full progress, so the
@@ -127,7 +135,7 @@ public class TemplateView extends RelativeLayout {
                 // Any other TemplateEditCallback implementation fails this cast with
                 // ClassCastException.
                 if (TemplateView.this.templateListener != null) {
-                    ((CreateVideoStoryActivity.MyTemplateListener) TemplateView.this.templateListener).onTextSelect(textStickerView);
+                    ((CreateVideoStoryActivity.StoryActivityVideoListener) TemplateView.this.templateListener).onTextSelect(textStickerView);
                 }
             }
         };
@@ -154,13 +162,13 @@ public class TemplateView extends RelativeLayout {
         super(context, attrs);
         this.imageViews = new ArrayList<>();
         this.selectedIndex = 0;
-        this.tapImageListener = new TapToEditListener() {
+        this.tapImageListener = new ImageTapListener() {
             @Override
             public void onImageSelected(StickerImageView stickerImageView) {
 
             }
         };
-        this.tapTextListener = new OnTapToEditListener() {
+        this.tapTextListener = new TextTapListener() {
             @Override
             public void onTextSelect(TextStickerView textStickerView) {
                 handler.removeCallbacks(frameRunnable);
@@ -182,7 +190,7 @@ public class TemplateView extends RelativeLayout {
                 }
                 textStickerView.setBorderVisibility(true);
                 if (TemplateView.this.templateListener != null) {
-                    ((CreateVideoStoryActivity.MyTemplateListener) TemplateView.this.templateListener).onTextSelect(textStickerView);
+                    ((CreateVideoStoryActivity.StoryActivityVideoListener) TemplateView.this.templateListener).onTextSelect(textStickerView);
                 }
             }
         };
@@ -206,12 +214,12 @@ public class TemplateView extends RelativeLayout {
         super(context, attrs, defStyle);
         this.imageViews = new ArrayList<>();
         this.selectedIndex = 0;
-        this.tapImageListener = new TapToEditListener() {
+        this.tapImageListener = new ImageTapListener() {
             @Override
             public void onImageSelected(StickerImageView stickerImageView) {
             }
         };
-        this.tapTextListener = new OnTapToEditListener() {
+        this.tapTextListener = new TextTapListener() {
             @Override
             public void onTextSelect(TextStickerView textStickerView) {
                 handler.removeCallbacks(frameRunnable);
@@ -233,7 +241,7 @@ public class TemplateView extends RelativeLayout {
                 }
                 textStickerView.setBorderVisibility(true);
                 if (TemplateView.this.templateListener != null) {
-                    ((CreateVideoStoryActivity.MyTemplateListener) TemplateView.this.templateListener).onTextSelect(textStickerView);
+                    ((CreateVideoStoryActivity.StoryActivityVideoListener) TemplateView.this.templateListener).onTextSelect(textStickerView);
                 }
             }
         };
@@ -324,11 +332,10 @@ public class TemplateView extends RelativeLayout {
         addView(this.overlayView, new RelativeLayout.LayoutParams(-1, -1));
 
         // show the editing hint until it has been seen
-        if (!Prefs.preferences.getBoolean("HINT", false)) {
-            c.e.a.d_2 hintIndicator = CreateVideoStoryActivity.hintIndicator;
-            if (hintIndicator != null && !hintIndicator.c_4.isEmpty() && !hintIndicator.d) {
-                hintIndicator.d = true;
-                hintIndicator.a();
+        if (!Prefs.sharedPreferences.getBoolean("HINT", false)) {
+            TapTargetSequence hintIndicator = CreateVideoStoryActivity.hintShowcase;
+            if (hintIndicator != null) {
+                hintIndicator.start();
             }
         }
 
@@ -353,7 +360,7 @@ public class TemplateView extends RelativeLayout {
     public void resetPlayback() {
         TemplateEditCallback templateEditCallback = TemplateView.this.templateListener;
         if (templateEditCallback != null) {
-            AppUtils.getInstance().showDownloadDialog((Activity) ((CreateVideoStoryActivity.MyTemplateListener) templateEditCallback).mactivity);
+            AppUtils.getInstance().showDownloadDialog((Activity) ((CreateVideoStoryActivity.StoryActivityVideoListener) templateEditCallback).activity);
         }
         currentSlide = 0;
         slideFrame = 0;
@@ -428,10 +435,10 @@ public class TemplateView extends RelativeLayout {
     }
 
     public final void downloadFile(String url, String dir, String img) {
-        c.c.a.a_2.h_2 httpRequest = new c.c.a.a_2.h_2(url, dir, img);
-        c.c.a.a_2 request = new c.c.a.a_2(httpRequest);
-        request.B = new DownloadErrorListener(getContext());
-        c.c.f.a_2.a().a(request);
+        DownloadRequest.Builder httpRequest = new DownloadRequest.Builder(url, dir, img);
+        DownloadRequest request = new DownloadRequest(httpRequest);
+        request.downloadListener = new DownloadErrorListener(getContext());
+        DownloadManager.getInstance().enqueue(request);
         Log.e("gnfwrt", "downloadAllFiles: " + url);
     }
 
@@ -500,13 +507,13 @@ public class TemplateView extends RelativeLayout {
     }
 
     public final void downloadImage(String url, String dir, String file, int count) {
-        c.c.a.a_2.h_2 httpRequest = new c.c.a.a_2.h_2(url, dir, file);
-        c.c.a.a_2 request = new c.c.a.a_2(httpRequest);
-        request.B = new DownloadCompleteListener(getContext(), count);
-        c.c.f.a_2.a().a(request);
+        DownloadRequest.Builder httpRequest = new DownloadRequest.Builder(url, dir, file);
+        DownloadRequest request = new DownloadRequest(httpRequest);
+        request.downloadListener = new DownloadCompleteListener(getContext(), count);
+        DownloadManager.getInstance().enqueue(request);
     }
 
-    public class DownloadCompleteListener implements c.c.e.a_2 {
+    public class DownloadCompleteListener implements DownloadListener {
         public Activity activity;
         public int index;
 
@@ -518,7 +525,7 @@ public class TemplateView extends RelativeLayout {
 
 
         @Override
-        public void a() {
+        public void onComplete() {
             Log.i("CreateVideo", "onDownloadComplete: " + index);
             Log.i("CreateVideo", "onDownloadComplete: " + imageCount);
             // The build starts when the download enqueued last completes, whether or not the
@@ -533,26 +540,26 @@ public class TemplateView extends RelativeLayout {
          * A single failed image closes the activity.
          */
         @Override
-        public void a(c.c.c.a_2 error) {
+        public void onError(DownloadError error) {
             Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
             CreateVideoStoryActivity.keepsPlaying = true;
             activity.finish();
         }
     }
 
-    public class DownloadErrorListener implements c.c.e.a_2 {
+    public class DownloadErrorListener implements DownloadListener {
 
         public DownloadErrorListener(Context context) {
             Activity activity = (Activity) context;
         }
 
         @Override
-        public void a() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void a(c.c.c.a_2 error) {
+        public void onError(DownloadError error) {
             Log.e("gnfwrt", "onError: " + error);
             Toast.makeText(TemplateView.this.getContext(), "Error In Download File", Toast.LENGTH_SHORT).show();
 
@@ -669,20 +676,19 @@ public class TemplateView extends RelativeLayout {
     }
 
     /**
-     * The template JSON is parsed in onFailure. onSuccess treats the response as an error and
-     * closes the activity.
+     * The template JSON is parsed in onSuccess. onFailure (a network error) closes the activity.
      */
     public class TemplateJsonCallback extends AppConfig.ResultCallback {
 
         @Override
-        public void onSuccess(String result, String timeStamp) {
+        public void onFailure(String result, String timeStamp) {
             AppUtils.getInstance().hideProgressDialog();
             ((Activity) getContext()).finish();
             Toast.makeText(getContext(), "Sorry Something Wrong", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onFailure(String result, String timeStamp) {
+        public void onSuccess(String result, String timeStamp) {
             JSONArray jsonObject;
             try {
                 jsonObject = new JSONArray(result);
@@ -690,7 +696,7 @@ public class TemplateView extends RelativeLayout {
                 // under "text". An empty array or a missing key throws JSONException, which is
                 // only printed here.
                 JSONObject textObject = (jsonObject.getJSONObject(0)).getJSONObject("text");
-                TemplateModel templateModels = new c.g.f.j().a(textObject.toString(), TemplateModel.class);
+                TemplateModel templateModels = new Gson().fromJson(textObject.toString(), TemplateModel.class);
                 if (templateModels.getBackground() != null) {
                     // A null background leaves the image view untouched, and "" means white. Any
                     // value containing '#' goes to Color.parseColor, which throws on a malformed
@@ -698,7 +704,7 @@ public class TemplateView extends RelativeLayout {
                     // path under sourceDir.
                     if (templateModels.getBackground().equals("")) {
                         CreateVideoStoryActivity.mainImageView.setVisibility(VISIBLE);
-                        CreateVideoStoryActivity.mainImageView.setBackgroundColor(b.i.f.a_2.a(getContext(), R.color.white));
+                        CreateVideoStoryActivity.mainImageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 
                     } else if (templateModels.getBackground().contains("#")) {
                         CreateVideoStoryActivity.mainImageView.setVisibility(VISIBLE);
@@ -853,6 +859,44 @@ public class TemplateView extends RelativeLayout {
     }
 
     public TapToEditListener tapImageListener;
+
+    /**
+     * Image tap handling shared by the constructors: a double tap hands the image to the
+     * editor's template listener, and a selection first clears every sticker's border.
+     */
+    public abstract class ImageTapListener implements TapToEditListener {
+        @Override
+        public void onTapToEdit(StickerImageView stickerImageView, int position, String text) {
+            onImageSelected(stickerImageView);
+            if (templateListener != null) {
+                templateListener.onImageClick(stickerImageView, position, text);
+            }
+        }
+
+        @Override
+        public void clearSelection() {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child instanceof StickerImageView) {
+                    ((StickerImageView) child).setBorderVisibility(false);
+                } else if (child instanceof TextStickerView) {
+                    ((TextStickerView) child).setBorderVisibility(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Text tap handling shared by the constructors; text stickers reach the template and its
+     * listener through templateView.
+     */
+    public abstract class TextTapListener implements OnTapToEditListener {
+        public final TemplateView templateView = TemplateView.this;
+
+        public void onStickerChanged(TextStickerView textStickerView) {
+            onTextSelect(textStickerView);
+        }
+    }
 
     public void addTextSlide(String textSearch) {
 
@@ -1064,7 +1108,15 @@ public class TemplateView extends RelativeLayout {
         // The int is copied here, so the saved frame keeps the index it had at capture time.
         int index = exportIndex;
         Rotatable callback = new Rotatable() {
-            public void onRotateViews() {
+            public void nexFrame() {
+                // The frame is on disk: step the slide or the outro and capture the next one.
+                exportIndex++;
+                if (isLast) {
+                    fadeFrame++;
+                } else {
+                    slideFrame++;
+                }
+                advanceFrame();
             }
         };
 
