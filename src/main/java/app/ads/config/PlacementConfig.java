@@ -11,16 +11,16 @@ public class PlacementConfig {
 
     @SerializedName("placement_name")
     @Expose
-    public String placementName;
+    public String adType;
     @SerializedName("google_id_1")
     @Expose
-    public String googleId1;
+    public String id1;
     @SerializedName("google_id_2")
     @Expose
-    public String googleId2;
+    public String id2;
     @SerializedName("google_id_3")
     @Expose
-    public String googleId3;
+    public String id3;
     @SerializedName("timer")
     @Expose
     public String timer;

@@ -10,9 +10,9 @@ public class ShowConfig {
 
     @SerializedName("placement_name")
     @Expose
-    public String placementName;
+    public String name;
     @SerializedName("show")
     @Expose
-    public String show;
+    public String value;
 
 }

@@ -72,8 +72,8 @@ public class SetAdData {
 
 
     /**
-     * key is a JSON array of {placement_name, show} entries; unknown names are ignored and later
-     * duplicates overwrite earlier ones.
+     * key is a JSON array of {name, value} entries; unknown names are ignored and later duplicates
+     * overwrite earlier ones.
      */
     public static void fillAdIds(Context context, String key, boolean isSplashActivity) {
         Gson gson = new Gson();
@@ -83,61 +83,61 @@ public class SetAdData {
         List<ShowConfig> modelList = new ArrayList<>(Arrays.asList(admodel));
         for (int i = 0; i < modelList.size(); i++) {
 
-            switch (modelList.get(i).placementName) {
+            switch (modelList.get(i).name) {
                 case "App_Open":
-                    SHOW_APP_OPEN = modelList.get(i).show;
+                    SHOW_APP_OPEN = modelList.get(i).value;
                     break;
                 case "App_Open_Splash_Screen":
-                    SHOW_SPLASH_APP_OPEN = modelList.get(i).show;
+                    SHOW_SPLASH_APP_OPEN = modelList.get(i).value;
                     break;
                 case "Interstitial_Splash_Screen":
-                    SHOW_INTER_SPLASH_ACTIVITY = modelList.get(i).show;
+                    SHOW_INTER_SPLASH_ACTIVITY = modelList.get(i).value;
                     break;
                 case "Inter_Create_Story_Screen":
-                    SHOW_INTER_CREATE_STORY_ACTIVITY = modelList.get(i).show;
+                    SHOW_INTER_CREATE_STORY_ACTIVITY = modelList.get(i).value;
                     break;
                 case "Inter_Save_Story_Click":
-                    SHOW_INTER_SAVE_STORY_CLICK = modelList.get(i).show;
+                    SHOW_INTER_SAVE_STORY_CLICK = modelList.get(i).value;
                     break;
                 case "Inter_Save_Story_Home_And_Back_Click":
-                    SHOW_INTER_SAVE_STORY_HOME_AND_BACK_CLICK = modelList.get(i).show;
+                    SHOW_INTER_SAVE_STORY_HOME_AND_BACK_CLICK = modelList.get(i).value;
                     break;
                 case "Inter_Trending_Click":
-                    SHOW_INTER_TRENDING_CLICK = modelList.get(i).show;
+                    SHOW_INTER_TRENDING_CLICK = modelList.get(i).value;
                     break;
 
                 case "Inter_Category_Click":
-                    SHOW_INTER_CATEGORY_CLICK = modelList.get(i).show;
+                    SHOW_INTER_CATEGORY_CLICK = modelList.get(i).value;
                     break;
                 case "Inter_Saved_Story_Click":
-                    SHOW_INTER_SAVED_STORY_CLICK = modelList.get(i).show;
+                    SHOW_INTER_SAVED_STORY_CLICK = modelList.get(i).value;
                     break;
                 case "Native_Trending":
-                    SHOW_NATIVE_TRENDING = modelList.get(i).show;
+                    SHOW_NATIVE_TRENDING = modelList.get(i).value;
                     break;
                 case "Native_Template":
-                    SHOW_NATIVE_TEMPLATE = modelList.get(i).show;
+                    SHOW_NATIVE_TEMPLATE = modelList.get(i).value;
                     break;
                 case "Native_Save_Story_Screen":
-                    SHOW_NATIVE_SAVED_STORY_ACTIVITY = modelList.get(i).show;
+                    SHOW_NATIVE_SAVED_STORY_ACTIVITY = modelList.get(i).value;
                     break;
                 case "Native_All_Template":
-                    SHOW_NATIVE_ALL_TEMPLATE = modelList.get(i).show;
+                    SHOW_NATIVE_ALL_TEMPLATE = modelList.get(i).value;
                     break;
                 case "Native_My_Story":
-                    SHOW_NATIVE_MY_STORY_ACTIVITY = modelList.get(i).show;
+                    SHOW_NATIVE_MY_STORY_ACTIVITY = modelList.get(i).value;
                     break;
                 case "Native_Download_Progress":
-                    SHOW_NATIVE_DOWNLOAD_PROGRESS = modelList.get(i).show;
+                    SHOW_NATIVE_DOWNLOAD_PROGRESS = modelList.get(i).value;
                     break;
                 case "Banner_Create_Story_Activity":
-                    SHOW_BANNER_CREATE_STORY_ACTIVITY = modelList.get(i).show;
+                    SHOW_BANNER_CREATE_STORY_ACTIVITY = modelList.get(i).value;
                     break;
                 case "Native_Music_Cutter_Activity":
-                    SHOW_NATIVE_MUSIC_CUTTER_ACTIVITY = modelList.get(i).show;
+                    SHOW_NATIVE_MUSIC_CUTTER_ACTIVITY = modelList.get(i).value;
                     break;
                 case "Native_Music_Listen_Dialog":
-                    SHOW_NATIVE_MUSIC_LISTEN_DIALOG = modelList.get(i).show;
+                    SHOW_NATIVE_MUSIC_LISTEN_DIALOG = modelList.get(i).value;
                     break;
 
                 default:
@@ -193,7 +193,7 @@ public class SetAdData {
     }
 
     /**
-     * key is a JSON array of {placement_name, google_id_1..3} entries, with timer read only for the
+     * key is a JSON array of {adType, id1, id2, id3} entries, with timer read only for the
      * "Interstitial" entry; each type holds three fallback ids tried in order.
      */
     public static void setAdIds(String key) {
@@ -201,27 +201,27 @@ public class SetAdData {
         PlacementConfig[] admodel = gson.fromJson(key, PlacementConfig[].class);
         List<PlacementConfig> modelList = new ArrayList<>(Arrays.asList(admodel));
         for (int i = 0; i < modelList.size(); i++) {
-            switch (modelList.get(i).placementName) {
+            switch (modelList.get(i).adType) {
                 case "AppOpen":
-                    APP_OPEN_ID_1 = modelList.get(i).googleId1;
-                    APP_OPEN_ID_2 = modelList.get(i).googleId2;
-                    APP_OPEN_ID_3 = modelList.get(i).googleId3;
+                    APP_OPEN_ID_1 = modelList.get(i).id1;
+                    APP_OPEN_ID_2 = modelList.get(i).id2;
+                    APP_OPEN_ID_3 = modelList.get(i).id3;
                     break;
                 case "Banner":
-                    BANNER_ID_1 = modelList.get(i).googleId1;
-                    BANNER_ID_2 = modelList.get(i).googleId2;
-                    BANNER_ID_3 = modelList.get(i).googleId3;
+                    BANNER_ID_1 = modelList.get(i).id1;
+                    BANNER_ID_2 = modelList.get(i).id2;
+                    BANNER_ID_3 = modelList.get(i).id3;
                     break;
                 case "Interstitial":
-                    INTERSTITIAL_ID_1 = modelList.get(i).googleId1;
-                    INTERSTITIAL_ID_2 = modelList.get(i).googleId2;
-                    INTERSTITIAL_ID_3 = modelList.get(i).googleId3;
+                    INTERSTITIAL_ID_1 = modelList.get(i).id1;
+                    INTERSTITIAL_ID_2 = modelList.get(i).id2;
+                    INTERSTITIAL_ID_3 = modelList.get(i).id3;
                     INTERSTITIAL_TIMER = modelList.get(i).timer;
                     break;
                 case "Native":
-                    NATIVE_ID_1 = modelList.get(i).googleId1;
-                    NATIVE_ID_2 = modelList.get(i).googleId2;
-                    NATIVE_ID_3 = modelList.get(i).googleId3;
+                    NATIVE_ID_1 = modelList.get(i).id1;
+                    NATIVE_ID_2 = modelList.get(i).id2;
+                    NATIVE_ID_3 = modelList.get(i).id3;
                     break;
                 default:
                     break;
@@ -231,7 +231,7 @@ public class SetAdData {
     }
 
     /**
-     * Relies on Prefs.sharedPreferences already being set; on the very first call it is set by the later
+     * Relies on Prefs.preferences already being set; on the very first call it is set by the later
      * fillAdIdsOffline.
      */
     public static void fillAdsId() {
@@ -243,7 +243,7 @@ public class SetAdData {
 
     public static void getAdDataFromConfig(Context context, boolean isSplash) {
         // Ids load before flags; both read from Prefs, and this order runs fillAdsId before
-        // fillAdIdsOffline initialises Prefs.sharedPreferences.
+        // fillAdIdsOffline initialises Prefs.preferences.
         fillAdsId();
         fillAdIdsOffline(context, isSplash);
     }
