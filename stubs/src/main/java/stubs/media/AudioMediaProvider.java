@@ -28,8 +28,7 @@ import java.util.regex.Pattern;
  * artist, album, duration (ms), mime_type, _size, is_music, date_added. Selections "column = ?"
  * (joined by AND) are understood, no sort order (rows come by path). Durations: MP3 frames are
  * counted, other files ask MediaMetadataRetriever. Other URIs get null (no answer).
- * Tests and the start register it with Robolectric.setupContentProvider(AudioMediaProvider.class,
- * MediaStore.AUTHORITY).
+ * MediaIndexProvider, the one registered for MediaStore.AUTHORITY, hands audio queries to it.
  */
 public class AudioMediaProvider extends ContentProvider {
 

@@ -19,7 +19,8 @@ import java.util.Locale;
  * Stands in for the device's media index (the MediaStore provider, authority "media"), which
  * Robolectric does not have. Queries on MediaStore.Images.Media URIs are answered from the image
  * files found in the device's public folders (DCIM, Pictures, Download and their subfolders),
- * newest first; the selection and sort order are not applied. Other URIs get no rows, and the index
+ * newest first; the selection and sort order are not applied. Audio URIs are answered by
+ * AudioMediaProvider; other URIs get no rows, and the index
  * is read-only. Registered by the tests and the start command with
  * Robolectric.setupContentProvider(MediaIndexProvider.class, MediaStore.AUTHORITY).
  */
@@ -41,6 +42,9 @@ public class MediaIndexProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("audio")) {
+            return new AudioMediaProvider().query(uri, projection, selection, selectionArgs, sortOrder);
+        }
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : IMAGE_COLUMNS);
         if (!uri.getPathSegments().contains("images")) {
             return cursor;

@@ -69,7 +69,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     public LinearLayout adLayout;
 
     public Runnable uiUpdateRunnable;
-    public Handler uiHandler;
+    public Handler uiHandler = new Handler();
 
     public int currentFrame;
 

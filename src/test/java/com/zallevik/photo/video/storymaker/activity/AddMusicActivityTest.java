@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.audio.Mp3TestFiles;
-import stubs.media.AudioMediaProvider;
+import stubs.media.MediaIndexProvider;
 
 /** The song list: the device's songs with their lengths, a preview that plays, none on an empty device. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class AddMusicActivityTest {
 
     @Before
     public void registerMediaIndex() {
-        Robolectric.setupContentProvider(AudioMediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaIndexProvider.class, MediaStore.AUTHORITY);
         musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.audio.Mp3TestFiles;
-import stubs.media.AudioMediaProvider;
+import stubs.media.MediaIndexProvider;
 
 /**
  * The cutter, opened by choosing a song in the list: a range dragged on the bar is saved as a
@@ -44,7 +44,7 @@ public class MusicCutterActivityTest {
 
     @Test
     public void savesTheDraggedRangeAndTheEditorGetsTheClip() throws Exception {
-        Robolectric.setupContentProvider(AudioMediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaIndexProvider.class, MediaStore.AUTHORITY);
         File musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         File song = Mp3TestFiles.make(new File(musicDir, "Song.mp3"), 6, 440);
         Mp3TestFiles.make(new File(musicDir, "Other.mp3"), 2, 660);
