@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
  */
 public class BackendServer {
 
+    private static final String RUNNING = "storymaker.server.running";
     private static HttpServer server;
     private static String base;
     private static Path dataDir;
@@ -41,14 +42,16 @@ public class BackendServer {
         if (server != null) {
             return base;
         }
+        // Robolectric loads this class again in its sandbox: a copy started by the other class
+        // loader of this JVM already serves the same data.
+        String running = System.getProperty(RUNNING);
+        if (running != null) {
+            return running;
+        }
         int port = Integer.parseInt(System.getProperty("storymaker.server.port", "8765"));
         dataDir = Paths.get(System.getProperty("storymaker.server.data", "stubs/server/data")).toAbsolutePath();
         try {
             server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        } catch (java.net.BindException e) {
-            // Robolectric loads this class again in its sandbox: the copy started by the other
-            // class loader of this JVM already serves the same data on this port.
-            return "http://localhost:" + port + "/";
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on localhost:" + port, e);
         }
@@ -60,6 +63,7 @@ public class BackendServer {
         }));
         server.start();
         base = "http://localhost:" + server.getAddress().getPort() + "/";
+        System.setProperty(RUNNING, base);
         return base;
     }
 
@@ -67,6 +71,7 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            System.clearProperty(RUNNING);
         }
     }
 
