@@ -15,6 +15,8 @@ import app.util.StoragePaths;
 
 import com.zallevik.photo.video.storymaker.R;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Collections;
 
 import testutil.SavedVideos;
@@ -61,6 +65,8 @@ public class VideoViewActivityTest {
         // Share: a chooser over a content:// URI of the app's FileProvider.
         // A phone has one storage root over DCIM; Robolectric names another folder as the root.
         ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.appDir).getParentFile().getParentFile().toPath());
+        // FileProvider keeps the roots it first saw (another test's folders) in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         activity.shareButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -12,9 +12,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.HashMap;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import storyapp.picker.images.model.ImageFolder;
 import storyapp.picker.images.model.MediaItem;
@@ -37,6 +41,8 @@ public class CameraActivityTest {
         // As on a device, the public folders lie inside the external storage that the app's
         // FileProvider shares.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps the roots it first saw (another test's folders) in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePickerBuilder builder = new ImagePickerBuilder(editor);
