@@ -4,6 +4,9 @@ import android.app.Application;
 
 import app.util.Prefs;
 
+import com.google.android.gms.ads.MobileAds;
+import com.zallevik.photo.video.storymaker.ads.AppOpenManager;
+
 /**
  * Holds the music chosen for the story (path and duration in ms) and sets up Prefs for the rest
  * of the app.
@@ -20,6 +23,8 @@ public class MainApplication extends Application {
         instance = this;
         Prefs.init(this);
         Prefs.setContext(this);
+        MobileAds.initialize(this);
+        new AppOpenManager(this);
     }
 
     public String getAudioPath() {

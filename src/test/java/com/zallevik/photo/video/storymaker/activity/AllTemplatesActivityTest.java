@@ -60,16 +60,15 @@ public class AllTemplatesActivityTest {
 
     @Test
     public void tappingATemplateOpensTheEditorThroughTheInterstitial() throws Exception {
-        // Row 12 is template 11 (category 2: three images).
-        grid.scrollToPosition(12);
-        assertTrue(Backend.await(() -> grid.findViewHolderForAdapterPosition(12) != null));
-        grid.findViewHolderForAdapterPosition(12).itemView.performClick();
+        // Row 1 is template 2 (category 1: two images), on screen whatever size the ad slots take.
+        assertTrue(Backend.await(() -> grid.findViewHolderForAdapterPosition(1) != null));
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateVideoStoryActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(11, started.getIntExtra("id", 0));
-        assertEquals(3, started.getIntExtra("count_image_template", 0));
+        assertEquals(2, started.getIntExtra("id", 0));
+        assertEquals(2, started.getIntExtra("count_image_template", 0));
         assertEquals("9:16", started.getStringExtra("Ratio"));
     }
 }
