@@ -78,7 +78,7 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
         // Without audio, the frames are encoded directly. With audio, the concat step runs first
         // and VideoEncodeCallback starts the encode.
         if (app.getAudioPath() == null) {
-            String[] complexCommand = {"ffmpeg", "-r", "15", "-i", StringUtils.buildPath(new StringBuilder(), StoragePaths.appDir, "Image/raw_%03d.jpeg"), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputPath};
+            String[] complexCommand = {"ffmpeg", "-r", "20", "-i", StringUtils.buildPath(new StringBuilder(), StoragePaths.appDir, "Image/raw_%03d.jpeg"), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputPath};
             runFfmpeg(complexCommand);
 
         } else if (app.getAudioPath() != null) {
@@ -232,12 +232,11 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
         if (!file.exists()) {
             file.mkdirs();
         }
+        notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         FFmpegCommand.runAsync(command, new IFFmpegCallBack() {
 
             @Override
             public void onComplete() {
-                // notificationManager is assigned only in showProgressNotification, so this relies
-                // on at least one progress callback having arrived.
                 notificationManager.cancel(progressNotificationId);
                 showSaveNotification(appContext, "Saved Your Video", "Video Save Completely");
                 saveBuilder.setDefaults(Notification.DEFAULT_SOUND);
@@ -279,6 +278,7 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
                 notificationManager.cancel(progressNotificationId);
                 showSaveNotification(appContext, "Something went wrong", "We can't save your video");
+                saveNotificationManager.notify(savedNotificationId, saveBuilder.build());
             }
 
             @Override

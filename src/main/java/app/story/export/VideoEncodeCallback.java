@@ -35,8 +35,9 @@ public class VideoEncodeCallback implements IFFmpegCallBack {
         VideoCreateTask task = this.task;
         int i = task.durationSeconds;
         // -t trims the looped audio to the story length in whole seconds; for example, 7500 ms
-        // gives -t 7. Frames are read at 15 per second.
-        String[] complexCommand = {"ffmpeg", "-r","15","-i", StringUtils.buildPath(new StringBuilder(), StoragePaths.appDir, "Image/raw_%03d.jpeg"),"-i",task.audioFile.getAbsolutePath(), "-t", String.valueOf(i), "-c:v", "libx264", "-preset", "ultrafast","-pix_fmt", "yuv420p", outputPath};
+        // gives -t 7. Frames are read at 20 per second, as captured; -shortest ends the audio
+        // with the last frame.
+        String[] complexCommand = {"ffmpeg", "-r","20","-i", StringUtils.buildPath(new StringBuilder(), StoragePaths.appDir, "Image/raw_%03d.jpeg"),"-i",task.audioFile.getAbsolutePath(), "-t", String.valueOf(i), "-c:v", "libx264", "-preset", "ultrafast","-pix_fmt", "yuv420p", "-shortest", outputPath};
 
         task.runFfmpeg(complexCommand);
     }
