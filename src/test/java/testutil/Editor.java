@@ -43,6 +43,16 @@ public final class Editor {
 
     /** Starts the editor with the current prefs and waits until its template is built. */
     public static CreateVideoStoryActivity launch(int id, int imageCount) throws Exception {
+        CreateVideoStoryActivity activity = start(id, imageCount);
+        TemplateView template = activity.templateView;
+        if (!pass(() -> template.imageViews.size() + template.textViews.size() > 0, 30000)) {
+            throw new AssertionError("template " + id + " was not built");
+        }
+        return activity;
+    }
+
+    /** Starts the editor with the current prefs, as home does, without waiting for the template. */
+    public static CreateVideoStoryActivity start(int id, int imageCount) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -55,12 +65,7 @@ public final class Editor {
         shadowOf(CreateVideoStoryActivity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         Intent intent = new Intent(app, CreateVideoStoryActivity.class)
                 .putExtra("id", id).putExtra("count_image_template", imageCount).putExtra("Ratio", "9:16");
-        CreateVideoStoryActivity activity = Robolectric.buildActivity(CreateVideoStoryActivity.class, intent).setup().get();
-        TemplateView template = activity.templateView;
-        if (!pass(() -> template.imageViews.size() + template.textViews.size() > 0, 30000)) {
-            throw new AssertionError("template " + id + " was not built");
-        }
-        return activity;
+        return Robolectric.buildActivity(CreateVideoStoryActivity.class, intent).setup().get();
     }
 
     /**

@@ -23,7 +23,7 @@ public class DragTouchListener implements View.OnTouchListener {
 	public boolean trackAngle = true;
 	public float maxScale;
 	public float minScale;
-	public boolean rotateView = false;
+	public boolean rotateView = true;
 	public boolean touchEnabled = true;
 	public StickerItem listener;
 

@@ -24,7 +24,7 @@ public class RotateTouchListener implements View.OnTouchListener {
 	public boolean trackAngle = true;
 	public float maxScale;
 	public float minScale;
-	public boolean rotateView = false;
+	public boolean rotateView = true;
 	public boolean touchEnabled = true;
 	public SelectableItem listener;
 

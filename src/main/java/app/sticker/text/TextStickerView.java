@@ -244,6 +244,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             }
         }
         else {
+            boldOn = styleID == 1; italicOn = styleID == 2; underlineOn = styleID == 3;
             if(styleID==1){
                 textView.setText(Html.fromHtml("<b>" + text + "</b>"));
                 CreateVideoStoryActivity.selectedText ="";
@@ -700,6 +701,8 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
 
     @Override
     public void onDown(View view) {
+        // The edit dialog's tag is the style of the text being selected.
+        CreateVideoStoryActivity.selectedText = boldOn ? "Bold" : italicOn ? "Italic" : underlineOn ? "Underline" : "";
         OnTapToEditListener onTapToEditListener = this.tapListener;
         if (onTapToEditListener != null) {
             ((TemplateView.TextTapListener) onTapToEditListener).onStickerChanged(this);

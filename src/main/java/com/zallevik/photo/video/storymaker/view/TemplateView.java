@@ -1069,7 +1069,7 @@ public class TemplateView extends RelativeLayout {
                 mediaPlayer.seekTo(0);
                 CreateVideoStoryActivity.mediaPlayer.start();
             }
-            setAlphaTemplate(this.totalDurationMs);
+            setAlphaTemplate(this.totalDurationMs - 5000);
             // The next replay is posted at totalDurationMs - 5000 + animDurationMs + 50 ms.
             // totalDurationMs already includes the extra 10000 added when the template is parsed.
             // So a template with totalTime 5000 gives 15000 - 5000 + 1000 + 50 = 11050 ms per

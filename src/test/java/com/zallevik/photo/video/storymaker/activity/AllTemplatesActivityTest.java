@@ -44,18 +44,18 @@ public class AllTemplatesActivityTest {
     public void showsEveryTemplateWithAnAdSlotEveryFour() {
         RecyclerView.Adapter<?> adapter = grid.getAdapter();
         GridLayoutManager manager = (GridLayoutManager) grid.getLayoutManager();
-        // 12 templates, an ad slot before the 5th and the 9th: 14 rows.
-        assertEquals(14, adapter.getItemCount());
+        // 13 templates, an ad slot before the 5th, the 9th and the 13th: 16 rows.
+        assertEquals(16, adapter.getItemCount());
         int templates = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            boolean ad = i == 4 || i == 9;
+            boolean ad = i == 4 || i == 9 || i == 14;
             assertEquals("span at " + i, ad ? 2 : 1, manager.getSpanSizeLookup().getSpanSize(i));
             if (((TemplateAdapter) adapter).items.get(i) instanceof ItemTemplate) {
                 templates++;
             }
         }
-        assertEquals(12, templates);
-        assertEquals(12, activity.templates.size());
+        assertEquals(13, templates);
+        assertEquals(13, activity.templates.size());
     }
 
     @Test

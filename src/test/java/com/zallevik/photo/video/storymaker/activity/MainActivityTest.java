@@ -52,7 +52,7 @@ public class MainActivityTest {
                 && MainActivity.fontNames.contains("DejaVuSans.ttf") && !Prefs.getString("APPS", "").isEmpty()));
 
         assertEquals(3, home.categoryRecycler.getAdapter().getItemCount());
-        // 12 templates: the first ten, and "see all".
+        // 13 templates: the first ten, and "see all".
         assertEquals(10, home.templateRecycler.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.seeAllTemplatesText.getVisibility());
         // Trending: Travel, Birthday, an ad slot, Quotes.
