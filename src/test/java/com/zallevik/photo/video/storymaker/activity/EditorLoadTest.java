@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubs.host.AndroidUrlContent;
@@ -184,13 +181,7 @@ public class EditorLoadTest {
         long start = SystemClock.uptimeMillis();
         assertTrue(Editor.pass(() -> SystemClock.uptimeMillis() - start >= 10000, 120000));
         assertEquals(0f, activity.templateView.overlayView.getAlpha(), 0f);
-        View root = activity.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Editor.draw(activity.getWindow().getDecorView(), "", name);
         ShadowChoreographer.setPaused(false);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(15));
     }

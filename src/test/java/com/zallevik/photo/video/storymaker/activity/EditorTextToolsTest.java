@@ -400,17 +400,7 @@ public class EditorTextToolsTest {
 
     /** Draws the screen and the story (which panels may cover) into target/text-tools/NAME*.png. */
     private void shot(String name) throws Exception {
-        draw(editor.getWindow().getDecorView(), name);
-        draw(editor.templateView, name + "-story");
-    }
-
-    private static void draw(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File dir = new File("target/text-tools");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Editor.draw(editor.getWindow().getDecorView(), "text-tools", name);
+        Editor.draw(editor.templateView, "text-tools", name + "-story");
     }
 }
