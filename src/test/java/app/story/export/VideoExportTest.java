@@ -67,6 +67,11 @@ public class VideoExportTest {
         assertEquals(0, frames().list().length);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         assertArrayEquals(new String[]{"Saved Your Video"}, notificationTitles(activity));
+        // The template's background (#FCE4EC) where no slide covers it, as the editor shows it.
+        int[] corner = firstFramePixel(path, template.viewWidth, 4, 4);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(Arrays.toString(corner), new int[]{0xFC, 0xE4, 0xEC}[i], corner[i], 6);
+        }
     }
 
     @Test
@@ -152,6 +157,16 @@ public class VideoExportTest {
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(out, 0, process.waitFor());
         return Arrays.asList(out.trim().replace("video,", "video ").replace(',', 'x').split("\n"));
+    }
+
+    /** The red, green and blue of one pixel of the video's first frame. */
+    private static int[] firstFramePixel(String path, int width, int x, int y) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = process.getInputStream().readAllBytes();
+        assertEquals(0, process.waitFor());
+        int at = (y * width + x) * 3;
+        return new int[]{rgb[at] & 0xFF, rgb[at + 1] & 0xFF, rgb[at + 2] & 0xFF};
     }
 
     private static double seconds(List<String> streams) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -171,6 +172,8 @@ public class EditorMediaTest {
 
     @Test
     public void backgroundIsReplacedCroppedAtNineBySixteen() throws Exception {
+        // The template's own picture (a plain teal) is in the frames that Save captures.
+        assertEquals(Color.rgb(0, 150, 134), frameCorner());
         editor.findViewById(R.id.imgAddBg).performClick();
 
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -184,6 +187,7 @@ public class EditorMediaTest {
         Drawable background = CreateVideoStoryActivity.mainImageView.getDrawable();
         assertSame(cropped, ((BitmapDrawable) background).getBitmap());
         assertTrue(shows(background, PICKED));
+        assertEquals(PICKED, frameCorner());
         shot("background");
     }
 
@@ -336,6 +340,24 @@ public class EditorMediaTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * A frame's corner, drawn as the export captures it (the story box alone), with the preview
+     * paused meanwhile (a paused editor's looper never idles, so it plays on after).
+     */
+    private int frameCorner() {
+        View play = editor.findViewById(R.id.actionPlayPause);
+        boolean playing = CreateVideoStoryActivity.isPlaying;
+        if (playing) {
+            play.performClick();
+        }
+        Bitmap frame = Bitmap.createBitmap(template.viewWidth, template.viewHeight, Bitmap.Config.ARGB_8888);
+        template.draw(new Canvas(frame));
+        if (playing) {
+            play.performClick();
+        }
+        return frame.getPixel(4, 4);
     }
 
     /** The editor's screen as a PNG under target/editor-media/. */
