@@ -463,7 +463,10 @@ public class AdManager {
         }
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest googleRequest = builder.build();
+        // No id at this stage ends the rotation as a failed THIRD does, so a later call loads again.
         if (mAdUnitId == null || mAdUnitId.equals("")) {
+            interstitialStage = Stage.FIRST;
+            interstitialReady = true;
             return;
         }
 
@@ -556,6 +559,7 @@ public class AdManager {
                     @Override
                     public void onAdFailedToShowFullScreenContent(final AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        notifyIndex(index);
                     }
 
                     @Override

@@ -23,6 +23,7 @@ public class InterstitialCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(final AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
+        AdManager.notifyDismiss();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AppConfig {
                     try {
 
                         // The body must be JSON with an int "code" and a string "data". Otherwise
-                        // a JSONException is only logged and no callback runs.
+                        // the JSONException is logged and reported to onFailure.
                         JSONObject jsonObject = new JSONObject(s);
                         int code = jsonObject.getInt("code");
                         String message = jsonObject.getString("data");
@@ -86,6 +86,7 @@ public class AppConfig {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(e.getMessage(), from);
                     }
                 }
 

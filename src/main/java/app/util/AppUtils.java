@@ -94,10 +94,11 @@ public class AppUtils {
                 public void execute() {
                     // Dialogs must not be attached to a finishing activity.
                     if(!activity.isFinishing()){
-                        if (loadingDialog == null) {
-                            // The dialog is bound to the first activity that calls this until it
-                            // is dismissed and set to null.
+                        if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
+                            // The dialog is bound to the activity that calls this; another
+                            // activity, such as a new screen after a closed one, gets its own.
                             loadingDialog = new Dialog(activity,R.style.FullscreenDialog);
+                            loadingDialog.setOwnerActivity(activity);
                             loadingDialog.setContentView(R.layout.custom_progress_dialog);
                             loadingDialog.setCancelable(false);
                         }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -22,10 +23,12 @@ import app.util.Prefs;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
 import com.zallevik.photo.video.storymaker.activity.MainActivity;
+import com.zallevik.photo.video.storymaker.ads.AppOpenManager;
 import com.zallevik.photo.video.storymaker.ads.SetAdData;
 
 import org.json.JSONArray;
@@ -41,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import testutil.Backend;
 
@@ -109,6 +115,41 @@ public class AdManagerTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(CreateVideoStoryActivity.class.getName(), started.getComponent().getClassName());
+
+        // The empty id did not leave the loader locked: once an id is there, a load fills.
+        AdManager.loadInterstitialAd(home, "ca-app-pub-3940256099942544/1033173712", "", "", "");
+        assertTrue(Backend.await(() -> AdManager.interstitialAd != null));
+    }
+
+    @Test
+    public void heldInterstitialThatFailsToShowStillReportsTheTap() throws Exception {
+        storeAdConfig(null, null, null);
+        MainActivity home = openHomeWithSplashInterstitial();
+        assertTrue(Backend.await(() -> AdManager.interstitialAd != null));
+
+        // The first tap shows the ad, which stays held; shown again, it fails.
+        List<Integer> reported = new ArrayList<>();
+        AdManager.showInterstitialAd(home, SetAdData.SHOW_INTER_TRENDING_CLICK, 1, reported::add);
+        assertTrue(Backend.await(() -> reported.size() == 1));
+        AdManager.showInterstitialAd(home, SetAdData.SHOW_INTER_TRENDING_CLICK, 2, reported::add);
+        assertTrue(Backend.await(() -> reported.size() == 2));
+        assertEquals(Arrays.asList(1, 2), reported);
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsReplaced() throws Exception {
+        storeAdConfig(null, null, null);
+        AppOpenManager manager = new AppOpenManager(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        manager.fetchAd();
+        assertTrue(Backend.await(manager::isAdAvailable));
+        // An ad the SDK refuses to show: one that has been shown already.
+        AppOpenAd spent = manager.appOpenAd;
+        spent.show(home);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.onStart();
+        assertTrue(Backend.await(() -> manager.appOpenAd != null && manager.appOpenAd != spent));
     }
 
     /** The ad statics live as long as the JVM: leave no ids or loaded ad to the tests that follow. */

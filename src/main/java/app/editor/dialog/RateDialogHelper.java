@@ -407,7 +407,7 @@ public final class RateDialogHelper {
                 case R.id.lav_star5: {
                     if (rating == 5) {
                         rating = 4;
-                        starFive.setImageResource(R.drawable.rate_star_empty);
+                        starFive.setImageResource(R.drawable.rate_star_empty_5);
                     } else {
                         rating = 5;
                         starOne.setImageResource(R.drawable.rate_star_fill);

@@ -68,14 +68,19 @@ public class StoryAdapter extends RecyclerView.Adapter {
         // and the error is logged.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(file.getPath());
-            timeInMillisec = Long.parseLong(retriever.extractMetadata(9));
+            try {
+                retriever.setDataSource(file.getPath());
+                timeInMillisec = Long.parseLong(retriever.extractMetadata(9));
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             timeInMillisec = 0;
             Log.e("TAG", "onBindViewHolder: ", e);
         }
-        // thumbnail frame 3 s before the end, given in microseconds
-        RequestOptions requestOptions = new RequestOptions().frame((timeInMillisec - 3000) * 1000);
+        // thumbnail frame 3 s before the end (the first frame for a shorter video), given in
+        // microseconds
+        RequestOptions requestOptions = new RequestOptions().frame(Math.max(0, timeInMillisec - 3000) * 1000);
         // For a 10 s video, (10000 − 3000) × 1000 = 7,000,000 µs, the frame at 7 s. Loaded with a
         // fade-in.
         Glide.with(this.context).asBitmap().load(new File(String.valueOf(this.files.get(position))).toString()).apply(requestOptions).transition(GenericTransitionOptions.with(R.anim.anim_fade_in)).into(holder.thumbView);

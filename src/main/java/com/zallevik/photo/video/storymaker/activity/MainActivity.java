@@ -326,10 +326,11 @@ public class MainActivity extends AppCompatActivity {
                 case "api/v1/font":
                     Log.i("MainActivity", "onVolleySuccess: " + fromMethodName);
                     Font[] fonts = new Gson().fromJson(result, Font[].class);
+                    // fontNames is static, so a recreated activity fills it anew.
+                    fontNames.clear();
                     for (Font font : fonts) {
                         // Keeps only the part after the last '/', so "fonts/a.ttf" becomes
-                        // "a.ttf". fontNames is static and only grows, so recreating this activity
-                        // appends duplicates.
+                        // "a.ttf".
                         fontNames.add(font.getFontName().substring(font.getFontName().lastIndexOf('/') + 1));
                     }
                     break;

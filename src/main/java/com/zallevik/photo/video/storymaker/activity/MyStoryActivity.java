@@ -72,13 +72,13 @@ public class MyStoryActivity extends AppCompatActivity {
 
     public final void loadStories() {
         File file = new File(StoragePaths.appDir);
-        // Creating the folder first lets listFiles return an array for a fresh install. An I/O
-        // failure can still make it null, and Arrays.asList would then throw.
+        // Creating the folder first lets listFiles return an array for a fresh install. A folder
+        // that can't be made or listed gives null, and the list is then empty.
         if (!file.exists()) {
             file.mkdirs();
         }
         storyFiles = file.listFiles();
-        storyList = new ArrayList<>(Arrays.asList(storyFiles));
+        storyList = storyFiles == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(storyFiles));
 
         // Keep only video files
         for (int i = storyList.size() - 1; i >= 0; i--) {

@@ -49,6 +49,7 @@ import com.zallevik.photo.video.storymaker.ads.SetAdData;
 import com.zallevik.photo.video.storymaker.model.AllApp;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -454,13 +455,18 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
             Log.e("TAG", "onBindViewHolder: ", e);
 
         }
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            Log.e("TAG", "onBindViewHolder: ", e);
+        }
         // The duration is read in milliseconds and moved back 3000 ms so the frame is taken
-        // shortly before the end. For a 10000 ms video this gives 7000 ms. If the metadata could
-        // not be read, the duration stays 0 and this gives -3000.
+        // shortly before the end. For a 10000 ms video this gives 7000 ms. A video shorter than
+        // 3 s, or metadata that could not be read, gives the first frame.
         videoDuration -= 3000;
         // Glide's frame option takes microseconds, so the milliseconds are multiplied by 1000. For
         // example, 7000 ms becomes 7,000,000 µs.
-        long frameAtTime = videoDuration * 1000;
+        long frameAtTime = Math.max(0, videoDuration) * 1000;
         RequestOptions requestOptions = new RequestOptions().frame(frameAtTime);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.ad_button_anim);
 

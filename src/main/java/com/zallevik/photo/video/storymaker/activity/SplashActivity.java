@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives three kinds of callback from the update flow: update info, failure and completion. Only
- * the update-info callback does any work.
+ * Receives three kinds of callback from the update flow: update info, failure and completion. The
+ * update info decides the next step, and a failure goes on to the main screen.
  */
 public class SplashActivity extends AppCompatActivity implements OnSuccessListener<AppUpdateInfo>, OnCompleteListener<AppUpdateInfo>, OnFailureListener {
 
@@ -62,10 +62,12 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
     public Dialog updateDialog;
     public AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback;
     public AdManager.Stage adStage = AdManager.Stage.FIRST;
+    /** Set by onCreate, which runs the check itself, so the onResume right after it skips it. */
+    public boolean justCreated;
 
     /**
-     * Runs on every onCreate and onResume, so the config fetch, the prefs writes and the ad-data
-     * load repeat whenever the activity returns to the foreground.
+     * Runs on onCreate and on every later onResume, so the config fetch, the prefs writes and the
+     * ad-data load repeat whenever the activity returns to the foreground.
      */
     public final void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -206,7 +208,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
 
     @Override
     public void onFailure(Exception exception) {
-
+        openMainActivityDelayed();
     }
 
 
@@ -234,12 +236,9 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
                 return;
             }
             int availability = updateInfo.updateAvailability();
-            // Availability 1 moves on to the main screen. Any other value except 2 leaves the
-            // splash screen in place with nothing scheduled.
+            // Any value other than 2 (1, or 0 when unknown) moves on to the main screen.
             if (availability != 2) {
-                if (availability == 1) {
-                    openMainActivityDelayed();
-                }
+                openMainActivityDelayed();
                 return;
             }
             try {
@@ -295,6 +294,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
     public void onCreate(Bundle args) {
         super.onCreate(args);
         setContentView(R.layout.activity_splash);
+        justCreated = true;
         if (AppUtils.getInstance().isNetworkAvailable(this)) {
             fetchRemoteConfig();
         } else {
@@ -501,7 +501,9 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
     @Override
     public void onResume() {
         super.onResume();
-        if (AppUtils.getInstance().isNetworkAvailable(this)) {
+        if (justCreated) {
+            justCreated = false;
+        } else if (AppUtils.getInstance().isNetworkAvailable(this)) {
             fetchRemoteConfig();
         } else {
             showNoInternetDialog(this);

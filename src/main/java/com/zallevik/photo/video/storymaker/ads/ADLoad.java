@@ -284,8 +284,10 @@ public class ADLoad {
 
 
         // The request is built with default options. Results arrive through the listeners
-        // registered above.
-        adLoader.a(new e_2.a_2().a());
+        // registered above. A loader that failed to build loads nothing.
+        if (adLoader != null) {
+            adLoader.a(new e_2.a_2().a());
+        }
 
     }
 

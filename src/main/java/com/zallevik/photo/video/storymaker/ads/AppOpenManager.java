@@ -67,7 +67,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that failed to show is spent as well: drop it and load a fresh one.
+                        appOpenAd = null;
+                        fetchAd();
+                    }
 
                     @Override
                     public void onAdShowedFullScreenContent() {

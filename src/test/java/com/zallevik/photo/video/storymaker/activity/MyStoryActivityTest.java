@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.util.StoragePaths;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -45,5 +47,22 @@ public class MyStoryActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(older.getAbsolutePath(), opened.getStringExtra("path_video"));
+    }
+
+    @Test
+    public void folderThatCannotBeListedShowsAnEmptyGrid() throws Exception {
+        // A plain file in the folder's place: it exists, but there is nothing to list.
+        File folder = new File(StoragePaths.appDir);
+        File aside = new File(folder.getPath() + ".aside");
+        folder.mkdirs();
+        assertTrue(folder.renameTo(aside));
+        try {
+            assertTrue(folder.createNewFile());
+            MyStoryActivity activity = Robolectric.buildActivity(MyStoryActivity.class).setup().get();
+            assertEquals(0, activity.storyAdapter.getItemCount());
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
     }
 }

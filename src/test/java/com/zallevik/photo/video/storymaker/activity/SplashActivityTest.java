@@ -78,6 +78,11 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // onCreate and the onResume after it run the check once: home opens once, also when
+        // every fetch has come back.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -159,18 +164,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void inAppUpdateAsksTheStoreAndStaysWhenItFails() throws Exception {
+    public void inAppUpdateAsksTheStoreAndGoesHomeWhenItFails() throws Exception {
         SplashActivity splash = splashWithUpdate(0, RuntimeEnvironment.getApplication().getPackageName());
 
-        // No Play Store here: the served package fails the request, and the splash's own failure
-        // listener does nothing, so the splash stays with nothing scheduled.
+        // No Play Store here: the served package fails the request, and the splash's failure
+        // listener goes on to the home screen.
         Task<AppUpdateInfo> request = splash.appUpdateManager.getAppUpdateInfo();
         assertTrue(Backend.await(request::isComplete));
         assertEquals(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND, ((InstallException) request.getException()).getErrorCode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
