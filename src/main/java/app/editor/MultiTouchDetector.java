@@ -111,6 +111,7 @@ public class MultiTouchDetector {
                                 firstPointerPrimary = true;
                                 // updateState reads previousEvent, so it must already contain the
                                 // new id.
+                                previousEvent.recycle();
                                 previousEvent = MotionEvent.obtain(event);
                                 updateState(view, event);
                                 inProgress = listener.onScaleBegin(view, this);
@@ -123,6 +124,7 @@ public class MultiTouchDetector {
                                 ((ScaleListenerAdapter) listener).onScaleEnd(view, this);
                                 secondPointerId = event.getPointerId(i1);
                                 firstPointerPrimary = false;
+                                previousEvent.recycle();
                                 previousEvent = MotionEvent.obtain(event);
                                 updateState(view, event);
                                 inProgress = listener.onScaleBegin(view, this);

@@ -75,7 +75,8 @@ public class StickerTextView extends RelativeLayout implements RotateTouchListen
     public String marginSpec;
 
     public String getText() {
-        return textView.getText().toString();
+        // The text as set, without the spaces that letter spacing puts between the characters.
+        return text != null ? text : textView.getText().toString();
     }
 
     public int getTextColor() {
@@ -279,8 +280,9 @@ public class StickerTextView extends RelativeLayout implements RotateTouchListen
 
     }
 
-    protected StickerTextView() {
-        super(null);
+    protected StickerTextView(Context context) {
+        super(context);
+        this.context = context;
     }
 
     public void applyLineSpacing(float lineSpace) {

@@ -113,6 +113,7 @@ public class StickerView extends RelativeLayout implements RotateTouchListener2.
         return this.mainBitmap;
     }
     public void setMainImageBitmap(Bitmap b) {
+        this.mainBitmap = b;
         this.mainImage.setImageBitmap(b);
     }
     public void setMainImageUri(String s) {
@@ -148,10 +149,9 @@ public class StickerView extends RelativeLayout implements RotateTouchListener2.
     }
     public void setStrPath(String s) {
         try {
-            // Any path containing "gif" anywhere, not only in the extension, is decoded as an
-            // animated GIF. The application context keeps the load independent of an Activity
-            // lifecycle.
-            if (s.contains("gif")) {
+            // A path ending in ".gif" is decoded as an animated GIF. The application context keeps
+            // the load independent of an Activity lifecycle.
+            if (s.endsWith(".gif")) {
                 Glide.with(this.context.getApplicationContext())
                         .asGif()
                         .load(Uri.fromFile(new File(s)))
@@ -220,8 +220,9 @@ public class StickerView extends RelativeLayout implements RotateTouchListener2.
         return true;
     }
 
-    protected StickerView() {
-        super(null);
+    protected StickerView(Context context) {
+        super(context);
+        this.context = context;
     }
     /**
      * Restores a saved item. stickerPath, bgDrawable and marginString must be non-null, and layout

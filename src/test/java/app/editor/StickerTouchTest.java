@@ -2,12 +2,14 @@ package app.editor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.sticker.text.StickerImageView;
 import app.sticker.text.TextStickerView;
+import app.util.TransitionType;
 
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
 import com.zallevik.photo.video.storymaker.view.TemplateView;
@@ -57,6 +59,53 @@ public class StickerTouchTest {
         assertEquals(30f, text.getTranslationY(), 0.5f);
         turn(text, 93);
         assertEquals(90f, text.getRotation(), 0f);
+    }
+
+    @Test
+    public void scaleHandleResizesAlongATurnedStickerAndZoomSlidesShowWhole() throws Exception {
+        CreateVideoStoryActivity activity = Editor.open(1, 2);
+        template = activity.templateView;
+        StickerImageView image = template.imageViews.get(0);
+        TextStickerView text = template.textViews.get(1);
+        gap();
+
+        // Turned 40 degrees, 50 px to the left is 38 px along the sticker and 32 px across it:
+        // both sides grow or shrink by twice that.
+        for (View sticker : new View[]{image, text}) {
+            sticker.setRotation(40);
+            int width = sticker.getWidth();
+            int height = sticker.getHeight();
+            pull(sticker instanceof StickerImageView ? image.scaleHandle : text.scaleIcon, -50, 0, true);
+            assertEquals(width - 76, sticker.getLayoutParams().width);
+            assertEquals(height + 64, sticker.getLayoutParams().height);
+        }
+
+        // Held past the smallest size, the width stays and the clip keeps to the size kept.
+        text.setRotation(0);
+        int width = text.getLayoutParams().width;
+        pull(text.scaleIcon, -1000, 0, false);
+        assertEquals(width, text.getLayoutParams().width);
+        RectF clip = new RectF();
+        text.clipPath.computeBounds(clip, true);
+        assertEquals(new RectF(0, 0, width, text.getLayoutParams().height), clip);
+
+        // A zoom slide scales the image inside the whole sticker.
+        image.slide = TransitionType.SCALE_ZOOM_IN;
+        image.startExpandAnimation();
+        Editor.pass(() -> !image.expandAnimator.isRunning(), 2000);
+        image.clipPath.computeBounds(clip, true);
+        assertEquals(new RectF(0, 0, image.width, image.height), clip);
+    }
+
+    /** The scale handle held and moved by (dx, dy) on the screen, then let go if lift. */
+    private static void pull(View handle, float dx, float dy, boolean lift) {
+        long t = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0),
+                MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200 + dx, 300 + dy, 0),
+                MotionEvent.obtain(t, t + 100, lift ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 200 + dx, 300 + dy, 0)}) {
+            handle.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** One finger from the sticker's middle, moved by (dx, dy) on the template. */

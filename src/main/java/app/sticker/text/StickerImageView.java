@@ -381,7 +381,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width * a, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (this.slide == TransitionType.RIGHT_TO_LEFT) {
             this.clipPath.addRoundRect(new RectF(this.width - this.width * a, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
-        } else if (this.slide == TransitionType.NONE) {
+        } else {
+            // NONE and the zoom types, which scale the image inside the whole sticker.
             this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
         }
         this.invalidate();
@@ -400,6 +401,9 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
         } else if (transitionType == TransitionType.NONE) {
             // For NONE the value is used as the right edge, in the same way as LEFT_TO_RIGHT.
             this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, n, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+        } else {
+            // The zoom types scale the image inside the whole sticker.
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
         }
         this.invalidate();
     }
@@ -595,9 +599,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                     double angleRad = Math.toRadians(angle - StickerImageView.this.getRotation());
                     int w = (int) (dr * Math.cos(angleRad));
 
-                    double dr2 = Math.sqrt((w * w) + (dy * dy));
                     double angleRad2 = Math.toRadians(angle - StickerImageView.this.getRotation());
-                    int h = (int) (dr2 * Math.sin(angleRad2));
+                    int h = (int) (dr * Math.sin(angleRad2));
 
                     // Size grows by twice the projected drag, and the margin moves back by the
                     // drag once, so the centre stays put. For example, a start width of 200 with w
@@ -619,10 +622,10 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
 
                     // Clip the canvas and apply a rounded rectangle to the clipPath
                     Canvas canvas = new Canvas();
-                    // The clip is rebuilt to the new size at once. Otherwise the clip from the
+                    // The clip is rebuilt to the size just set at once. Otherwise the clip from the
                     // last slide would cut off the grown area until the next layout.
                     clipPath.reset();
-                    RectF rect = new RectF(0, 0, newWidth, newHeight);
+                    RectF rect = new RectF(0, 0, layoutParams.width, layoutParams.height);
                     clipPath.addRoundRect(rect, 0, 0, Path.Direction.CW);
                     StickerImageView.this.dispatchDraw(canvas);
 

@@ -500,12 +500,8 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                         dx = rawX - TextStickerView.this.centerX;
                         dy = rawY - TextStickerView.this.centerY;
                         double sqrt = Math.sqrt((double) ((dx * dx) + (dy * dy)));
-                        // The second sqrt is taken after dx was already replaced by its
-                        // projection, so the dy projection uses a mixed length rather than the
-                        // original drag distance; keep this order in mind before changing either
-                        // line.
+                        // Both projections use the drag's own length.
                         dx = (int) (Math.cos(Math.toRadians((double) (degrees - TextStickerView.this.getRotation()))) * sqrt);
-                        sqrt = Math.sqrt((double) ((dx * dx) + (dy * dy)));
                         dy = (int) (Math.sin(Math.toRadians((double) (degrees - TextStickerView.this.getRotation()))) * sqrt);
                         // Each projected offset is doubled because the sticker grows on both sides
                         // of its center: dragging 30 px right from the down point adds 60 px to
@@ -524,7 +520,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                         }
                         Canvas canvas = new Canvas();
                         TextStickerView.this.clipPath.reset();
-                        TextStickerView.this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) rawX, (float) rawY), 0.0f, 0.0f, Direction.CW);
+                        TextStickerView.this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) layoutParams.width, (float) layoutParams.height), 0.0f, 0.0f, Direction.CW);
                         TextStickerView.this.dispatchDraw(canvas);
                         TextStickerView.this.setLayoutParams(layoutParams);
                         TextStickerView.this.performLongClick();

@@ -99,6 +99,7 @@ public class ExtraFontAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
             holder.nameView.setTypeface(Typeface.SANS_SERIF);
         }
 

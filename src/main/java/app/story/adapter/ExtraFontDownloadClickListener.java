@@ -43,9 +43,11 @@ public class ExtraFontDownloadClickListener implements View.OnClickListener {
             }
             String sourcePath = StoragePaths.sourceDir + "storage/" + this.fileName;
             File font = new File(StringUtils.concat(new StringBuilder(), StoragePaths.appDir, ".font"), this.fileName);
-            // A file already on disk is only logged and is not downloaded again.
+            // A file already on disk is not downloaded again: the row is bound anew as downloaded.
             if (font.exists()) {
                 Log.e("", StringUtils.builder("doInBackground: font exist ").append(font.getPath()).toString());
+                this.adapter.ready = true;
+                this.adapter.notifyDataSetChanged();
             } else {
                 this.adapter.downloadFont(sourcePath, destinationFolder.getPath(), this.fileName);
             }

@@ -37,6 +37,10 @@ public class FontDownloadClickListener implements View.OnClickListener {
             if (!font.exists()) {
                 adapter.downloadFont(sourcePath, destinationFolder.getPath(), this.fileName);
                 adapter.notifyDataSetChanged();
+            } else {
+                // Already on disk: nothing to wait for, and the row is bound anew as downloaded.
+                adapter.ready = true;
+                adapter.notifyDataSetChanged();
             }
         } else {
             Toast.makeText(adapter.context, "Please Wait..", 0).show();
