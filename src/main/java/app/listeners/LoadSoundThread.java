@@ -37,8 +37,6 @@ public class LoadSoundThread extends Thread {
             Log.i("CVM_SongEditActivity", "run:  == >> 3"+activity.playbackTracker);
             activity.rangeBar.setValues(activity.startMs, activity.endMs);
 
-            activity.pixelWidth = activity.playbackTracker.getPixelWidth();
-            activity.frameWidth = activity.playbackTracker.getFrameWidth();
             if (activity.playbackTracker == null) {
                 if (!activity.isFinishing()) {
                     if (activity.progressDialog != null && activity.progressDialog.isShowing())
@@ -61,6 +59,8 @@ public class LoadSoundThread extends Thread {
                 // Nothing after this point runs for this load once the error has been posted.
                 return;
             }
+            activity.pixelWidth = activity.playbackTracker.getPixelWidth();
+            activity.frameWidth = activity.playbackTracker.getFrameWidth();
             if (!activity.isFinishing()) {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();

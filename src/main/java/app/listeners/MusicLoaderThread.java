@@ -28,8 +28,8 @@ public class MusicLoaderThread extends Thread {
         this.activity.useSubsetPlayback = MusicPrefs.load(this.activity.getPreferences(0));
         PrintStream printStream = System.out;
         printStream.println("Seek test done, creating media player.");
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(this.activity.musicFile.getAbsolutePath());
             mediaPlayer.setAudioStreamType(3);
             // prepare() blocks until the source is ready, so it runs on this thread rather than
@@ -46,6 +46,7 @@ public class MusicLoaderThread extends Thread {
             this.activity.endMs = mediaPlayer.getDuration();
             this.activity.mediaPlayer = mediaPlayer;
         } catch (final IOException e) {
+            mediaPlayer.release();
             final MusicLoaderThread musicLoaderThread = MusicLoaderThread.this;
             // Only IOException is handled here. The error dialog is shown from the handler's
             // thread, not this worker.

@@ -208,7 +208,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     }
 
     /**
-     * Reposts itself every 100 ms, so a single post starts an endless loop. It copies startMs and
+     * Reposts itself every 100 ms until onDestroy removes it. It copies startMs and
      * endMs into lastStartFrame and lastEndFrame when the compared values differ.
      */
     public class PositionTicker implements Runnable {
@@ -455,8 +455,11 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
                     }
                     mediaPlayer.start();
                     // A new handler and runnable are made on every start, and each one reposts
-                    // itself every second. The text shows the raw player position, which counts
-                    // from 0 in subset mode.
+                    // itself every second; the one of the previous start is stopped first. The
+                    // text shows the raw player position, which counts from 0 in subset mode.
+                    if (uiHandler != null) {
+                        uiHandler.removeCallbacks(uiUpdateRunnable);
+                    }
                     uiHandler = new Handler();
                     uiUpdateRunnable = new Runnable() {
                         @Override
@@ -486,7 +489,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
         if (uiHandler != null) {
             uiHandler.removeCallbacks(uiUpdateRunnable);
         }
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
 
@@ -511,6 +514,11 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
+        }
+        handler.removeCallbacks(positionTickerRunnable);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(uiUpdateRunnable);
         }
 
         // Nulling the player makes later startPlayback calls return early.
@@ -534,8 +542,9 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     @Override
     public void onPause() {
         super.onPause();
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            isPlaying = false;
             playButton.setImageResource(R.drawable.icon_play);
             playButton.setContentDescription(getResources().getText(R.string.play));
         }

@@ -1,12 +1,16 @@
 package com.zallevik.photo.video.storymaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -19,6 +23,7 @@ import com.zallevik.photo.video.storymaker.MainApplication;
 import com.zallevik.photo.video.storymaker.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,7 +67,8 @@ public class MusicCutterActivityTest {
         assertEquals("Song.mp3", opened.intent.getStringExtra("musicTitle"));
         assertEquals(6000, opened.intent.getLongExtra("musicDuration", 0), 200);
 
-        MusicCutterActivity cutter = Robolectric.buildActivity(MusicCutterActivity.class, opened.intent).setup().get();
+        ActivityController<MusicCutterActivity> screen = Robolectric.buildActivity(MusicCutterActivity.class, opened.intent).setup();
+        MusicCutterActivity cutter = screen.get();
         // Loaded once the loading thread has reset the screen (needsRedraw) and the player is made.
         waitFor(() -> cutter.needsRedraw && cutter.mediaPlayer != null);
 
@@ -73,6 +80,15 @@ public class MusicCutterActivityTest {
         assertTrue(cutter.startMs > 1000 && cutter.endMs < 5000 && cutter.startMs < cutter.endMs);
         assertTrue(cutter.mediaPlayer.isPlaying());
 
+        // Left while playing and back: one tap on play plays again, and the position updates of
+        // the earlier play stop.
+        Handler firstUpdates = cutter.uiHandler;
+        Runnable firstUpdate = cutter.uiUpdateRunnable;
+        screen.pause().resume();
+        cutter.findViewById(R.id.play).performClick();
+        assertTrue(cutter.mediaPlayer.isPlaying());
+        assertFalse(firstUpdates.hasCallbacks(firstUpdate));
+
         cutter.findViewById(R.id.item_add).performClick();
         waitFor(cutter::isFinishing);
         assertEquals(1001, shadowOf(cutter).getResultCode());
@@ -81,6 +97,12 @@ public class MusicCutterActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Story Maker/.temp/temp.mp3"), clip);
         assertEquals((cutter.endMs - cutter.startMs) / 1000.0, Mp3TestFiles.probeSeconds(clip), FRAME_SECONDS);
         assertEquals(clip.getAbsolutePath(), MainApplication.instance.getAudioPath());
+        // Closed: the player is let go and no timer keeps the screen.
+        MediaPlayer player = cutter.mediaPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(cutter.handler.hasCallbacks(cutter.positionTickerRunnable));
+        assertFalse(cutter.uiHandler.hasCallbacks(cutter.uiUpdateRunnable));
 
         // Back in the list, the clip goes to the editor with the extras it reads.
         shadowOf(list).receiveResult(opened.intent, 1001, clipResult);
@@ -90,6 +112,22 @@ public class MusicCutterActivityTest {
         assertEquals("Song.mp3", toEditor.getStringExtra("musicName"));
         assertEquals(clip.getAbsolutePath(), toEditor.getStringExtra("musicPath"));
         assertEquals(MainApplication.instance.getAudioDuration(), toEditor.getIntExtra("musicDuration", 0));
+    }
+
+    @Test
+    public void leavingBeforeThePlayerIsReadyClosesTheScreen() throws Exception {
+        File song = Mp3TestFiles.make(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Unread.mp3"), 2, 440);
+        // The player never gets the song: it stays unassigned while the user leaves.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getAbsolutePath()), new IOException("unreadable"));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.zallevik.photo.video.storymaker", MusicCutterActivity.class.getName())
+                .putExtra("musicPath", song.getAbsolutePath()).putExtra("musicTitle", "Unread.mp3").putExtra("musicDuration", 2000L);
+        ActivityController<MusicCutterActivity> screen = Robolectric.buildActivity(MusicCutterActivity.class, intent).setup();
+        MusicCutterActivity cutter = screen.get();
+
+        screen.pause();
+        cutter.onBackPressed();
+        assertTrue(cutter.isFinishing());
+        assertNull(cutter.mediaPlayer);
     }
 
     private static void drag(View bar, float fromX, float toX) {
