@@ -60,6 +60,7 @@ public class CameraClickListener implements View.OnClickListener {
                                     CreateVideoStoryActivity.createImageFileFor(this.listener.activity));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         // A builder with nothing enabled sets a VM policy with no checks,
                         // replacing any policy set before.

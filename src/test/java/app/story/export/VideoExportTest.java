@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -30,8 +32,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import testutil.Editor;
@@ -95,8 +99,15 @@ public class VideoExportTest {
     public void capturesTwentyFramesASecondNamedInOrder() throws Exception {
         CreateVideoStoryActivity activity = Editor.open(1, 2);
         TemplateView template = activity.templateView;
+        // No storage permission yet: Save asks for it, and the save goes on once it is granted.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         activity.findViewById(R.id.actionSave).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1000, asked.requestCode);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         // The frames are all written when the outro's last one asks for the next.
         assertTrue(Editor.pass(() -> template.fadeFrame > template.framesPerSecond, 300000));
         String[] names = frames().list();

@@ -433,7 +433,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             File imageFile = new File(mainUri.getPath());
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
+                FileInputStream in = new FileInputStream(imageFile);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 ExifInterface exif = new ExifInterface(mainUri.getPath());
                 // The default 0 is ORIENTATION_UNDEFINED. Only the three plain rotations are
                 // corrected; mirrored orientations are kept as decoded.
@@ -552,6 +554,10 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                     public void run() {
                         musicDownloadDialog.dismiss();
 
+                        // The player of an earlier pick is let go before the new one replaces it.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = MediaPlayer.create(CreateVideoStoryActivity.instance, Uri.parse(musicPath));
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
@@ -1608,6 +1614,11 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intent cameraIntent;
+        // Storage granted in the prompt that Save opened: the save goes on.
+        if (requestCode == 1000 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            hideEditor();
+            return;
+        }
         if (requestCode == CAMERA_PERMISSION_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission("android.permission.CAMERA") == 0) {
@@ -1629,6 +1640,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                                 cameraUri = FileProvider.getUriForFile(getApplicationContext(), "com.zallevik.photo.video.storymaker.provider", createImageFile());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             // Replaces the VM policy with an empty one, so no VM-level StrictMode
                             // checks remain for the process.

@@ -676,7 +676,8 @@ public class TemplateView extends RelativeLayout {
     }
 
     /**
-     * The template JSON is parsed in onSuccess. onFailure (a network error) closes the activity.
+     * The template JSON is parsed in onSuccess. onFailure (a network error, or JSON that can't be
+     * read) closes the activity.
      */
     public class TemplateJsonCallback extends AppConfig.ResultCallback {
 
@@ -694,7 +695,7 @@ public class TemplateView extends RelativeLayout {
                 jsonObject = new JSONArray(result);
                 // The response is expected to be an array whose first element holds the template
                 // under "text". An empty array or a missing key throws JSONException, which is
-                // only printed here.
+                // printed and closes the editor through onFailure.
                 JSONObject textObject = (jsonObject.getJSONObject(0)).getJSONObject("text");
                 TemplateModel templateModels = new Gson().fromJson(textObject.toString(), TemplateModel.class);
                 if (templateModels.getBackground() != null) {
@@ -723,7 +724,9 @@ public class TemplateView extends RelativeLayout {
 
                         try {
                             url = new URL(imagepath);
-                            bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+                            InputStream in = (InputStream) url.getContent();
+                            bmp = BitmapFactory.decodeStream(in);
+                            in.close();
                         } catch (IOException e) {
                             // the background stays empty
                         }
@@ -768,6 +771,7 @@ public class TemplateView extends RelativeLayout {
                 fontTask.execute(new ArrayList[]{fontUrls});
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(e.getMessage(), timeStamp);
             }
         }
     }
@@ -980,12 +984,13 @@ public class TemplateView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.leftMargin = left;
         params.topMargin = top;
-        // Only a text size of zero gets the model applied through setTextData.
+        // Either way the model is applied through setTextData, which sizes the sticker.
         if (model.getTextSize() == 0) {
             addView(textStickerView);
             textStickerView.setTextData(model);
         } else {
             addView(textStickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            textStickerView.setTextData(model);
         }
         if (model.getEditable() != 1) {
             textStickerView.setOnTapToEditListener(tapTextListener);

@@ -16,11 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.editor.state.DensityUtil;
+import app.sticker.text.TextStickerView;
 import app.util.Prefs;
 import app.util.StoragePaths;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.zallevik.photo.video.storymaker.R;
+import com.zallevik.photo.video.storymaker.model.ViewModel;
 import com.zallevik.photo.video.storymaker.view.TemplateView;
 
 import org.junit.Test;
@@ -70,6 +72,19 @@ public class EditorLoadTest {
         assertEquals("Happy Birthday", t.textViews.get(0).getText());
         assertEquals("Wishing you a wonderful day", t.textViews.get(1).getText());
         playOnceAndShoot(activity, "editor-template-1");
+        // A text with a size of its own is filled from its model as well.
+        ViewModel sized = new ViewModel();
+        sized.setType("Text");
+        sized.setText("Sized text");
+        sized.setTextSize(40);
+        sized.setWidth(400.0d);
+        sized.setHeight(200.0d);
+        sized.setTextcolor("#221F1F");
+        sized.setSlide("NONE");
+        t.addTextView(sized);
+        TextStickerView shown = (TextStickerView) t.getChildAt(t.getChildCount() - 1);
+        assertEquals("Sized text", shown.getText());
+        assertEquals(sized.getWidth(), shown.getLayoutParams().width, 0);
 
         // Travel (id 8): image background, 3 images, 2 texts.
         activity = Editor.open(8, 3);
