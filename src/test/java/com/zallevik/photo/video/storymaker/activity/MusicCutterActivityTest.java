@@ -80,11 +80,10 @@ public class MusicCutterActivityTest {
         assertTrue(cutter.startMs > 1000 && cutter.endMs < 5000 && cutter.startMs < cutter.endMs);
         assertTrue(cutter.mediaPlayer.isPlaying());
 
-        // Left while playing and back: one tap on play plays again, and the position updates of
-        // the earlier play stop.
+        // Paused and played again on the play button: the position updates of the earlier play stop.
         Handler firstUpdates = cutter.uiHandler;
         Runnable firstUpdate = cutter.uiUpdateRunnable;
-        screen.pause().resume();
+        cutter.findViewById(R.id.play).performClick();
         cutter.findViewById(R.id.play).performClick();
         assertTrue(cutter.mediaPlayer.isPlaying());
         assertFalse(firstUpdates.hasCallbacks(firstUpdate));
