@@ -164,7 +164,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public TemplateView templateView;
     public TextStickerView activeTextView;
     public int selectedImageIndex;
-    public ArrayList<String> images;
+    public ArrayList<String> fontNames;
     public float screenWidth, screenHeight;
     public ImageView backButton, chooseColorButton, addBgButton, alignLeftButton, alignCenterButton, alignRightButton, boldButton, underlineButton, italicButton, moveLeftButton, moveRightButton, moveUpButton, moveDownButton, textBgMoreColorButton, customTextBgButton, addTextButton, addStickerButton, addMusicButton;
     public RelativeLayout saveButton, selectColorLayout, selectEditTextLayout, selectFontLayout, selectTextSizeLayout, selectFontStyleLayout, controlLayout, textBgLayout, showFontEditLayout, chooseLayout, bottomLayout;
@@ -524,11 +524,11 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
             //Select Sticker Add To Image
             if (requestCode == STICKER_CODE) {
-                String stickerCode = intent.getStringExtra("newImage");
+                String stickerPath = intent.getStringExtra("newImage");
                 stickerAdded = true;
                 // The sticker is added as a slide, then the play/pause toggle runs, so the outcome
                 // depends on isPlaying at this moment.
-                templateView.addImageSlide(stickerCode);
+                templateView.addImageSlide(stickerPath);
                 playPauseButton.performClick();
 
             }
@@ -738,8 +738,8 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             // Replaces the collapsed font bar with the full edit layout, sliding it in.
             case R.id.relativeShowFontEdit:
                 showFontEditLayout.setVisibility(View.GONE);
-                Animation slide_down = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
-                editTextLayout.setAnimation(slide_down);
+                Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
+                editTextLayout.setAnimation(slideIn);
                 editTextLayout.setVisibility(View.VISIBLE);
                 return;
 
@@ -796,17 +796,17 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     }
 
     /**
-     * Fills the dialog with the sticker's current text and puts the cursor at its end; str is kept
+     * Fills the dialog with the sticker's current text and puts the cursor at its end; tag is kept
      * as the dialog tag.
      */
-    public void showEditText(TextStickerView textStickerView, String str) {
+    public void showEditText(TextStickerView textStickerView, String tag) {
         editTextDialog.show();
         EditText et = editTextDialog.editText;
         String text = textStickerView.getText();
         et.setText(text);
         et.requestFocus();
         et.setSelection(text.length());
-        editTextDialog.tag = str;
+        editTextDialog.tag = tag;
     }
 
     // Scales the bitmap to fit the given size while keeping its aspect ratio
@@ -970,9 +970,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         templateLayoutParams = (RelativeLayout.LayoutParams) templateContainer.getLayoutParams();
 
         editTextDialog = new EditTextDialog(this, R.style.ThemeWithCorners);
-        editTextDialog.callback = textBgListener;
-        images = MainActivity.fontNames;
-        fontAdapter = new FontAdapter(this, images, fontListener);
+        editTextDialog.callback = textEditListener;
+        fontNames = MainActivity.fontNames;
+        fontAdapter = new FontAdapter(this, fontNames, fontListener);
 
         colorValues = getResources().getIntArray(R.array.color_text);
         colorAdapter = new ColorAdapter(this, colorValues, colorListener);
@@ -1073,7 +1073,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                     templateContainer.requestLayout();
 
                     templateView.setTemplate(templateId);
-                    templateView.setOnTemplateViewListener(movingImageListener);
+                    templateView.setOnTemplateViewListener(templateListener);
                 }
             }
         });
@@ -1094,7 +1094,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             setTextColor(color);
         }
     };
-    public Removable textBgListener = new TextEditCallback();
+    public Removable textEditListener = new TextEditCallback();
     public FontAdapter.FontAdapterListener fontListener = new FontListener();
 
     /**
@@ -1120,7 +1120,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      * Template callbacks: tapping an image opens the image source chooser, and a finished save
      * opens the result screen.
      */
-    public TemplateEditCallback movingImageListener = new StoryActivityVideoListener();
+    public TemplateEditCallback templateListener = new StoryActivityVideoListener();
 
     /**
      * The template view's listener; the image chooser listeners and the export tasks reach this
@@ -1488,9 +1488,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public void updateImageRatio(StickerImageView stickerImageView) {
         imageWidth = AppUtils.convertDimension(stickerImageView.getWidth());
         imageHeight = AppUtils.convertDimension(stickerImageView.getHeight());
-        int temp = BigInteger.valueOf(imageWidth).gcd(BigInteger.valueOf(imageHeight)).intValue();
-        imageRatioWidth = imageWidth / temp;
-        imageRatioHeight = imageHeight / temp;
+        int gcd = BigInteger.valueOf(imageWidth).gcd(BigInteger.valueOf(imageHeight)).intValue();
+        imageRatioWidth = imageWidth / gcd;
+        imageRatioHeight = imageHeight / gcd;
     }
 
     /**
@@ -1500,9 +1500,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
         textWidth = AppUtils.convertDimension(customTextView.getWidth());
         textHeight = AppUtils.convertDimension(customTextView.getHeight());
-        int temp = BigInteger.valueOf(textWidth).gcd(BigInteger.valueOf(textHeight)).intValue();
-        textRatioWidth = textWidth / temp;
-        textRatioHeight = textHeight / temp;
+        int gcd = BigInteger.valueOf(textWidth).gcd(BigInteger.valueOf(textHeight)).intValue();
+        textRatioWidth = textWidth / gcd;
+        textRatioHeight = textHeight / gcd;
     }
 
     /**
