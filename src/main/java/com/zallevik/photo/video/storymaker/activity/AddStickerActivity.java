@@ -41,9 +41,9 @@ public class AddStickerActivity extends AppCompatActivity implements StickerCate
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sticker);
-        categoryRecycler = (RecyclerView) findViewById(R.id.rcvStickerCategory);
-        stickerRecycler = (RecyclerView) findViewById(R.id.rcvSticker);
-        spinKitView = (SpinKitView) findViewById(R.id.spinKitSticker);
+        categoryRecycler = findViewById(R.id.rcvStickerCategory);
+        stickerRecycler = findViewById(R.id.rcvSticker);
+        spinKitView = findViewById(R.id.spinKitSticker);
         findViewById(R.id.actionClose).setOnClickListener(new StickerCancelListener(this));
 
         categoryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

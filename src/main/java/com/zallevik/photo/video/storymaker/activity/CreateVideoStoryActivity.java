@@ -765,10 +765,10 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_edit_text);
                 dialog.setCancelable(true);
-                EditText edtEdit = (EditText) dialog.findViewById(R.id.edtEdit);
-                Button btnCancelEdit = (Button) dialog.findViewById(R.id.actionCancel);
+                EditText edtEdit = dialog.findViewById(R.id.edtEdit);
+                Button btnCancelEdit = dialog.findViewById(R.id.actionCancel);
 
-                Button btnDoneEdit = (Button) dialog.findViewById(R.id.actionDone);
+                Button btnDoneEdit = dialog.findViewById(R.id.actionDone);
 
                 btnCancelEdit.setOnClickListener(new CreateStoryDismissListener(this, dialog));
 
@@ -903,64 +903,64 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
 
-        backButton = (ImageView) findViewById(R.id.actionBack);
+        backButton = findViewById(R.id.actionBack);
 
-        saveButton = (RelativeLayout) findViewById(R.id.actionSave);
+        saveButton = findViewById(R.id.actionSave);
 
-        fontSizeText = (TextView) findViewById(R.id.tvFontSize);
-        fontSizeSeekBar = (SeekBar) findViewById(R.id.seekBarFontSize);
-        bgOpacitySeekBar = (SeekBar) findViewById(R.id.seekBarTextBgOpacity);
-        chooseLayout = (RelativeLayout) findViewById(R.id.layoutChoose);
-        fontStyleLayout = (LinearLayout) findViewById(R.id.layFontStyle);
-        fontControlLayout = (LinearLayout) findViewById(R.id.linearFontControl);
-        textBackgroundLayout = (LinearLayout) findViewById(R.id.layoutTextBackground);
-        chooseRecycler = (RecyclerView) findViewById(R.id.rcvChoose);
-        textBgRecycler = (RecyclerView) findViewById(R.id.rcViewTextBackground);
+        fontSizeText = findViewById(R.id.tvFontSize);
+        fontSizeSeekBar = findViewById(R.id.seekBarFontSize);
+        bgOpacitySeekBar = findViewById(R.id.seekBarTextBgOpacity);
+        chooseLayout = findViewById(R.id.layoutChoose);
+        fontStyleLayout = findViewById(R.id.layFontStyle);
+        fontControlLayout = findViewById(R.id.linearFontControl);
+        textBackgroundLayout = findViewById(R.id.layoutTextBackground);
+        chooseRecycler = findViewById(R.id.rcvChoose);
+        textBgRecycler = findViewById(R.id.rcViewTextBackground);
         ViewCompat.setNestedScrollingEnabled(chooseRecycler, false);
 
-        containerLayout = (RelativeLayout) findViewById(R.id.container);
-        templateContainer = (RelativeLayout) findViewById(R.id.relative);
-        templateView = (TemplateView) findViewById(R.id.templateView);
-        addImageButton = (LinearLayout) findViewById(R.id.actionAddImage);
-        editTextLayout = (LinearLayout) findViewById(R.id.layoutEditText);
-        chooseColorButton = (ImageView) findViewById(R.id.actionChooseColor);
-        adLayout = (LinearLayout) findViewById(R.id.linear_ad);
-        mainImageView = (ImageView) findViewById(R.id.imageView);
-        scrollView = (ScrollView) findViewById(R.id.lay_scroll);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.toolbar);
-        addBgButton = (ImageView) findViewById(R.id.imgAddBg);
-        selectColorLayout = (RelativeLayout) findViewById(R.id.relative_select_color);
-        selectEditTextLayout = (RelativeLayout) findViewById(R.id.relative_select_edit_text);
-        selectFontLayout = (RelativeLayout) findViewById(R.id.relative_select_font);
-        selectTextSizeLayout = (RelativeLayout) findViewById(R.id.relative_select_text_size);
-        selectFontStyleLayout = (RelativeLayout) findViewById(R.id.relative_select_fontStyle);
-        showFontEditLayout = (RelativeLayout) findViewById(R.id.relativeShowFontEdit);
-        controlLayout = (RelativeLayout) findViewById(R.id.relative_control);
-        textBgLayout = (RelativeLayout) findViewById(R.id.relative_text_bg);
-        alignLeftButton = (ImageView) findViewById(R.id.btnLeftFont);
-        alignCenterButton = (ImageView) findViewById(R.id.btnCenterFont);
-        alignRightButton = (ImageView) findViewById(R.id.btnRightFont);
-        boldButton = (ImageView) findViewById(R.id.btnBoldFont);
-        underlineButton = (ImageView) findViewById(R.id.btnUnderlineFont);
-        italicButton = (ImageView) findViewById(R.id.btnItalicFont);
-        moveLeftButton = (ImageView) findViewById(R.id.btnLeft);
-        moveRightButton = (ImageView) findViewById(R.id.btnRight);
-        moveUpButton = (ImageView) findViewById(R.id.btnUp);
-        moveDownButton = (ImageView) findViewById(R.id.btnDown);
-        textBgMoreColorButton = (ImageView) findViewById(R.id.imgTextBgMoreColor);
-        customTextBgButton = (ImageView) findViewById(R.id.imgCustomBgForText);
+        containerLayout = findViewById(R.id.container);
+        templateContainer = findViewById(R.id.relative);
+        templateView = findViewById(R.id.templateView);
+        addImageButton = findViewById(R.id.actionAddImage);
+        editTextLayout = findViewById(R.id.layoutEditText);
+        chooseColorButton = findViewById(R.id.actionChooseColor);
+        adLayout = findViewById(R.id.linear_ad);
+        mainImageView = findViewById(R.id.imageView);
+        scrollView = findViewById(R.id.lay_scroll);
+        bottomLayout = findViewById(R.id.bottom);
+        RelativeLayout topLayout = findViewById(R.id.toolbar);
+        addBgButton = findViewById(R.id.imgAddBg);
+        selectColorLayout = findViewById(R.id.relative_select_color);
+        selectEditTextLayout = findViewById(R.id.relative_select_edit_text);
+        selectFontLayout = findViewById(R.id.relative_select_font);
+        selectTextSizeLayout = findViewById(R.id.relative_select_text_size);
+        selectFontStyleLayout = findViewById(R.id.relative_select_fontStyle);
+        showFontEditLayout = findViewById(R.id.relativeShowFontEdit);
+        controlLayout = findViewById(R.id.relative_control);
+        textBgLayout = findViewById(R.id.relative_text_bg);
+        alignLeftButton = findViewById(R.id.btnLeftFont);
+        alignCenterButton = findViewById(R.id.btnCenterFont);
+        alignRightButton = findViewById(R.id.btnRightFont);
+        boldButton = findViewById(R.id.btnBoldFont);
+        underlineButton = findViewById(R.id.btnUnderlineFont);
+        italicButton = findViewById(R.id.btnItalicFont);
+        moveLeftButton = findViewById(R.id.btnLeft);
+        moveRightButton = findViewById(R.id.btnRight);
+        moveUpButton = findViewById(R.id.btnUp);
+        moveDownButton = findViewById(R.id.btnDown);
+        textBgMoreColorButton = findViewById(R.id.imgTextBgMoreColor);
+        customTextBgButton = findViewById(R.id.imgCustomBgForText);
 
-        playPauseButton = (ImageView) findViewById(R.id.actionPlayPause);
-        textBgColorPicker = (LineColorPicker) findViewById(R.id.lineColorPickerTextBg);
+        playPauseButton = findViewById(R.id.actionPlayPause);
+        textBgColorPicker = findViewById(R.id.lineColorPickerTextBg);
 
-        addTextButton = (ImageView) findViewById(R.id.addText);
-        addStickerButton = (ImageView) findViewById(R.id.addSticker);
-        addMusicButton = (ImageView) findViewById(R.id.addMusic);
-        SpinKitView spinKitView = (SpinKitView) findViewById(R.id.spinKitProcessing);
+        addTextButton = findViewById(R.id.addText);
+        addStickerButton = findViewById(R.id.addSticker);
+        addMusicButton = findViewById(R.id.addMusic);
+        SpinKitView spinKitView = findViewById(R.id.spinKitProcessing);
         // This local shadows the bottomLayout field; stickerScrollView measures the field, taken
         // from R.id.bottom.
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        LinearLayout bottomLayout = findViewById(R.id.bottomLayout);
 
 
         //Change default Color of color button
@@ -1168,8 +1168,8 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_image_chooser);
 
-            LinearLayout layoutCamera = (LinearLayout) dialog.findViewById(R.id.layoutCamera);
-            LinearLayout layoutGallery = (LinearLayout) dialog.findViewById(R.id.layoutGallery);
+            LinearLayout layoutCamera = dialog.findViewById(R.id.layoutCamera);
+            LinearLayout layoutGallery = dialog.findViewById(R.id.layoutGallery);
 
             layoutGallery.setOnClickListener(new PermissionDialogListener(this, dialog));
             layoutCamera.setOnClickListener(new CameraClickListener(this, dialog));
@@ -1437,9 +1437,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         leaveDialog.setCancelable(false);
         Objects.requireNonNull(leaveDialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimationTransition;
 
-        Button cancelButton = (Button) leaveDialog.findViewById(R.id.btnCancel);
-        Button discardButton = (Button) leaveDialog.findViewById(R.id.btnDiscard);
-        Button saveButton = (Button) leaveDialog.findViewById(R.id.btnSave);
+        Button cancelButton = leaveDialog.findViewById(R.id.btnCancel);
+        Button discardButton = leaveDialog.findViewById(R.id.btnDiscard);
+        Button saveButton = leaveDialog.findViewById(R.id.btnSave);
         saveButton.setVisibility(View.GONE);
         discardButton.setText("Discard");
         cancelButton.setText("Cancel");

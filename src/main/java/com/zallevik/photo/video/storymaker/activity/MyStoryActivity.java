@@ -52,7 +52,7 @@ public class MyStoryActivity extends AppCompatActivity {
         // This must run before the adapter is built. Without read permission, storyList is still
         // null when passed in.
         checkStoragePermission();
-        recyclerView = (RecyclerView) findViewById(R.id.rcvMyStory);
+        recyclerView = findViewById(R.id.rcvMyStory);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         storyAdapter = new StoryAdapter(this, storyList, new MyStoryFileListener(this), "MyStoryActivity");
         recyclerView.setAdapter(storyAdapter);

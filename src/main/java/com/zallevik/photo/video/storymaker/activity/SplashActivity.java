@@ -127,8 +127,8 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
 
                 final Dialog dialog = new Dialog(SplashActivity.this, R.style.ThemeWithCorners);
                 dialog.setContentView(R.layout.updateapp_dialog);
-                TextView textView = (TextView) dialog.findViewById(R.id.txtDescription);
-                Button button = (Button) dialog.findViewById(R.id.btnUpdate);
+                TextView textView = dialog.findViewById(R.id.txtDescription);
+                Button button = dialog.findViewById(R.id.btnUpdate);
                 textView.setText("Oops! \n Server Error");
                 button.setText("Restart App");
                 button.setOnClickListener(new View.OnClickListener() {
@@ -393,8 +393,8 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView textView = (TextView) dialog.findViewById(R.id.txtDescription);
-        Button button = (Button) dialog.findViewById(R.id.btnupdate);
+        TextView textView = dialog.findViewById(R.id.txtDescription);
+        Button button = dialog.findViewById(R.id.btnupdate);
         textView.setText(message);
         // When redirectLink equals this app's package name, the button opens the store listing.
         // Any other value is treated as a web address.
@@ -488,7 +488,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
                 return true;
             }
         });
-        Button button = (Button) updateDialog.findViewById(R.id.btncancel);
+        Button button = updateDialog.findViewById(R.id.btncancel);
         button.setVisibility(View.GONE);
         updateDialog.findViewById(R.id.btnupdate).setOnClickListener(new UpdateCompleteListener(SplashActivity.this, appUpdateInfo));
         // The guard keeps repeated callbacks from showing the same dialog twice or showing it on a

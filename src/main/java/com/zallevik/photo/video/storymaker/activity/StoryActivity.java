@@ -73,12 +73,12 @@ public class StoryActivity extends AppCompatActivity {
     public void onCreate(Bundle args) {
         super.onCreate(args);
         setContentView(R.layout.activity_story);
-        rcvTemplate = (RecyclerView) findViewById(R.id.rcvTemplate);
-        imageBack = (ImageView) findViewById(R.id.image_back);
-        LinearLayout linear_ad = (LinearLayout) findViewById(R.id.linear_ad);
-        spinKitView = (SpinKitView) findViewById(R.id.progress_template);
-        txt_template_name = (TextView) findViewById(R.id.txt_template_name);
-        txtTemplateNotFound = (TextView) findViewById(R.id.txtTemplateNotFound);
+        rcvTemplate = findViewById(R.id.rcvTemplate);
+        imageBack = findViewById(R.id.image_back);
+        LinearLayout linear_ad = findViewById(R.id.linear_ad);
+        spinKitView = findViewById(R.id.progress_template);
+        txt_template_name = findViewById(R.id.txt_template_name);
+        txtTemplateNotFound = findViewById(R.id.txtTemplateNotFound);
         // When the CAT_ID extra is missing, categoryId defaults to 0 and the request is still sent
         // with category_id "0".
         categoryId = getIntent().getIntExtra("CAT_ID", 0);
