@@ -228,8 +228,8 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
         }
     }
 
-    public static void onFatalError(MusicCutterActivity songEditActivity, final CharSequence str, final CharSequence charSequence, final Exception exc) {
-        songEditActivity.handleFatalError();
+    public static void onFatalError(MusicCutterActivity activity, final CharSequence errorName, final CharSequence message, final Exception exception) {
+        activity.handleFatalError();
     }
 
     /**
@@ -322,11 +322,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
      * gives Integer.MAX_VALUE (or 0).
      */
     public int timeToPixel(double seconds) {
-        double d = (double) pixelWidth;
-        Double.isNaN(d);
-        double d2 = (double) frameWidth;
-        Double.isNaN(d2);
-        return (int) ((((1.0d * seconds) * d) / d2) + 0.5d);
+        return (int) (((seconds * pixelWidth) / frameWidth) + 0.5d);
     }
 
     /**
@@ -351,10 +347,8 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     @Override
     public void onRangeSeekBarValuesChanged(CustomRangeSeekBar rangeSeekBar, Object minValue, Object maxValue) {
         try {
-            Number number2 = (Number) minValue;
-            Number number3 = (Number) maxValue;
-            startMs = number2.longValue();
-            endMs = number3.longValue();
+            startMs = ((Number) minValue).longValue();
+            endMs = ((Number) maxValue).longValue();
             final DownloadingDialog dialog = new DownloadingDialog(this, R.style.ThemeWithCorners);
             if (isDragSeekPending) {
                 dialog.show();
@@ -365,8 +359,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             System.out.println("dragging++" + startMs);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Only the runnable whose dialog was shown can dismiss it and re-arm the flag.
@@ -380,8 +373,8 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
                     startPlayback(startMs);
                 }
             }, 300);
-        } catch (Exception e222) {
-            e222.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -474,8 +467,8 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
                     updateSeekPosition();
                     updatePlayButton();
                     return;
-                } catch (Exception e22) {
-                    showError(e22, R.string.play_error);
+                } catch (Exception e) {
+                    showError(e, R.string.play_error);
                     return;
                 }
             } else {
@@ -527,10 +520,10 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Space key toggles playback
-        if (i != 62) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_SPACE) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         // keySeekPosition is only checked against -1. The played range comes from startMs and
         // endMs.
@@ -571,7 +564,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
         playbackTracker = null;
         handler = new Handler();
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -626,8 +619,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     }
 
     public void loadSong(int currentProgress) {
-        File file2 = new File(musicPathValue);
-        musicFile = file2;
+        musicFile = new File(musicPathValue);
         System.out.println("file song++" + musicFile.getAbsolutePath());
         // 46 is the character code of '.', so the extension keeps its dot: "/a/song.mp3" gives
         // ".mp3". A path with no '.' throws StringIndexOutOfBoundsException.
