@@ -1,11 +1,11 @@
 package com.zallevik.photo.video.storymaker.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +32,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.listeners.InAppUpdateListener;
 import app.listeners.UpdateCompleteListener;
@@ -182,24 +184,24 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
         };
 
         AdRequest request = new AdRequest.Builder().build();
-        String adAppOpenAd;
+        String adUnitId;
         switch (adStage){
             case FIRST:
-                adAppOpenAd = SetAdData.APP_OPEN_ID_1;
+                adUnitId = SetAdData.APP_OPEN_ID_1;
                 break;
             case SECOND:
-                adAppOpenAd = SetAdData.APP_OPEN_ID_2;
+                adUnitId = SetAdData.APP_OPEN_ID_2;
                 break;
             case THIRD:
-                adAppOpenAd = SetAdData.APP_OPEN_ID_3;
+                adUnitId = SetAdData.APP_OPEN_ID_3;
                 break;
             default:
-                adAppOpenAd = "";
+                adUnitId = "";
                 break;
         }
         // The request uses whatever id matches adStage at the time of the call. The success
         // callback stores the ad in the static field that other screens read.
-        AppOpenAd.load(this, adAppOpenAd, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenAdLoadCallback);
+        AppOpenAd.load(this, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, appOpenAdLoadCallback);
     }
 
     public void loadAdDataFromConfig() {
@@ -220,13 +222,13 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
     @Override
     public void onSuccess(AppUpdateInfo appUpdateInfo) {
         AppUpdateInfo updateInfo = appUpdateInfo;
-        // When updateAvailability() is 3, every branch is skipped and an immediate update starts
-        // directly.
-        if (updateInfo.updateAvailability() != 3) {
+        // While a developer-triggered update is in progress, every branch is skipped and an
+        // immediate update starts directly.
+        if (updateInfo.updateAvailability() != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             // Install status 11 shows an indefinite snackbar (duration -2) that offers a restart,
             // and no further checks run.
-            if (updateInfo.installStatus() == 11) {
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.container), R.string.update_successfully_msg, -2);
+            if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                Snackbar snackbar = Snackbar.make(findViewById(R.id.container), R.string.update_successfully_msg, Snackbar.LENGTH_INDEFINITE);
                 final InAppUpdateListener restartListener = new InAppUpdateListener(this);
                 snackbar.setAction(R.string.restart, restartListener);
                 int color = getResources().getColor(R.color.snackbarActionColor);
@@ -236,8 +238,9 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
                 return;
             }
             int availability = updateInfo.updateAvailability();
-            // Any value other than 2 (1, or 0 when unknown) moves on to the main screen.
-            if (availability != 2) {
+            // Anything but UPDATE_AVAILABLE (UPDATE_NOT_AVAILABLE, or UNKNOWN) moves on to the main
+            // screen.
+            if (availability != UpdateAvailability.UPDATE_AVAILABLE) {
                 openMainActivityDelayed();
                 return;
             }
@@ -267,12 +270,11 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
      * Request code 102 identifies this update flow in the activity result.
      */
     public final void startImmediateUpdate(final AppUpdateInfo appUpdateInfo) {
-        final SplashActivity splashActivity = this;
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, (Activity) splashActivity, 102);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, SplashActivity.this, 102);
                 } catch (IntentSender.SendIntentException e2) {
                     e2.printStackTrace();
                 }
@@ -285,7 +287,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // hide the status and navigation bars in sticky immersive mode
+            // hide the status and navigation bars in immersive mode
             getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }
@@ -365,9 +367,9 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
                     appUpdateManager = AppUpdateManagerFactory.create(this);
 
                     appUpdateManager.getAppUpdateInfo();
-                    appUpdateManager.getAppUpdateInfo().addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) this);
-                    appUpdateManager.getAppUpdateInfo().addOnCompleteListener((OnCompleteListener<AppUpdateInfo>) this);
-                    appUpdateManager.getAppUpdateInfo().addOnFailureListener((OnFailureListener) this);
+                    appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this);
+                    appUpdateManager.getAppUpdateInfo().addOnCompleteListener(this);
+                    appUpdateManager.getAppUpdateInfo().addOnFailureListener(this);
                 } else if (Prefs.getLong("google_key", 0L) == 1L) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -389,7 +391,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
         dialog.setCancelable(false);
         try {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +412,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
                     intent.setData(Uri.parse("market://details?id=" + redirectLink));
                     // The store intent only starts when some activity can resolve it, so on a
                     // device without a market handler the click just dismisses the dialog.
-                    if (dialogContext.getPackageManager().queryIntentActivities(intent, 65536).size() >= 1) {
+                    if (dialogContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
                         dialogContext.startActivity(intent);
                     }
                 } else {
