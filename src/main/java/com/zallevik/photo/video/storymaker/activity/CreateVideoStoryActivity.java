@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -239,11 +241,10 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             fontStyleLayout.setVisibility(View.GONE);
             fontControlLayout.setVisibility(View.GONE);
             textBackgroundLayout.setVisibility(View.GONE);
-            chooseRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            chooseRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             chooseRecycler.setAdapter(fontAdapter);
-            FontAdapter adapter = fontAdapter;
-            adapter.title = activeTextView.getFont();
-            adapter.notifyDataSetChanged();
+            fontAdapter.title = activeTextView.getFont();
+            fontAdapter.notifyDataSetChanged();
             // Lays out the panel, then scrolls so the active text stays above it.
             refreshChooser();
             return;
@@ -261,7 +262,6 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      */
     public void showSavingNotification() {
 
-        CreateVideoStoryActivity notiInstance = instance;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence name = "Saving Notification";
         String description = "YOUR_NOTIFICATION_CHANNEL_DESCRIPTION";
@@ -281,12 +281,12 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         }
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(notiInstance, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(instance, NOTIFICATION_CHANNEL_ID);
         notificationCompat.setContentTitle("Please Wait");
         notificationCompat.setAutoCancel(true);
         notificationCompat.setLargeIcon(largeIcon);
         notificationCompat.setSmallIcon(R.drawable.noti1);
-        notificationCompat.setPriority(0);
+        notificationCompat.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationCompat.setShowWhen(true);
         notificationCompat.setContentText("Saving your video");
         notificationCompat.setLocalOnly(true);
@@ -437,9 +437,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                 bitmap = BitmapFactory.decodeStream(in);
                 in.close();
                 ExifInterface exif = new ExifInterface(mainUri.getPath());
-                // The default 0 is ORIENTATION_UNDEFINED. Only the three plain rotations are
+                // The default is ORIENTATION_UNDEFINED. Only the three plain rotations are
                 // corrected; mirrored orientations are kept as decoded.
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
@@ -1068,8 +1068,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                         // gives 333 * 4 = 1332, not 1333.
                         templateLayoutParams.height = (templateLayoutParams.width / ratioX) * (ratioY);
                     }
-                    // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-                    templateLayoutParams.addRule(13);
+                    templateLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     templateContainer.requestLayout();
 
                     templateView.setTemplate(templateId);
@@ -1223,13 +1222,13 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     }
 
     /**
-     * Before Android M permissions are granted at install, so the save path continues directly. 0
-     * is PERMISSION_GRANTED. When the permission is missing, both storage permissions are
-     * requested with code 1000 and nothing else runs.
+     * Before Android M permissions are granted at install, so the save path continues directly.
+     * When the permission is missing, both storage permissions are requested with code 1000 and
+     * nothing else runs.
      */
     public void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 hideEditor();
                 return;
             } else {
@@ -1345,15 +1344,14 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
     /**
      * Puts the scroll view back between the toolbar and the ad layout at full width and wrapping
-     * height, replacing the params stickerScrollView may have shrunk. Rule 2 is ABOVE, rule 3 is
-     * BELOW; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+     * height, replacing the params stickerScrollView may have shrunk.
      */
     public final void restoreScrollLayout() {
         int[] calculateLocation = new int[2];
         scrollView.getLocationOnScreen(calculateLocation);
-        RelativeLayout.LayoutParams scrollLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        scrollLayoutParams.addRule(2, R.id.linear_ad);
-        scrollLayoutParams.addRule(3, R.id.toolbar);
+        RelativeLayout.LayoutParams scrollLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        scrollLayoutParams.addRule(RelativeLayout.ABOVE, R.id.linear_ad);
+        scrollLayoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
         scrollView.setLayoutParams(scrollLayoutParams);
         scrollView.postInvalidate();
         scrollView.requestLayout();
@@ -1615,14 +1613,14 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intent cameraIntent;
         // Storage granted in the prompt that Save opened: the save goes on.
-        if (requestCode == 1000 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (requestCode == 1000 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             hideEditor();
             return;
         }
         if (requestCode == CAMERA_PERMISSION_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission("android.permission.CAMERA") == 0) {
-                    cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                if (checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                    cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Nothing happens when no app can take the picture.
                     if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                         File photoFile = null;
@@ -1646,9 +1644,8 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                             // checks remain for the process.
                             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                             cameraIntent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-                            // "output" is the value of MediaStore.EXTRA_OUTPUT; the camera writes
-                            // the full-size photo to cameraUri.
-                            cameraIntent.putExtra("output", cameraUri);
+                            // The camera writes the full-size photo to cameraUri.
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                             startActivityForResult(cameraIntent, CAMERA_IMAGE_CODE);
                         }
                         return;
@@ -1706,18 +1703,18 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             int height = view.getHeight();
             int[] scrollLocation = new int[2];
             scrollView.getLocationOnScreen(scrollLocation);
-            scrollTop = (float) scrollLocation[1];
-            scrollTopLimit = scrollTop - ((float) AppUtils.dpToPx(this, 50));
+            scrollTop = scrollLocation[1];
+            scrollTopLimit = scrollTop - AppUtils.dpToPx(this, 50);
             int[] viewLocation = new int[2];
             view.getLocationOnScreen(viewLocation);
             float viewBottomY = ((float) viewLocation[1]) + ((float) height);
             int[] bottomLocation = new int[2];
             bottomLayout.getLocationOnScreen(bottomLocation);
-            float bottomLayoutTop = (float) bottomLocation[1];
+            float bottomLayoutTop = bottomLocation[1];
             // The view bottom is clamped to the scroll view's bottom before it is compared with
             // the bottom bar.
-            if ((scrollTop + ((float) scrollView.getHeight())) < viewBottomY) {
-                viewBottomY = scrollTop + ((float) scrollView.getHeight());
+            if ((scrollTop + scrollView.getHeight()) < viewBottomY) {
+                viewBottomY = scrollTop + scrollView.getHeight();
             }
             // When the view reaches below the bottom bar, an overlap under scrollTopLimit moves
             // the whole scroll view up by 50 dp plus the overlap; a larger one shrinks its height
@@ -1725,11 +1722,11 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             // limit of 50, so view bottom 1500 and bar top 1400 shrink it by 50 px.
             if (viewBottomY > bottomLayoutTop) {
                 scrollOffset = (int) (viewBottomY - bottomLayoutTop);
-                if (((float) scrollOffset) < scrollTopLimit) {
-                    scrollView.setY((scrollTop - ((float) AppUtils.dpToPx(this, 50))) - ((float) scrollOffset));
+                if (scrollOffset < scrollTopLimit) {
+                    scrollView.setY((scrollTop - AppUtils.dpToPx(this, 50)) - scrollOffset);
                 } else {
                     int scrollY = scrollView.getScrollY();
-                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
                     int offset = (int) ((viewBottomY - scrollTopLimit) - bottomLayoutTop);
