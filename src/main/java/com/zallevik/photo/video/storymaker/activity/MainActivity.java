@@ -97,7 +97,6 @@ public class MainActivity extends AppCompatActivity {
             DensityUtil.ratioY = displaymetrics.widthPixels;
             DensityUtil.ratioX = displaymetrics.heightPixels;
 
-        Button btnTemplate = findViewById(R.id.btnTemplate);
         categoryRecycler = findViewById(R.id.rcCategory);
         templateRecycler = findViewById(R.id.rcTemplate);
         trendingRecycler = findViewById(R.id.rcTrending);
@@ -182,10 +181,10 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-                    MyIntent.addCategory(Intent.CATEGORY_HOME);
-                    MyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(MyIntent);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                     // Ends the whole process after sending the user to the home screen, rather
                     // than just finishing this activity.
                     System.exit(0);
@@ -272,8 +271,7 @@ public class MainActivity extends AppCompatActivity {
                 case "api/v1/alltemplate":
                     Log.i("MainActivity", "onVolleySuccess: " + fromMethodName);
                     allTemplatesLayout.setVisibility(View.VISIBLE);
-                    ItemTemplate[] temp = new Gson().fromJson(result, ItemTemplate[].class);
-                    templates = Arrays.asList(temp);
+                    templates = Arrays.asList(new Gson().fromJson(result, ItemTemplate[].class));
 
                     ArrayList<Object> mixedList = new ArrayList<>();
                     // The home grid holds at most 10 templates; the "see all" link opens the full
@@ -318,9 +316,9 @@ public class MainActivity extends AppCompatActivity {
                         mixedTrendingList.add(trendingList.get(i));
                     }
 
-                    TrendingAdapter adapter1 = new TrendingAdapter(MainActivity.this, mixedTrendingList);
+                    TrendingAdapter trendingAdapter = new TrendingAdapter(MainActivity.this, mixedTrendingList);
                     trendingRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this, OrientationHelper.HORIZONTAL, false));
-                    trendingRecycler.setAdapter(adapter1);
+                    trendingRecycler.setAdapter(trendingAdapter);
                     break;
 
                 case "api/v1/font":

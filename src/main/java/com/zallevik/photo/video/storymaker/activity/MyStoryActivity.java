@@ -1,6 +1,7 @@
 package com.zallevik.photo.video.storymaker.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -63,9 +64,8 @@ public class MyStoryActivity extends AppCompatActivity {
     }
 
     public void checkStoragePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Below API 23, storage permission is granted at
-        // install. No request is made here.
-        if ((Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) || Build.VERSION.SDK_INT < 23) {
+        // Below Android M, storage permission is granted at install. No request is made here.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadStories();
         }
     }

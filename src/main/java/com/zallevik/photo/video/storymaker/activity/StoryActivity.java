@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,7 +39,7 @@ public class StoryActivity extends AppCompatActivity {
     public RecyclerView rcvTemplate;
     public ItemTemplate selectedTemplate;
     public ImageView imageBack;
-    public TextView txt_template_name;
+    public TextView templateNameText;
     public TextView txtTemplateNotFound;
     public SpinKitView spinKitView;
     
@@ -75,18 +74,16 @@ public class StoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_story);
         rcvTemplate = findViewById(R.id.rcvTemplate);
         imageBack = findViewById(R.id.image_back);
-        LinearLayout linear_ad = findViewById(R.id.linear_ad);
         spinKitView = findViewById(R.id.progress_template);
-        txt_template_name = findViewById(R.id.txt_template_name);
+        templateNameText = findViewById(R.id.txt_template_name);
         txtTemplateNotFound = findViewById(R.id.txtTemplateNotFound);
         // When the CAT_ID extra is missing, categoryId defaults to 0 and the request is still sent
         // with category_id "0".
         categoryId = getIntent().getIntExtra("CAT_ID", 0);
         categoryName = getIntent().getStringExtra("CAT_NAME");
-        txt_template_name.setText(categoryName);
-        // A LinearLayoutManager with orientation 0 lays templates out horizontally, without
-        // reversing the order.
-        rcvTemplate.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        templateNameText.setText(categoryName);
+        // Templates are laid out horizontally, without reversing the order.
+        rcvTemplate.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         if (AppUtils.getInstance().isNetworkAvailable(this)) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("category_id", String.valueOf(categoryId));
@@ -115,7 +112,7 @@ public class StoryActivity extends AppCompatActivity {
             if (endpoint.equals("api/v1/thumbdata")) {
                 // Arrays.asList returns a fixed-size list, so templates cannot be added or removed
                 // later.
-                templates = Arrays.asList((ItemTemplate[]) new Gson().fromJson(response, ItemTemplate[].class));
+                templates = Arrays.asList(new Gson().fromJson(response, ItemTemplate[].class));
                 ArrayList<Object> data = new ArrayList<>();
                 if (templates.size() > 0) {
                     txtTemplateNotFound.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class StoryActivityTest {
             }
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), ids);
-        assertEquals("Birthday", activity.txt_template_name.getText().toString());
+        assertEquals("Birthday", activity.templateNameText.getText().toString());
         assertEquals(View.GONE, activity.txtTemplateNotFound.getVisibility());
     }
 
