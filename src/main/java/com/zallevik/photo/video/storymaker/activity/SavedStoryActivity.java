@@ -132,14 +132,14 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
                 // before an intent is built.
                 this.storyHelper.prepareShare();
                 try {
-                    String packageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
                     File f = new File(sharePath);
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"});
                     shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(f));
                     String str = storyHelper.isVietnamese() ? "Ảnh đượ tạo bởi: " : "Photo create by: ";
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str + packageName);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str + storeLink);
                     // setPackage limits the chooser to a single app. The catch turns a missing
                     // activity into a toast instead of a crash.
                     shareIntent.setPackage("com.facebook.katana");
@@ -153,14 +153,14 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
             case R.id.btnShareInstagram: {
                 this.storyHelper.prepareShare();
                 try {
-                    String packageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
                     File f = new File(sharePath);
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra("android.intent.extra.MIME_TYPES", new String[]{StoragePaths.imageMimeType, StoragePaths.videoMimeType});
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                     String str = storyHelper.isVietnamese() ? "Ảnh đượ tạo bởi: " : "Photo create by: ";
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str + packageName);
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, str + storeLink);
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(Intent.createChooser(shareIntent, "Share photo to Instagram"));
                 } catch (ActivityNotFoundException e) {
@@ -241,11 +241,11 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 this.storyHelper.prepareShare();
-                String packageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 AppUtils appUtils = AppUtils.getInstance();
                 String applicationName = getString(R.string.app_name);
                 String str = storyHelper.isVietnamese() ? "Ảnh đượ tạo bởi: " : "Photo create by: ";
-                appUtils.shareFile(this, sharePath, applicationName, str + packageName);
+                appUtils.shareFile(this, sharePath, applicationName, str + storeLink);
             }
             break;
             case R.id.btnShareTwitter: {
@@ -324,9 +324,8 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
                     LinearLayout adLayoutPopularApp = dialog.findViewById(R.id.linear_ad_most_popular);
                     ImageView adClose = dialog.findViewById(R.id.img_close);
 
-                    Handler handler1 = new Handler();
                     // The popular-app content is filled in 2000 ms after the dialog opens.
-                    handler1.postDelayed(new ShowPopularAppRunnable(SavedStoryActivity.this, adLayoutPopularApp), 2000);
+                    new Handler().postDelayed(new ShowPopularAppRunnable(SavedStoryActivity.this, adLayoutPopularApp), 2000);
 
                     // Tapping close dismisses this dialog through CloseDialogListener.
                     adClose.setOnClickListener(new CloseDialogListener(SavedStoryActivity.this, dialog));
@@ -351,7 +350,6 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
         this.twitterShareButton = findViewById(R.id.btnShareTwitter);
         this.savedPhotoImage = findViewById(R.id.image_photo_saved);
         this.adLayout = findViewById(R.id.layoutAdRecommendedSave);
-        LinearLayout mainView = findViewById(R.id.mainViewSavePhoto);
 
         this.savePathText = findViewById(R.id.text_save_path);
         this.appIcon = findViewById(R.id.image_app);
@@ -472,8 +470,8 @@ public class SavedStoryActivity extends AppCompatActivity implements View.OnClic
 
         appIcon.setAnimation(animation);
 
-        // Orientation 1 is vertical, and the layout is not reversed.
-        LinearLayoutManager rcViewLayoutManager = new LinearLayoutManager(this, 1, false);
+        // Vertical, and the layout is not reversed.
+        LinearLayoutManager rcViewLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         moreAppsRecycler.setLayoutManager(rcViewLayoutManager);
         // Nested scrolling is turned off so the list scrolls together with the enclosing layout.
         ViewCompat.setNestedScrollingEnabled(moreAppsRecycler, false);

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -41,7 +40,6 @@ public class VideoViewActivity extends AppCompatActivity {
         backButton = findViewById(R.id.imgBack);
         shareButton = findViewById(R.id.imgShare);
         deleteButton = findViewById(R.id.imgDelete);
-        LinearLayout linear_ad = findViewById(R.id.linear_ad);
         backButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
         deleteButton.setOnClickListener(clickListener);
