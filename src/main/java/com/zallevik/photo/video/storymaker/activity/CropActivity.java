@@ -113,8 +113,8 @@ public class CropActivity extends AppCompatActivity {
 
             float bitmapWidth =sourceBitmap.getWidth();
             float bitmapHeight = sourceBitmap.getHeight();
-            float widthRatio = (float) bitmapWidth / (float) bitmapHeight;
-            float heightRatio=(float)bitmapHeight/(float)bitmapWidth;
+            float widthRatio = bitmapWidth / bitmapHeight;
+            float heightRatio=bitmapHeight/bitmapWidth;
             // fit either to the screen width or to the available height, keeping the aspect ratio
             if(bitmapWidth>displaywidth || !(bitmapHeight>displayheight) && (widthRatio> (float)0.75 || !(heightRatio>(float) 1.5)))
             {

@@ -11,9 +11,9 @@ public class RetryClickListener implements View.OnClickListener {
     public final Context context;
 
 
-    public RetryClickListener(SplashActivity splashActivity, Dialog dialog1, Context context) {
+    public RetryClickListener(SplashActivity splashActivity, Dialog dialog, Context context) {
         activity=splashActivity;
-        dialog=dialog1;
+        this.dialog=dialog;
         this.context=context;
 
     }
