@@ -208,11 +208,7 @@ public class ViewModel {
         this.letterspacing = letterspacing;
     }
 
-    /**
-     * Capitalised differently from getLinespacing; tools that match accessors by exact name will
-     * not pair the two.
-     */
-    public void setLineSpacing(float linespacing) {
+    public void setLinespacing(float linespacing) {
         this.linespacing = linespacing;
     }
 
