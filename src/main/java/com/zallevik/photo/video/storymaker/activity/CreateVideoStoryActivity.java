@@ -258,7 +258,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
     /**
      * Posts the "Saving your video" notification, then goes on to the permission check, which
-     * resets template playback when storage access is already granted.
+     * starts the export when storage access is already granted.
      */
     public void showSavingNotification() {
 
@@ -1229,14 +1229,14 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                hideEditor();
+                startExport();
                 return;
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                 return;
             }
         }
-        hideEditor();
+        startExport();
     }
 
     /**
@@ -1395,10 +1395,11 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     }
 
     /**
-     * Closes the text panels only when the edit layout is open, but always resets template
-     * playback.
+     * Closes the text panels only when the edit layout is open, but always starts the export:
+     * TemplateView.resetPlayback shows the saving dialog and captures the story from its first
+     * frame.
      */
-    public final void hideEditor() {
+    public final void startExport() {
         if (editTextLayout.getVisibility() == View.VISIBLE) {
             editTextLayout.setVisibility(View.GONE);
             showFontEditLayout.setVisibility(View.GONE);
@@ -1409,8 +1410,8 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     }
 
     /**
-     * Unlike hideEditor this always runs; it also clears activeTextView after ending its move
-     * mode.
+     * Unlike startExport this always closes the panels; it also clears activeTextView after
+     * ending its move mode.
      */
     public void hideTextEditing() {
         restoreScrollLayout();
@@ -1614,7 +1615,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         Intent cameraIntent;
         // Storage granted in the prompt that Save opened: the save goes on.
         if (requestCode == 1000 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            hideEditor();
+            startExport();
             return;
         }
         if (requestCode == CAMERA_PERMISSION_CODE) {
