@@ -217,7 +217,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public class TouchConsumer implements View.OnTouchListener {
         /**
          * Returning true marks each event as handled, so the scroll view never scrolls from touch;
-         * only stickerScrollView moves it.
+         * only scrollToShow moves it.
          */
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -304,10 +304,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      * active text.
      */
     public void showTextColorPicker() {
-        TextStickerView textStickerView = activeTextView;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
         builder.setTitle(this.getString(R.string.choose_color));
-        builder.initialColor(textStickerView != null ? textStickerView.getTextColor() : this.getResources().getColor(R.color.black));
+        builder.initialColor(activeTextView != null ? activeTextView.getTextColor() : this.getResources().getColor(R.color.black));
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         // Live selection does nothing; the text colour changes only when OK is pressed.
@@ -337,10 +336,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      */
     public void showBgColorPicker() {
 
-        TextStickerView textStickerView = activeTextView;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
         builder.setTitle(this.getString(R.string.choose_color));
-        builder.initialColor(textStickerView != null ? textStickerView.getTextColor() : this.getResources().getColor(R.color.black));
+        builder.initialColor(activeTextView != null ? activeTextView.getTextColor() : this.getResources().getColor(R.color.black));
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         OnColorSelectedListener selectedListener = new OnColorSelectedListener() {
@@ -958,7 +956,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         addStickerButton = findViewById(R.id.addSticker);
         addMusicButton = findViewById(R.id.addMusic);
         SpinKitView spinKitView = findViewById(R.id.spinKitProcessing);
-        // This local shadows the bottomLayout field; stickerScrollView measures the field, taken
+        // This local shadows the bottomLayout field; scrollToShow measures the field, taken
         // from R.id.bottom.
         LinearLayout bottomLayout = findViewById(R.id.bottomLayout);
 
@@ -1344,7 +1342,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
     /**
      * Puts the scroll view back between the toolbar and the ad layout at full width and wrapping
-     * height, replacing the params stickerScrollView may have shrunk.
+     * height, replacing the params scrollToShow may have shrunk.
      */
     public final void restoreScrollLayout() {
         int[] calculateLocation = new int[2];
@@ -1366,7 +1364,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         chooseLayout.post(new Runnable() {
             @Override
             public void run() {
-                stickerScrollView(activeTextView);
+                scrollToShow(activeTextView);
             }
         });
     }
@@ -1679,9 +1677,8 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        TextStickerView textStickerView;
-        if (seekBar.getId() == R.id.seekBarFontSize && (textStickerView = activeTextView) != null) {
-            textStickerView.refreshBoundsQuietly();
+        if (seekBar.getId() == R.id.seekBarFontSize && activeTextView != null) {
+            activeTextView.refreshBoundsQuietly();
         }
     }
 
@@ -1698,7 +1695,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     }
 
     // Moves or shrinks the scroll view so the given view stays visible above the bottom bar
-    public void stickerScrollView(View view) {
+    public void scrollToShow(View view) {
         // Nothing happens for a null view, which is the case while no text is active.
         if (view != null) {
             int height = view.getHeight();
