@@ -106,7 +106,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     public int lastEndFrame;
     public MainApplication application;
 
-    public String musicPathValue = "record";
+    public String musicPath = "record";
     public View.OnClickListener playClickListener = new PlayClickListener();
 
     public class WaveformLoader extends AsyncTask<Void, Integer, Void> {
@@ -558,7 +558,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
         endMs = getIntent().getLongExtra("musicDuration", 0);
         long musicDuration = getIntent().getLongExtra("musicDuration", 0);
         musicTitle = getIntent().getStringExtra("musicTitle");
-        musicPathValue = getIntent().getStringExtra("musicPath");
+        musicPath = getIntent().getStringExtra("musicPath");
         mediaPlayer = null;
         isPlaying = false;
         playbackTracker = null;
@@ -619,13 +619,13 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     }
 
     public void loadSong(int currentProgress) {
-        musicFile = new File(musicPathValue);
+        musicFile = new File(musicPath);
         System.out.println("file song++" + musicFile.getAbsolutePath());
-        // 46 is the character code of '.', so the extension keeps its dot: "/a/song.mp3" gives
-        // ".mp3". A path with no '.' throws StringIndexOutOfBoundsException.
-        fileExtension = musicPathValue.substring(musicPathValue.lastIndexOf(46), musicPathValue.length());
+        // The extension keeps its dot: "/a/song.mp3" gives ".mp3". A path with no '.' throws
+        // StringIndexOutOfBoundsException.
+        fileExtension = musicPath.substring(musicPath.lastIndexOf('.'), musicPath.length());
 
-        SongInfo songInfo = new SongInfo(this, musicPathValue);
+        SongInfo songInfo = new SongInfo(this, musicPath);
         songTitle = songInfo.title;
         songArtist = songInfo.artist;
         String title = songTitle;
