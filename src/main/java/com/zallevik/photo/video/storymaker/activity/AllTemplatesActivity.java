@@ -49,8 +49,7 @@ public class AllTemplatesActivity extends AppCompatActivity {
         @Override
         public void onSuccess(String result, String methodName) {
             if (methodName.equals("api/v1/alltemplate")) {
-                ItemTemplate[] temp = new Gson().fromJson(result, ItemTemplate[].class);
-                templates = Arrays.asList(temp);
+                templates = Arrays.asList(new Gson().fromJson(result, ItemTemplate[].class));
 
                 ArrayList<Object> mixedList = new ArrayList<>();
                 for (int i = 0; i < templates.size(); i++) {
