@@ -42,7 +42,7 @@ public class AdManager {
     public static Stage nativeStage = Stage.FIRST;
     public static Stage recyclerStage = Stage.FIRST;
     public static Stage interstitialStage = Stage.FIRST;
-    public static Stage listAdStage = Stage.FIRST;
+    public static Stage bannerStage = Stage.FIRST;
     public static IndexCallback indexCallback;
     public static DismissCallback dismissCallback;
     /**
@@ -163,7 +163,7 @@ public class AdManager {
     }
 
     /**
-     * Picks the ad unit id by listAdStage. A wrong network, a null activity or container, or a
+     * Picks the ad unit id by bannerStage. A wrong network, a null activity or container, or a
      * missing size fades the placeholder and loads nothing.
      */
     public static void loadBannerAd(Activity activity, LinearLayout container, View placeholder, String firstId, String secondId, String thirdId, String networkName, AdSize adSize) {
@@ -175,7 +175,7 @@ public class AdManager {
             return;
         }
         String adUnitId;
-        switch (listAdStage) {
+        switch (bannerStage) {
             case FIRST:
                 // A null id is passed on as an empty string, never as null.
                 adUnitId = firstId != null ? firstId : "";
@@ -193,7 +193,7 @@ public class AdManager {
         AdRequest.Builder builder = new AdRequest.Builder();
         adView.loadAd(builder.build());
         // The listener receives all three ids and the size so it can retry with another id.
-        adView.setAdListener(new BannerAdHolder(adUnitId, container, placeholder, adView, activity, firstId, secondId, thirdId, networkName, adSize));
+        adView.setAdListener(new BannerAdListener(adUnitId, container, placeholder, adView, activity, firstId, secondId, thirdId, networkName, adSize));
     }
 
     /**

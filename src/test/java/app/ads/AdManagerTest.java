@@ -166,7 +166,7 @@ public class AdManagerTest {
         AdManager.interstitialReady = true;
         AdManager.autoRefresh = false;
         AdManager.pendingRefresh = false;
-        AdManager.nativeStage = AdManager.recyclerStage = AdManager.interstitialStage = AdManager.listAdStage = AdManager.Stage.FIRST;
+        AdManager.nativeStage = AdManager.recyclerStage = AdManager.interstitialStage = AdManager.bannerStage = AdManager.Stage.FIRST;
     }
 
     /**
