@@ -76,8 +76,8 @@ public class AdManager {
         TextView headlineView = (TextView) view.getHeadlineView();
         view.setBodyView(view.getBodyView());
 
-        ImageView imageView = (ImageView) view.findViewById(ResourceIds.imggoogle);
-        TextView textAdBodyView = (TextView) view.findViewById(ResourceIds.txtadbody);
+        ImageView imageView = view.findViewById(ResourceIds.imggoogle);
+        TextView textAdBodyView = view.findViewById(ResourceIds.txtadbody);
 
         if (textAdBodyView != null) {
             textAdBodyView.setText(nativeAd.getBody());
@@ -91,8 +91,7 @@ public class AdManager {
         headlineView.setText(nativeAd.getHeadline());
         TextView callToActionView = (TextView) view.getCallToActionView();
         if (callToActionView != null) {
-            String cta = nativeAd.getCallToAction();
-            callToActionView.setText(cta);
+            callToActionView.setText(nativeAd.getCallToAction());
         }
 
         // Any failure while setting the icon hides the icon view rather than leaving an old image.
@@ -107,7 +106,7 @@ public class AdManager {
             }
         }
 
-        MediaView mediaView = (MediaView) view.findViewById(ResourceIds.appinstall_media);
+        MediaView mediaView = view.findViewById(ResourceIds.appinstall_media);
         if (mediaView != null && nativeAd.getMediaContent() != null) {
             mediaView.setMediaContent(nativeAd.getMediaContent());
             view.setMediaView(mediaView);
@@ -115,16 +114,14 @@ public class AdManager {
 
         TextView store = (TextView) view.getStoreView();
         if (store != null && imageView != null) {
-            String star = nativeAd.getStore();
             // The store text and the image are always shown or hidden together.
-            if (star == null) {
+            if (nativeAd.getStore() == null) {
                 store.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
             } else {
                 store.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
-                String storeText = nativeAd.getStore();
-                store.setText(storeText);
+                store.setText(nativeAd.getStore());
             }
         }
         // The ad is attached last, after every asset view has been registered.
@@ -137,7 +134,6 @@ public class AdManager {
      */
     public static void insertNativeAdIntoList(LoadCancelHandle cancelHandle, String adUnitId, List ads, int index, NativeAdView adView, LinearLayout container, View placeholder, NativeAd nativeAd) {
         if (cancelHandle != null) {
-            AdLoadCancelHandle handle = (AdLoadCancelHandle) cancelHandle;
             Log.e("ghfser", "onAdFailedToLoad: ++");
         }
         new StringBuilder("GOOGLE_NATIVE_AD_WITH_CALLBACK - Loaded and show in recyclerview ad id : ").append(adUnitId).append("id number : ").append(recyclerStage.name()).toString();
@@ -228,33 +224,32 @@ public class AdManager {
             }
 
             // Inflated before the request so the success callback can fill it and add it.
-            NativeAdView nativeAdViewTmp = (NativeAdView) activity.getLayoutInflater().inflate(layout, null);
-            AdLoader.Builder nativeAdLoader = new AdLoader.Builder(activity, adUnitId);
+            NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(layout, null);
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, adUnitId);
 
             // Effectively-final copy of the id for use inside the callbacks.
             String uid = adUnitId;
 
-            nativeAdLoader.forNativeAd(nativeAd -> {
+            loaderBuilder.forNativeAd(nativeAd -> {
                     if (cancelHandle != null) {
-                        AdLoadCancelHandle handle = (AdLoadCancelHandle) cancelHandle;
                         Log.e("ghfser", "onAdFailedToLoad: ++");
                     }
                     new StringBuilder("GOOGLE_NATIVE_AD_WITH_CALLBACK - Loaded and show ad id : ").append(uid).append(" id number : ").append(nativeStage.name()).toString();
-                    populateNativeAdView(nativeAd, nativeAdViewTmp);
+                    populateNativeAdView(nativeAd, nativeAdView);
                     container.removeAllViews();
                     container.setVisibility(View.VISIBLE);
                     if (placeholder != null) {
                         placeholder.setVisibility(View.GONE);
                     }
-                    container.addView(nativeAdViewTmp);
+                    container.addView(nativeAdView);
                     // A success resets the rotation so the next call starts from firstId.
                     nativeStage = Stage.FIRST;
             });
             // On failure, retry with the next ad unit id until all three have been tried
-            AdListener nativeAdOptions = new AdListener() {
+            AdListener failureListener = new AdListener() {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (cancelHandle != null) {
-                        ((AdLoadCancelHandle) cancelHandle).cancel();
+                        cancelHandle.cancel();
                     }
                     new StringBuilder("GOOGLE_NATIVE_AD_WITH_CALLBACK - Failed to load ").append(loadAdError).append(" ad id : ").append(uid).append(" id number : ").append(nativeStage.name()).toString();
                     // FIRST and SECOND each move on and retry once. After THIRD fails, the stage
@@ -284,15 +279,13 @@ public class AdManager {
                     }
                 }
             };
-            nativeAdLoader.withAdListener(nativeAdOptions);
-            AdLoader adLoader = nativeAdLoader.build();
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            AdRequest googleRequest = requestBuilder.build();
-            adLoader.loadAd(googleRequest);
+            loaderBuilder.withAdListener(failureListener);
+            AdLoader adLoader = loaderBuilder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.getMessage();
             if (cancelHandle != null) {
-                ((AdLoadCancelHandle) cancelHandle).cancel();
+                cancelHandle.cancel();
             }
             if (placeholder != null) {
                 placeholder.animate().translationY(-placeholder.getHeight()).alpha(0.0f).setDuration(1000L).setListener(new AnimatorListenerAdapter() {
@@ -335,10 +328,10 @@ public class AdManager {
                 return;
             } else if (ads.get(index) instanceof NativeAd) {
                 container.removeAllViews();
-                NativeAdView nativeAdViewTmp = (NativeAdView) activity.getLayoutInflater().inflate(layoutRes, null);
-                populateNativeAdView((NativeAd) ads.get(index), nativeAdViewTmp);
+                NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(layoutRes, null);
+                populateNativeAdView((NativeAd) ads.get(index), nativeAdView);
                 container.setVisibility(View.VISIBLE);
-                container.addView(nativeAdViewTmp);
+                container.addView(nativeAdView);
                 return;
             } else if (placeholder != null) {
                 placeholder.setVisibility(View.VISIBLE);
@@ -359,20 +352,20 @@ public class AdManager {
                     adUnitId = thirdId != null ? thirdId : "";
                     break;
             }
-            NativeAdView nativeAdViewTmp = (NativeAdView) activity.getLayoutInflater().inflate(layoutRes , null);
-            AdLoader.Builder nativeAdLoader = new AdLoader.Builder(activity, adUnitId);
+            NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(layoutRes , null);
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, adUnitId);
             String uid = adUnitId;
             // The callback keeps the list and index so the result lands in the same slot.
-            NativeAdCallback nativeAdCallback = new NativeAdCallback(cancelHandle, adUnitId, ads, index, nativeAdViewTmp, container, placeholder);
-            nativeAdLoader.forNativeAd(nativeAdCallback);
+            NativeAdCallback nativeAdCallback = new NativeAdCallback(cancelHandle, adUnitId, ads, index, nativeAdView, container, placeholder);
+            loaderBuilder.forNativeAd(nativeAdCallback);
 
             // On failure, retry with the next ad unit id; after the last one the slot is set to null
-            AdListener nativeAdOptions = new AdListener() {
+            AdListener failureListener = new AdListener() {
 
 
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     if (cancelHandle != null) {
-                        ((AdLoadCancelHandle) cancelHandle).cancel();
+                        cancelHandle.cancel();
                     }
                     new StringBuilder("GOOGLE_NATIVE_AD_WITH_CALLBACK - Failed to load in recyclerview").append(loadAdError).append(" ad id : ").append(uid).append("id number : ").append(recyclerStage.name()).toString();
                     switch (recyclerStage) {
@@ -406,15 +399,13 @@ public class AdManager {
                     }
                 }
             };
-            nativeAdLoader.withAdListener(nativeAdOptions);
-            AdLoader adLoader = nativeAdLoader.build();
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            AdRequest googleRequest = requestBuilder.build();
-            adLoader.loadAd(googleRequest);
+            loaderBuilder.withAdListener(failureListener);
+            AdLoader adLoader = loaderBuilder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.getMessage();
             if (cancelHandle != null) {
-                ((AdLoadCancelHandle) cancelHandle).cancel();
+                cancelHandle.cancel();
             }
             if (placeholder != null) {
                 placeholder.animate().translationY(-placeholder.getHeight()).alpha(0.0f).setDuration(1000L).setListener(new AnimatorListenerAdapter() {
@@ -448,52 +439,51 @@ public class AdManager {
             return;
         }
         interstitialReady = false;
-        String mAdUnitId;
+        String adUnitId;
         switch (interstitialStage) {
             case FIRST:
             default:
-                mAdUnitId = firstId;
+                adUnitId = firstId;
                 break;
             case SECOND:
-                mAdUnitId = secondId;
+                adUnitId = secondId;
                 break;
             case THIRD:
-                mAdUnitId = thirdId;
+                adUnitId = thirdId;
                 break;
         }
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest googleRequest = builder.build();
         // No id at this stage ends the rotation as a failed THIRD does, so a later call loads again.
-        if (mAdUnitId == null || mAdUnitId.equals("")) {
+        if (adUnitId == null || adUnitId.equals("")) {
             interstitialStage = Stage.FIRST;
             interstitialReady = true;
             return;
         }
 
-        String mAdTmpUnitId = mAdUnitId;
-        InterstitialAd.load(activity, mAdUnitId, googleRequest, new InterstitialAdLoadCallback() {
+        String uid = adUnitId;
+        InterstitialAd.load(activity, adUnitId, googleRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd loadedAd) {
-                InterstitialAd interstitialAdTmp = loadedAd;
-                super.onAdLoaded(interstitialAdTmp);
-                new StringBuilder("GOOGLE_INTERSTITIAL_AD - Loaded  ad id : ").append(mAdTmpUnitId).append(" id number : ").append(interstitialStage.name()).toString();
+                super.onAdLoaded(loadedAd);
+                new StringBuilder("GOOGLE_INTERSTITIAL_AD - Loaded  ad id : ").append(uid).append(" id number : ").append(interstitialStage.name()).toString();
                 // Stays false while an ad is held, so no second load replaces it before it is
                 // shown.
                 interstitialReady = false;
-                interstitialAd = interstitialAdTmp;
+                interstitialAd = loadedAd;
                 if (!autoRefresh) {
                     pendingRefresh = false;
                     // Started only when an interval was given. The timer ticks once per second
                     // until refreshIntervalMs has passed.
                     new CooldownTimer(refreshIntervalMs, 1000L).start();
                 }
-                interstitialAd.setFullScreenContentCallback(new InterstitialCallback(mAdTmpUnitId));
+                interstitialAd.setFullScreenContentCallback(new InterstitialCallback(uid));
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                new StringBuilder("GOOGLE_INTERSTITIAL_AD - Failed to load ").append(loadAdError).append(" ad id : ").append(mAdTmpUnitId).append(" id number : ").append(interstitialStage.name()).toString();
+                new StringBuilder("GOOGLE_INTERSTITIAL_AD - Failed to load ").append(loadAdError).append(" ad id : ").append(uid).append(" id number : ").append(interstitialStage.name()).toString();
                 interstitialAd = null;
                 // Reset so that the retry below passes the ready guard.
                 interstitialReady = true;
