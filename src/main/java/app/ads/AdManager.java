@@ -38,7 +38,7 @@ public class AdManager {
      * Guards loadInterstitialAd: a load starts only while this is true, and starting one sets it
      * false.
      */
-    public static boolean interstitialReady = true;
+    public static boolean canLoadInterstitial = true;
     public static Stage nativeStage = Stage.FIRST;
     public static Stage recyclerStage = Stage.FIRST;
     public static Stage interstitialStage = Stage.FIRST;
@@ -435,10 +435,10 @@ public class AdManager {
             autoRefresh = true;
         }
         // Only one interstitial load runs at a time; further calls return here.
-        if (!interstitialReady) {
+        if (!canLoadInterstitial) {
             return;
         }
-        interstitialReady = false;
+        canLoadInterstitial = false;
         String adUnitId;
         switch (interstitialStage) {
             case FIRST:
@@ -457,7 +457,7 @@ public class AdManager {
         // No id at this stage ends the rotation as a failed THIRD does, so a later call loads again.
         if (adUnitId == null || adUnitId.equals("")) {
             interstitialStage = Stage.FIRST;
-            interstitialReady = true;
+            canLoadInterstitial = true;
             return;
         }
 
@@ -469,7 +469,7 @@ public class AdManager {
                 new StringBuilder("GOOGLE_INTERSTITIAL_AD - Loaded  ad id : ").append(uid).append(" id number : ").append(interstitialStage.name()).toString();
                 // Stays false while an ad is held, so no second load replaces it before it is
                 // shown.
-                interstitialReady = false;
+                canLoadInterstitial = false;
                 interstitialAd = loadedAd;
                 if (!autoRefresh) {
                     pendingRefresh = false;
@@ -485,8 +485,8 @@ public class AdManager {
                 super.onAdFailedToLoad(loadAdError);
                 new StringBuilder("GOOGLE_INTERSTITIAL_AD - Failed to load ").append(loadAdError).append(" ad id : ").append(uid).append(" id number : ").append(interstitialStage.name()).toString();
                 interstitialAd = null;
-                // Reset so that the retry below passes the ready guard.
-                interstitialReady = true;
+                // Reset so that the retry below passes the load guard.
+                canLoadInterstitial = true;
                 // Same rotation as the native loads. After THIRD fails, the stage wraps to FIRST
                 // with no further retry.
                 switch (interstitialStage) {
@@ -561,7 +561,7 @@ public class AdManager {
                     public void onAdShowedFullScreenContent() {
                         super.onAdShowedFullScreenContent();
                         new StringBuilder("GOOGLE_INTERSTITIAL_AD - show  ad id number : ").append(interstitialStage.name()).toString();
-                        interstitialReady = true;
+                        canLoadInterstitial = true;
                     }
                 });
                 interstitialAd.show(activity);

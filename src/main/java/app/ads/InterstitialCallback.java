@@ -37,6 +37,6 @@ public class InterstitialCallback extends FullScreenContentCallback {
         new StringBuilder("GOOGLE_INTERSTITIAL_AD - show  ad id : ").append(this.adUnit).append(" id number : ").append(AdManager.interstitialStage.name()).toString();
         // Setting this true lets the next loadInterstitialAd call start a fresh load. Starting a
         // load sets it back to false.
-        AdManager.interstitialReady = true;
+        AdManager.canLoadInterstitial = true;
     }
 }

@@ -163,7 +163,7 @@ public class AdManagerTest {
     /** AdManager's state as a fresh launch has it. */
     private static void resetAdState() {
         AdManager.interstitialAd = null;
-        AdManager.interstitialReady = true;
+        AdManager.canLoadInterstitial = true;
         AdManager.autoRefresh = false;
         AdManager.pendingRefresh = false;
         AdManager.nativeStage = AdManager.recyclerStage = AdManager.interstitialStage = AdManager.bannerStage = AdManager.Stage.FIRST;
