@@ -14,6 +14,7 @@ import android.widget.Toast;
 import app.text.StringUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -61,20 +62,19 @@ public class AppConfig {
             @Override
             public void onResponse(String response) {
                 // A null response skips parsing, but the progress bar is still hidden below.
-                String s = (String) response;
-                if (s != null) {
+                if (response != null) {
                     try {
 
                         // The body must be JSON with an int "code" and a string "data". Otherwise
                         // the JSONException is logged and reported to onFailure.
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        String message = jsonObject.getString("data");
+                        String data = jsonObject.getString("data");
 
                         // Only code 1 reaches the callback; any other code shows a toast instead.
                         if (code == 1) {
 
-                            callback.onSuccess(message, from);
+                            callback.onSuccess(data, from);
 
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class AppConfig {
                 // When the stored api_key is empty, an empty map is returned, so no Api-key header
                 // is sent.
                 Map<String, String> header = new HashMap<>();
-                String API_KEY = Prefs.getString("api_key", "");
-                header.put("Api-key", API_KEY);
-                if (API_KEY == null || API_KEY.equals("")) {
+                String apiKey = Prefs.getString("api_key", "");
+                header.put("Api-key", apiKey);
+                if (apiKey == null || apiKey.equals("")) {
                     return Collections.emptyMap();
                 } else {
                     return header;
@@ -158,8 +158,7 @@ public class AppConfig {
 
             @Override
             public Map<String, String> getParams() {
-                // 1 is the POST request method
-                if (method == 1 && param != null) {
+                if (method == Request.Method.POST && param != null) {
                     return param;
                 }
                 return null;
