@@ -35,7 +35,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public static boolean isShowingAd = false;
 
     public static final String LOG_TAG = "AppOpenManager";
-    public AdManager.Stage adLoadedIAppOpen = AdManager.Stage.FIRST;
+    public AdManager.Stage appOpenStage = AdManager.Stage.FIRST;
 
     public AppOpenManager(Application myApplication) {
         this.myApplication = myApplication;
@@ -80,8 +80,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 };
 
             appOpenAd.setFullScreenContentCallback(fullScreenCallback);
-            AppOpenAd ad = appOpenAd;
-            ad.show(currentActivity);
+            appOpenAd.show(currentActivity);
 
 
         } else {
@@ -104,19 +103,19 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     appOpenAd = null;
 
                     // Fall back to the next ad unit id, stopping after the third one
-                    switch (adLoadedIAppOpen) {
+                    switch (appOpenStage) {
                         case FIRST:
-                            adLoadedIAppOpen = AdManager.Stage.SECOND;
+                            appOpenStage = AdManager.Stage.SECOND;
                             fetchAd();
                             break;
 
                         case SECOND:
-                            adLoadedIAppOpen = AdManager.Stage.THIRD;
+                            appOpenStage = AdManager.Stage.THIRD;
                             fetchAd();
                             break;
 
                         case THIRD:
-                            adLoadedIAppOpen = AdManager.Stage.FIRST;
+                            appOpenStage = AdManager.Stage.FIRST;
                             break;
                     }
 
@@ -131,7 +130,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
         AdRequest request = getAdRequest();
         String adId;
-        switch (adLoadedIAppOpen){
+        switch (appOpenStage){
             case FIRST:
                 adId = SetAdData.APP_OPEN_ID_1;
                 break;
