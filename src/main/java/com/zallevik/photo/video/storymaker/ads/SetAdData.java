@@ -75,7 +75,7 @@ public class SetAdData {
      * key is a JSON array of {name, value} entries; unknown names are ignored and later duplicates
      * overwrite earlier ones.
      */
-    public static void fillAdIds(Context context, String key, boolean isSplashActivity) {
+    public static void setShowFlags(Context context, String key, boolean isSplashActivity) {
         Gson gson = new Gson();
         ShowConfig[] admodel = gson.fromJson(key, ShowConfig[].class);
         // Copied into an ArrayList, so a null result from fromJson (an empty or "null" key) throws
@@ -153,7 +153,7 @@ public class SetAdData {
     /**
      * Uses the stored show-flags JSON if present; otherwise every placement defaults to GOOGLE.
      */
-    public static void fillAdIdsOffline(Context context, boolean isSplashActivity) {
+    public static void fillShowFlags(Context context, boolean isSplashActivity) {
         // Points the shared Prefs helper at the default preferences before reading; later Prefs
         // calls depend on this.
         Prefs.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -161,7 +161,7 @@ public class SetAdData {
         final String key = Prefs.getString("show_key_of_ads", "");
 
         if (!key.equals("")) {
-            fillAdIds(context,key, isSplashActivity);
+            setShowFlags(context,key, isSplashActivity);
         } else {
             // Fallback when no config has been saved yet: every placement is enabled.
             SHOW_INTER_SPLASH_ACTIVITY = GOOGLE;
@@ -231,8 +231,8 @@ public class SetAdData {
     }
 
     /**
-     * Relies on Prefs.preferences already being set; on the very first call it is set by the later
-     * fillAdIdsOffline.
+     * Relies on Prefs.sharedPreferences already being set; on the very first call it is set by
+     * the later fillShowFlags.
      */
     public static void fillAdsId() {
         final String ad_ids = Prefs.getString("ad_ids", "");
@@ -243,9 +243,9 @@ public class SetAdData {
 
     public static void getAdDataFromConfig(Context context, boolean isSplash) {
         // Ids load before flags; both read from Prefs, and this order runs fillAdsId before
-        // fillAdIdsOffline initialises Prefs.preferences.
+        // fillShowFlags initialises Prefs.sharedPreferences.
         fillAdsId();
-        fillAdIdsOffline(context, isSplash);
+        fillShowFlags(context, isSplash);
     }
 
 
