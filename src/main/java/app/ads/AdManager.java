@@ -607,13 +607,10 @@ public class AdManager {
     /**
      * The declaration order is the retry order used by every ad kind.
      */
-    public static enum Stage {
+    public enum Stage {
         FIRST,
         SECOND,
-        THIRD;
-
-        private Stage() {
-        }
+        THIRD
     }
 
     public interface LoadCancelHandle extends AdLoadCancelHandle {

@@ -4,8 +4,8 @@ import android.os.CountDownTimer;
 
 public class CooldownTimer extends CountDownTimer {
 
-    public CooldownTimer(long millisecond, long decrement) {
-        super(millisecond, decrement);
+    public CooldownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
     }
 
     @Override
