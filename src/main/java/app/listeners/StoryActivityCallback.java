@@ -1,13 +1,13 @@
 package app.listeners;
 
-import app.template.callback.Movable;
+import app.template.callback.TextBgListener;
 
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
 
 /**
- * Implements Movable while holding only the activity reference.
+ * Implements TextBgListener while holding only the activity reference.
  */
-public class StoryActivityCallback implements Movable {
+public class StoryActivityCallback implements TextBgListener {
 
     public final CreateVideoStoryActivity activity;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.template.callback.Removable;
+import app.template.callback.TextEditListener;
 
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.activity.CreateVideoStoryActivity;
@@ -26,7 +26,7 @@ public class EditTextDialog extends Dialog {
     public EditText editText;
     public Button cancelButton;
     public Button doneButton;
-    public Removable callback;
+    public TextEditListener callback;
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zallevik.photo.video.storymaker.R;
 
-import app.template.callback.Movable;
+import app.template.callback.TextBgListener;
 
 /**
  * Background swatch picker. selectedPosition starts at 0, so the first swatch shows as selected
@@ -21,10 +21,10 @@ import app.template.callback.Movable;
 public class TextBgAdapter extends RecyclerView.Adapter<TextBgAdapter.TextBgViewHolder> {
     public int[] colors;
     public Context context;
-    public Movable listener;
+    public TextBgListener listener;
     public int selectedPosition = 0;
 
-    public TextBgAdapter(Context context, int[] colors, Movable listener) {
+    public TextBgAdapter(Context context, int[] colors, TextBgListener listener) {
         this.context = context;
         this.colors = colors;
         this.listener = listener;

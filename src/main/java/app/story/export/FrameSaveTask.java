@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import app.text.StringUtils;
-import app.template.callback.Rotatable;
+import app.template.callback.FrameSaveCallback;
 import app.util.StoragePaths;
 
 import java.io.File;
@@ -19,9 +19,9 @@ public class FrameSaveTask extends AsyncTask<Void, Void, Void> {
     public Bitmap frame;
     public int index;
     public Context context;
-    public Rotatable callback;
+    public FrameSaveCallback callback;
 
-    public FrameSaveTask(Context context, Bitmap frame, int index, Rotatable callback) {
+    public FrameSaveTask(Context context, Bitmap frame, int index, FrameSaveCallback callback) {
         this.context = context;
         this.frame = frame;
         this.index = index;
@@ -66,7 +66,7 @@ public class FrameSaveTask extends AsyncTask<Void, Void, Void> {
 
         // A failed write is only logged; the next frame is still requested.
         if(callback != null) {
-            callback.nexFrame();
+            callback.nextFrame();
         }
     }
 }

@@ -14,9 +14,9 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import app.sticker.text.StoryActivityRef;
+import app.sticker.text.TemplateViewRef;
 import app.text.StringUtils;
-import app.template.callback.Selectable;
+import app.template.callback.VideoCreateCallback;
 import app.template.callback.TemplateEditCallback;
 import app.util.StoragePaths;
 
@@ -39,7 +39,7 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
     public String outputPath = "";
 
-    public Selectable callback;
+    public VideoCreateCallback callback;
     /**
      * This field is static, so each new task replaces the context for every task.
      */
@@ -55,7 +55,7 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
     public MainApplication app;
     public int durationSeconds;
 
-    public VideoCreateTask(Context context, int totalDurationMills, Selectable callback) {
+    public VideoCreateTask(Context context, int totalDurationMills, VideoCreateCallback callback) {
         appContext = context;
         this.callback = callback;
 
@@ -259,7 +259,7 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
                 if (callback != null) {
                     String path = outputPath;
-                    TemplateEditCallback listener = ((StoryActivityRef) callback).activity.templateListener;
+                    TemplateEditCallback listener = ((TemplateViewRef) callback).templateView.templateListener;
                     if (listener != null) {
                         ((CreateVideoStoryActivity.StoryActivityVideoListener) listener).onVideoSaved(path);
                     }

@@ -2,9 +2,9 @@ package app.story.export;
 
 import android.widget.Toast;
 
-import app.sticker.text.StoryActivityRef;
+import app.sticker.text.TemplateViewRef;
 import app.text.StringUtils;
-import app.template.callback.Selectable;
+import app.template.callback.VideoCreateCallback;
 import app.template.callback.TemplateEditCallback;
 import app.util.StoragePaths;
 
@@ -49,10 +49,10 @@ public class VideoEncodeCallback implements IFFmpegCallBack {
         CreateVideoStoryActivity.notificationManager.cancel(CreateVideoStoryActivity.NOTIFICATION_ID);
             VideoCreateTask task=this.task;
 
-           Selectable callback = task.callback;
+           VideoCreateCallback callback = task.callback;
            if(callback!=null) {
                String path = task.outputPath;
-               TemplateEditCallback listener = ((StoryActivityRef) callback).activity.templateListener;
+               TemplateEditCallback listener = ((TemplateViewRef) callback).templateView.templateListener;
                if (listener != null) {
                    ((CreateVideoStoryActivity.StoryActivityVideoListener) listener).onVideoSaved(path);
                }

@@ -56,7 +56,7 @@ import app.ads.AdManager;
 import app.story.adapter.ColorAdapter;
 import app.story.adapter.FontAdapter;
 import app.story.adapter.TextBgAdapter;
-import app.template.callback.Removable;
+import app.template.callback.TextEditListener;
 import app.template.callback.TemplateEditCallback;
 import app.editor.state.DensityUtil;
 import app.editor.dialog.DownloadingDialog;
@@ -1091,14 +1091,14 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             setTextColor(color);
         }
     };
-    public Removable textEditListener = new TextEditCallback();
+    public TextEditListener textEditListener = new TextEditCallback();
     public FontAdapter.FontAdapterListener fontListener = new FontListener();
 
     /**
      * Receives the edit text dialog's result: the new text goes to the active text sticker with
      * the style named by the dialog's tag.
      */
-    public class TextEditCallback implements Removable {
+    public class TextEditCallback implements TextEditListener {
         public void onTextEdited(String text, String tag) {
             if (activeTextView != null) {
                 activeTextView.applyStyle(text, tag);

@@ -29,7 +29,7 @@ import app.editor.state.DensityUtil;
 import app.story.export.FrameSaveTask;
 import app.story.export.VideoCreateTask;
 import app.template.callback.OnTapToEditListener;
-import app.template.callback.Rotatable;
+import app.template.callback.FrameSaveCallback;
 import app.template.callback.TapToEditListener;
 import app.template.callback.TemplateEditCallback;
 import app.util.AppUtils;
@@ -37,7 +37,7 @@ import app.util.Prefs;
 import app.util.StoragePaths;
 import app.sticker.text.MediaScanCallback;
 import app.sticker.text.StickerImageView;
-import app.sticker.text.StoryActivityRef;
+import app.sticker.text.TemplateViewRef;
 import app.sticker.text.TextStickerView;
 
 import com.getkeepsafe.taptargetview.TapTargetSequence;
@@ -386,7 +386,7 @@ public class TemplateView extends RelativeLayout {
         // go to VideoCreateTask and the preview loop resumes.
         if (fadeFrame > framesPerSecond) {
 
-            new VideoCreateTask(getContext(), totalDurationMs, new StoryActivityRef(this)).execute(new Void[0]);
+            new VideoCreateTask(getContext(), totalDurationMs, new TemplateViewRef(this)).execute(new Void[0]);
             startPlayback();
             return;
         }
@@ -1112,8 +1112,8 @@ public class TemplateView extends RelativeLayout {
         draw(c);
         // The int is copied here, so the saved frame keeps the index it had at capture time.
         int index = exportIndex;
-        Rotatable callback = new Rotatable() {
-            public void nexFrame() {
+        FrameSaveCallback callback = new FrameSaveCallback() {
+            public void nextFrame() {
                 // The frame is on disk: step the slide or the outro and capture the next one.
                 exportIndex++;
                 if (isLast) {

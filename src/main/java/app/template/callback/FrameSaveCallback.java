@@ -3,6 +3,6 @@ package app.template.callback;
 /**
  * Asked for the next export frame once the previous one has been written.
  */
-public interface Rotatable {
-    void nexFrame();
+public interface FrameSaveCallback {
+    void nextFrame();
 }

@@ -3,5 +3,5 @@ package app.template.callback;
 /**
  * Declares no methods, so implementing it adds no obligations to a class.
  */
-public interface Selectable {
+public interface VideoCreateCallback {
 }
