@@ -66,7 +66,7 @@ public final class Editor {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(float.class, 0f));
         // MainActivity stores the screen height here before any template opens.
-        DensityUtil.ratioX = app.getResources().getDisplayMetrics().heightPixels;
+        DensityUtil.screenHeight = app.getResources().getDisplayMetrics().heightPixels;
         // The music player that has no song yet reports wrong-state calls as a device does.
         shadowOf(CreateVideoStoryActivity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         Intent intent = new Intent(app, CreateVideoStoryActivity.class)

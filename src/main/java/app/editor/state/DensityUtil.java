@@ -12,8 +12,8 @@ import com.zallevik.photo.video.storymaker.R;
  */
 public class DensityUtil {
 
-    public static int ratioX = 1, ratioY = 1;
-    public static Bitmap firstBitmap, secondBitmap, thirdBitmap;
+    public static int screenHeight = 1, screenWidth = 1;
+    public static Bitmap imageBitmap, backgroundBitmap, textBgBitmap;
 
     public static int dpToPx(Context context, int i) {
         // The result is discarded; the conversion below depends only on the system density.

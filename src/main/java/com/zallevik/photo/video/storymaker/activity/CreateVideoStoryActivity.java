@@ -418,8 +418,8 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
      * The camera branch runs first and does not return on success, so the result is then also
      * checked against the intent-based branches. Each pick is scaled, stored in a static
      * DensityUtil bitmap and sent to CropActivity with startActivity, so no crop result returns
-     * here. onActiveImageUpdated reads firstBitmap, onMainImageUpdated reads secondBitmap and
-     * applyCustomBackground reads thirdBitmap.
+     * here. onActiveImageUpdated reads imageBitmap, onMainImageUpdated reads backgroundBitmap and
+     * applyCustomBackground reads textBgBitmap.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -452,7 +452,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                 }
                 // Scaled to the screen before cropping. The crop ratio is the active image's
                 // reduced size from updateImageRatio, e.g. a 600x800 view gives "3:4".
-                DensityUtil.firstBitmap = scaleBitmap(bitmap, (int) screenWidth, (int) screenHeight);
+                DensityUtil.imageBitmap = scaleBitmap(bitmap, (int) screenWidth, (int) screenHeight);
                 Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra("IMAGE_FOR", "image");
                 cropIntent.putExtra("RATIO", imageRatioWidth + ":" + imageRatioHeight);
@@ -480,7 +480,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                 if (images.size() == 0) {
                     activeImageView.reloadImage();
                 } else {
-                    DensityUtil.firstBitmap = scaleBitmap(BitmapFactory.decodeFile(images.get(0).path), (int) screenWidth, (int) screenHeight);
+                    DensityUtil.imageBitmap = scaleBitmap(BitmapFactory.decodeFile(images.get(0).path), (int) screenWidth, (int) screenHeight);
                     Intent cropIntent = new Intent(this, CropActivity.class);
                     cropIntent.putExtra("IMAGE_FOR", "image");
                     cropIntent.putExtra("RATIO", imageRatioWidth + ":" + imageRatioHeight);
@@ -493,7 +493,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
             if (requestCode == IMAGE_PICK_CODE && images != null) {
                 // Uses the first picked item only. The background is always cropped to 9:16,
                 // whatever the template ratio.
-                DensityUtil.secondBitmap = scaleBitmap(BitmapFactory.decodeFile(images.get(0).path), (int) screenWidth, (int) screenHeight);
+                DensityUtil.backgroundBitmap = scaleBitmap(BitmapFactory.decodeFile(images.get(0).path), (int) screenWidth, (int) screenHeight);
                 Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra("IMAGE_FOR", "background");
                 cropIntent.putExtra("RATIO", "9:16");
@@ -502,7 +502,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
             //Add Text Background Image
             if (requestCode == BG_IMAGE_PICK_CODE && images != null) {
-                DensityUtil.thirdBitmap = scaleBitmap(BitmapFactory.decodeFile(images.get(0).path), (int) screenWidth, (int) screenHeight);
+                DensityUtil.textBgBitmap = scaleBitmap(BitmapFactory.decodeFile(images.get(0).path), (int) screenWidth, (int) screenHeight);
                 Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra("IMAGE_FOR", "TextBG");
                 // Text backgrounds use the active text's reduced size from updateTextRatio as the
@@ -1055,9 +1055,9 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
                     int ratioX = Integer.parseInt(cropRatio[0]);
                     int ratioY = Integer.parseInt(cropRatio[1]);
                     if (ratio.equals("9:16")) {
-                        // For 9:16 the height is DensityUtil.ratioX less 130 dp and the width
+                        // For 9:16 the height is DensityUtil.screenHeight less 130 dp and the width
                         // follows it, e.g. 1600 px gives 9 * 1600 / 16 = 900 px.
-                        int y = DensityUtil.ratioX - DensityUtil.dpToPx(CreateVideoStoryActivity.this, 130);
+                        int y = DensityUtil.screenHeight - DensityUtil.dpToPx(CreateVideoStoryActivity.this, 130);
                         templateLayoutParams.width = (ratioX * y) / (ratioY);
                         templateLayoutParams.height = y;
                     } else {
@@ -1514,20 +1514,20 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     }
 
     /**
-     * secondBitmap is set by the background pick branch before cropping.
+     * backgroundBitmap is set by the background pick branch before cropping.
      */
     @Override
     public void onMainImageUpdated() {
-        mainImageView.setImageBitmap(DensityUtil.secondBitmap);
+        mainImageView.setImageBitmap(DensityUtil.backgroundBitmap);
     }
 
 
     /**
-     * Needs activeImageView, which onImageClick sets. Shows firstBitmap, then toggles playback.
+     * Needs activeImageView, which onImageClick sets. Shows imageBitmap, then toggles playback.
      */
     @Override
     public void onActiveImageUpdated() {
-        activeImageView.setImageBitmap(DensityUtil.firstBitmap);
+        activeImageView.setImageBitmap(DensityUtil.imageBitmap);
         playPauseButton.performClick();
     }
 
@@ -1684,13 +1684,13 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
 
 
     /**
-     * thirdBitmap comes from the text background pick branch; ignored without an active text.
+     * textBgBitmap comes from the text background pick branch; ignored without an active text.
      */
     @Override
     public void applyCustomBackground() {
         TextStickerView textStickerView = activeTextView;
         if (textStickerView != null) {
-            textStickerView.setBgDrawableCustom(DensityUtil.thirdBitmap);
+            textStickerView.setBgDrawableCustom(DensityUtil.textBgBitmap);
         }
     }
 

@@ -44,13 +44,13 @@ public class CropActivity extends AppCompatActivity {
         // IMAGE_FOR must be present. Any value other than "background", "image" or "TextBG" leaves
         // sourceBitmap null, and the save button then crops nothing and only finishes.
         if (imageFor.equals("background")){
-            sourceBitmap = DensityUtil.secondBitmap;
+            sourceBitmap = DensityUtil.backgroundBitmap;
             sourceBitmap = scaleToScreen(sourceBitmap);
         }else if (imageFor.equals("image")) {
-            sourceBitmap = DensityUtil.firstBitmap;
+            sourceBitmap = DensityUtil.imageBitmap;
             sourceBitmap = scaleToScreen(sourceBitmap);
         }else if (imageFor.equals("TextBG")) {
-            sourceBitmap = DensityUtil.thirdBitmap;
+            sourceBitmap = DensityUtil.textBgBitmap;
             sourceBitmap = scaleToScreen(sourceBitmap);
         }
 
@@ -84,13 +84,13 @@ public class CropActivity extends AppCompatActivity {
                 if (imageFor.equals("background")){
                     // The cropped bitmap replaces the shared field before the callback runs, so
                     // the callback reads the new image.
-                    DensityUtil.secondBitmap = cropView.getCroppedImage( );
+                    DensityUtil.backgroundBitmap = cropView.getCroppedImage( );
                     backgroundCallback.onMainImageUpdated();
                 }else if (imageFor.equals("image")) {
-                    DensityUtil.firstBitmap = cropView.getCroppedImage( );
+                    DensityUtil.imageBitmap = cropView.getCroppedImage( );
                     imageCallback.onActiveImageUpdated();
                 }else if (imageFor.equals("TextBG")) {
-                    DensityUtil.thirdBitmap = cropView.getCroppedImage( );
+                    DensityUtil.textBgBitmap = cropView.getCroppedImage( );
                     textBgCallback.applyCustomBackground();
                 }
                 finish();

@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity {
         // Screen size is stored on DensityUtil once here for use by other screens.
         DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            DensityUtil.ratioY = displaymetrics.widthPixels;
-            DensityUtil.ratioX = displaymetrics.heightPixels;
+            DensityUtil.screenWidth = displaymetrics.widthPixels;
+            DensityUtil.screenHeight = displaymetrics.heightPixels;
 
         categoryRecycler = findViewById(R.id.rcCategory);
         templateRecycler = findViewById(R.id.rcTemplate);

@@ -44,7 +44,7 @@ public class CropActivityTest {
                 photo.setPixel(x, y, Color.RED);
             }
         }
-        DensityUtil.secondBitmap = photo;
+        DensityUtil.backgroundBitmap = photo;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class);
         intent.putExtra("IMAGE_FOR", "background");
         intent.putExtra("RATIO", "9:16");
@@ -64,7 +64,7 @@ public class CropActivityTest {
         drag(view, left + shown.getWidth() / 2f * scale, top + 50, 0, top + 50);
         crop.findViewById(R.id.actionSave).performClick();
 
-        Bitmap cropped = DensityUtil.secondBitmap;
+        Bitmap cropped = DensityUtil.backgroundBitmap;
         assertEquals(Math.round((shown.getHeight() - 100 / scale) * 9 / 16), cropped.getWidth(), 1);
         assertEquals(Math.round(shown.getHeight() - 100 / scale), cropped.getHeight(), 1);
         assertEquals(9f / 16f, (float) cropped.getWidth() / cropped.getHeight(), 0.01f);

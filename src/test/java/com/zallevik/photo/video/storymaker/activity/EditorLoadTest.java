@@ -55,7 +55,7 @@ public class EditorLoadTest {
         TemplateView t = activity.templateView;
         settle();
         // 9:16 story box: the screen height less 130 dp, and 9/16 of that wide.
-        assertEquals(DensityUtil.ratioX - DensityUtil.dpToPx(activity, 130), t.getHeight());
+        assertEquals(DensityUtil.screenHeight - DensityUtil.dpToPx(activity, 130), t.getHeight());
         assertEquals(t.getHeight() * 9 / 16, t.getWidth());
         assertEquals(Color.parseColor("#FCE4EC"), ((ColorDrawable) CreateVideoStoryActivity.mainImageView.getBackground()).getColor());
         assertTrue(new File(StoragePaths.appDir + ".font/DejaVuSerif.ttf").isFile());

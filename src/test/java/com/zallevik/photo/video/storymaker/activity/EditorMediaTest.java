@@ -132,7 +132,7 @@ public class EditorMediaTest {
                 crop.getStringExtra("RATIO"));
         Bitmap cropped = cropAndSave(crop, PICKED);
 
-        assertSame(cropped, DensityUtil.firstBitmap);
+        assertSame(cropped, DensityUtil.imageBitmap);
         assertEquals((float) image.getWidth() / image.getHeight(), (float) cropped.getWidth() / cropped.getHeight(), 0.02f);
         assertTrue(Editor.pass(() -> shows(image.imageView.getDrawable(), PICKED), 10000));
         shot("image");
@@ -301,7 +301,7 @@ public class EditorMediaTest {
         crop.findViewById(R.id.actionSave).performClick();
         assertTrue(crop.isFinishing());
         back();
-        Bitmap cropped = "image".equals(intent.getStringExtra("IMAGE_FOR")) ? DensityUtil.firstBitmap : DensityUtil.secondBitmap;
+        Bitmap cropped = "image".equals(intent.getStringExtra("IMAGE_FOR")) ? DensityUtil.imageBitmap : DensityUtil.backgroundBitmap;
         assertEquals(colour, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
         return cropped;
     }

@@ -326,7 +326,7 @@ public class EditorTextToolsTest {
         Intent crop = shadowOf(editor).getNextStartedActivity();
         assertEquals("TextBG", crop.getStringExtra("IMAGE_FOR"));
         Robolectric.buildActivity(CropActivity.class, crop).setup().get().findViewById(R.id.actionSave).performClick();
-        assertSame(DensityUtil.thirdBitmap, ((BitmapDrawable) text.bgImage.getDrawable()).getBitmap());
+        assertSame(DensityUtil.textBgBitmap, ((BitmapDrawable) text.bgImage.getDrawable()).getBitmap());
         assertEquals(0, text.bgColor);
         assertEquals(128, text.bgAlpha);
         assertEquals(color, text.getTextColor());
