@@ -31,7 +31,7 @@ import java.io.File;
  * A RelativeLayout holding the text, a background image and four border icons. Style values are
  * kept in fields so the getters can read them back.
  */
-public class StickerTextView extends RelativeLayout implements RotateTouchListener2.DragListener {
+public class StickerTextView extends RelativeLayout implements DragRotateTouchListener.DragListener {
     public Context context;
     public ImageView borderIconOne;
     public ImageView borderIconTwo;

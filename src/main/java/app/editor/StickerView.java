@@ -21,7 +21,7 @@ import java.io.File;
  * Sticker layer: an image with a border and four handles inside a RelativeLayout. It is its own
  * drag callback, with empty handlers.
  */
-public class StickerView extends RelativeLayout implements RotateTouchListener2.DragListener {
+public class StickerView extends RelativeLayout implements DragRotateTouchListener.DragListener {
 
     public int color;
     public int height;
@@ -212,7 +212,7 @@ public class StickerView extends RelativeLayout implements RotateTouchListener2.
             });
             return false;
         }
-        RotateTouchListener2 rotateTouchListener = new RotateTouchListener2();
+        DragRotateTouchListener rotateTouchListener = new DragRotateTouchListener();
         rotateTouchListener.rotateEnabled = true;
         rotateTouchListener.callback = this;
         rotateTouchListener.gestureDetector = gestureDetector;

@@ -13,7 +13,7 @@ import app.sticker.text.TextStickerView;
  * Drags the view by its translation and, through MultiTouchDetector, rotates it with two fingers.
  * Every event is consumed.
  */
-public class RotateTouchListener2 implements View.OnTouchListener {
+public class DragRotateTouchListener implements View.OnTouchListener {
 
     public GestureDetector gestureDetector = null;
     public boolean useAngleDelta = true;
@@ -33,7 +33,7 @@ public class RotateTouchListener2 implements View.OnTouchListener {
         void onDragMove(View view);
     }
 
-    public RotateTouchListener2() {
+    public DragRotateTouchListener() {
         scaleDetector = new MultiTouchDetector(new RotateScaleListener());
     }
 
