@@ -95,16 +95,16 @@ public class MultiTouchDetector {
             switch (action) {
                 case MotionEvent.ACTION_POINTER_UP: {
                     final int pc = event.getPointerCount();
-                    final int x = event.getActionIndex();
-                    final int id = event.getPointerId(x);
-                    boolean yes = false;
+                    final int actionIndex = event.getActionIndex();
+                    final int id = event.getPointerId(actionIndex);
+                    boolean endPair = false;
                     // With a third finger down, the lifted tracked pointer is replaced and the
                     // pair restarts. With only two, the pair ends.
                     if (pc > 2) {
                         if (id == firstPointerId) {
-                            final int i0 = findOtherPointer(event, secondPointerId, x);
+                            final int i0 = findOtherPointer(event, secondPointerId, actionIndex);
                             if (i0 < 0)
-                                yes = true;
+                                endPair = true;
                             else {
                                 ((ScaleListenerAdapter) listener).onScaleEnd(view, this);
                                 firstPointerId = event.getPointerId(i0);
@@ -117,9 +117,9 @@ public class MultiTouchDetector {
                                 inProgress = listener.onScaleBegin(view, this);
                             }
                         } else if (id == secondPointerId) {
-                            final int i1 = findOtherPointer(event, firstPointerId, x);
+                            final int i1 = findOtherPointer(event, firstPointerId, actionIndex);
                             if (i1 < 0)
-                                yes = true;
+                                endPair = true;
                             else {
                                 ((ScaleListenerAdapter) listener).onScaleEnd(view, this);
                                 secondPointerId = event.getPointerId(i1);
@@ -135,20 +135,19 @@ public class MultiTouchDetector {
                         previousEvent = MotionEvent.obtain(event);
                         updateState(view, event);
                     } else
-                        yes = true;
-                    if (yes) {
+                        endPair = true;
+                    if (endPair) {
                         updateState(view, event);
-                        // p is the id of the finger that stays down.
-                        final int p = firstPointerId == id ? secondPointerId : firstPointerId;
-                        final int q = event.findPointerIndex(p);
+                        final int remainingId = firstPointerId == id ? secondPointerId : firstPointerId;
+                        final int remainingIndex = event.findPointerIndex(remainingId);
                         // Focus is left on the remaining finger; reset does not clear it.
-                        focusX = event.getX(q);
-                        focusY = event.getY(q);
+                        focusX = event.getX(remainingIndex);
+                        focusY = event.getY(remainingIndex);
                         ((ScaleListenerAdapter) listener).onScaleEnd(view, this);
                         reset();
                         // The remaining finger becomes first, so a later ACTION_POINTER_DOWN pairs
                         // with it.
-                        firstPointerId = p;
+                        firstPointerId = remainingId;
                         firstPointerPrimary = true;
                     }
                     break;
@@ -205,11 +204,11 @@ public class MultiTouchDetector {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     if (previousEvent != null) previousEvent.recycle();
                     previousEvent = MotionEvent.obtain(event);
-                    final int x = event.getActionIndex();
+                    final int actionIndex = event.getActionIndex();
                     final int idx = event.findPointerIndex(firstPointerId);
-                    secondPointerId = event.getPointerId(x);
+                    secondPointerId = event.getPointerId(actionIndex);
                     // The first id is replaced when it is absent or identical to the new pointer.
-                    if (idx < 0 || idx == x) firstPointerId = event.getPointerId(findOtherPointer(event, secondPointerId, -1));
+                    if (idx < 0 || idx == actionIndex) firstPointerId = event.getPointerId(findOtherPointer(event, secondPointerId, -1));
                     firstPointerPrimary = false;
                     updateState(view, event);
                     inProgress = listener.onScaleBegin(view, this);
@@ -250,8 +249,6 @@ public class MultiTouchDetector {
             spanVector.set(cvx, cvy);
             focusX = cx0 + cvx * 0.5f;
             focusY = cy0 + cvy * 0.5f;
-            final long cpt = event.getEventTime();
-            final long ppt = pe.getEventTime();
             pressureSum = event.getPressure(cidx0) + event.getPressure(cidx1);
             prevPressureSum = pe.getPressure(idx0) + pe.getPressure(idx1);
         } else {

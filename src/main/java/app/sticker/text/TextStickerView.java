@@ -49,8 +49,8 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
     public int bgAlpha = 255;
     public int bgColor = 0;
     public String bgDrawable = "0";
-    public int centerX;
-    public int centerY;
+    public int touchStartX;
+    public int touchStartY;
     public GestureDetector gestureDetector;
     public int height = DensityUtil.dpToPx(getContext(), 100);
     public int initialHeight;
@@ -488,8 +488,8 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                         if (parent != null) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         }
-                        int dx = rawX - TextStickerView.this.centerX;
-                        int dy = rawY - TextStickerView.this.centerY;
+                        int dx = rawX - TextStickerView.this.touchStartX;
+                        int dy = rawY - TextStickerView.this.touchStartY;
                         // Angle of the drag from the touch-down point, normalised to 0..360 so the
                         // difference with getRotation() is taken in one consistent range.
                         float degrees = (float) Math.toDegrees(Math.atan2((double) dy, (double) dx));
@@ -497,8 +497,8 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                             degrees += 360.0f;
                         }
                         // Project the drag onto the view's rotated axes; the view grows on both sides around its center.
-                        dx = rawX - TextStickerView.this.centerX;
-                        dy = rawY - TextStickerView.this.centerY;
+                        dx = rawX - TextStickerView.this.touchStartX;
+                        dy = rawY - TextStickerView.this.touchStartY;
                         double sqrt = Math.sqrt((double) ((dx * dx) + (dy * dy)));
                         // Both projections use the drag's own length.
                         dx = (int) (Math.cos(Math.toRadians((double) (degrees - TextStickerView.this.getRotation()))) * sqrt);
@@ -548,9 +548,9 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                 }
                 TextStickerView.this.invalidate();
                 // The scale gesture measures from the raw touch-down point, not the view center;
-                // centerX/centerY hold that point until the next ACTION_DOWN.
-                TextStickerView.this.centerX = rawX;
-                TextStickerView.this.centerY = rawY;
+                // touchStartX/touchStartY hold that point until the next ACTION_DOWN.
+                TextStickerView.this.touchStartX = rawX;
+                TextStickerView.this.touchStartY = rawY;
                 // Initial size and margins are captured once per gesture so every move is computed
                 // from the start state, not accumulated frame by frame.
                 TextStickerView.this.initialWidth = TextStickerView.this.getWidth();
