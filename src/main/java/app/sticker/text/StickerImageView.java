@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -156,44 +157,43 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
         this.borderView.setImageResource(R.drawable.textlib_border_gray);
         this.rotateHandle.setImageResource(R.drawable.sticker_rotate);
         this.deleteHandle.setImageResource(R.drawable.sticker_delete1);
-        this.backgroundView.setBackgroundColor(0);
-        // -1 is MATCH_PARENT, so the border and background cover the whole sticker.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        this.backgroundView.setBackgroundColor(Color.TRANSPARENT);
+        // The border and background match the parent, so they cover the whole sticker.
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(this.handleSize, this.handleSize);
-        // Rule 12 is ALIGN_PARENT_BOTTOM and rule 11 is ALIGN_PARENT_RIGHT, which puts the scale
-        // handle in the bottom-right corner.
-        layoutParams3.addRule(12);
-        layoutParams3.addRule(11);
+        // The scale handle goes in the bottom-right corner.
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(this.handleSize, this.handleSize);
-        // Rule 9 is ALIGN_PARENT_LEFT, which puts the rotate handle in the bottom-left corner.
-        layoutParams4.addRule(12);
-        layoutParams4.addRule(9);
+        // The rotate handle goes in the bottom-left corner.
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(this.handleSize, this.handleSize);
-        layoutParams4.addRule(12);
-        layoutParams4.addRule(7);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams4.addRule(RelativeLayout.ALIGN_RIGHT);
         // The order of addView sets the z-order: the image sits at the bottom and the handles are
         // added last, so they draw on top and receive touches first.
-        this.addView((View) this.imageView, new RelativeLayout.LayoutParams(-1, -1));
-        this.addView((View) this.backgroundView);
-        this.backgroundView.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
+        this.addView(this.imageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        this.addView(this.backgroundView);
+        this.backgroundView.setLayoutParams(layoutParams2);
         this.backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.addView(this.borderView);
-        this.borderView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        this.borderView.setTag((Object) "border_iv");
+        this.borderView.setLayoutParams(layoutParams);
+        this.borderView.setTag("border_iv");
         this.addView(this.rotateHandle);
-        this.rotateHandle.setLayoutParams((ViewGroup.LayoutParams) layoutParams4);
-        this.rotateHandle.setOnTouchListener((OnTouchListener) this.rotateTouchListener);
+        this.rotateHandle.setLayoutParams(layoutParams4);
+        this.rotateHandle.setOnTouchListener(this.rotateTouchListener);
         this.addView(this.deleteHandle);
-        this.deleteHandle.setLayoutParams((ViewGroup.LayoutParams) layoutParams5);
-        this.deleteHandle.setOnClickListener((OnClickListener) this.deleteClickListener);
-        this.addView((View) this.scaleHandle);
-        this.scaleHandle.setLayoutParams((ViewGroup.LayoutParams) layoutParams3);
-        this.scaleHandle.setOnTouchListener((OnTouchListener) this.scaleTouchListener);
+        this.deleteHandle.setLayoutParams(layoutParams5);
+        this.deleteHandle.setOnClickListener(this.deleteClickListener);
+        this.addView(this.scaleHandle);
+        this.scaleHandle.setLayoutParams(layoutParams3);
+        this.scaleHandle.setOnTouchListener(this.scaleTouchListener);
         this.spacerView = new View(this.getContext());
         // A zero-size spacer is moved by the zoom reveal.
         this.spacerParams = new RelativeLayout.LayoutParams(0, 0);
-        this.addView(this.spacerView, (ViewGroup.LayoutParams) this.spacerParams);
+        this.addView(this.spacerView, this.spacerParams);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             this.expandAnimator.start();
             Log.i("Zoom", "startExpandAuto: == >> Zoom 1 ");
             this.scaleAnimator = ValueAnimator.ofFloat(this.minScale, this.maxScale);
-            this.scaleAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) new ValueAnimator.AnimatorUpdateListener() {
+            this.scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(final ValueAnimator valueAnimator) {
                     StickerImageView.this.imageScale = (float) valueAnimator.getAnimatedValue();
                     StickerImageView.this.imageView.setScaleX(StickerImageView.this.imageScale);
@@ -257,7 +257,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             // Vertical slides animate up to the height and every other type up to the width,
             // because that is the extent clipToSlide uses for that direction.
             this.expandAnimator = ValueAnimator.ofFloat(0.0f, (float)((this.slide != TransitionType.BOT_TO_TOP && this.slide != TransitionType.TOP_TO_BOT) ? this.width : this.height));
-            this.expandAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) new ValueAnimator.AnimatorUpdateListener() {
+            this.expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(final ValueAnimator valueAnimator) {
                     final float floatValue = (float) valueAnimator.getAnimatedValue();
                     StickerImageView.this.clipToSlide(floatValue, StickerImageView.this.slide);
@@ -361,7 +361,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             touchListener = null;
         }
 
-        this.setOnTouchListener((OnTouchListener) touchListener);
+        this.setOnTouchListener(touchListener);
     }
 
     public void clipProgress(final float n) {
@@ -479,13 +479,12 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             this.setBackgroundResource(0);
             return;
         }
-        // 0 is VISIBLE. The border and handles are shown again only when the border is not already
-        // visible.
-        if (this.borderView.getVisibility() != 0) {
-            this.borderView.setVisibility(0);
-            this.scaleHandle.setVisibility(0);
-            this.rotateHandle.setVisibility(0);
-            this.deleteHandle.setVisibility(0);
+        // The border and handles are shown again only when the border is not already visible.
+        if (this.borderView.getVisibility() != VISIBLE) {
+            this.borderView.setVisibility(VISIBLE);
+            this.scaleHandle.setVisibility(VISIBLE);
+            this.rotateHandle.setVisibility(VISIBLE);
+            this.deleteHandle.setVisibility(VISIBLE);
             this.borderView.setImageResource(R.drawable.textlib_border_gray);
         }
     }
@@ -502,20 +501,20 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
     public void setMove(final boolean moveEnabled) {
         this.moveEnabled = moveEnabled;
         if (this.moveEnabled) {
-            this.borderView.setVisibility(0);
-            this.scaleHandle.setVisibility(0);
-            this.rotateHandle.setVisibility(0);
-            this.deleteHandle.setVisibility(0);
+            this.borderView.setVisibility(VISIBLE);
+            this.scaleHandle.setVisibility(VISIBLE);
+            this.rotateHandle.setVisibility(VISIBLE);
+            this.deleteHandle.setVisibility(VISIBLE);
             this.borderView.setImageResource(R.drawable.textlib_border_gray);
             if (this.expandAnimator != null) {
                 this.expandAnimator.end();
             }
         } else {
-            // 8 is GONE, so the hidden handles take no space and get no touches.
-            this.borderView.setVisibility(8);
-            this.scaleHandle.setVisibility(8);
-            this.rotateHandle.setVisibility(8);
-            this.deleteHandle.setVisibility(8);
+            // GONE, so the hidden handles take no space and get no touches.
+            this.borderView.setVisibility(GONE);
+            this.scaleHandle.setVisibility(GONE);
+            this.rotateHandle.setVisibility(GONE);
+            this.deleteHandle.setVisibility(GONE);
         }
     }
 
@@ -659,9 +658,9 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             final int action = motionEvent.getAction();
             // The action codes are MotionEvent's DOWN (0), UP (1) and MOVE (2). Every other action
             // is consumed without changing anything.
-            if (action != 0) {
-                if (action != 1) {
-                    if (action != 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         return true;
                     }
                     if (view2 != null) {
@@ -671,7 +670,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                     // and the offset saved at touch down is added back so the sticker does not
                     // jump under the finger. For example, a start rotation of 30 and a start angle
                     // of 90 give an offset of -60; a finger at 120 then sets the rotation to 60.
-                    StickerImageView.this.currentAngle = Math.atan2(StickerImageView.this.pivotY - motionEvent.getRawY(), StickerImageView.this.pivotX - motionEvent.getRawX()) * 180.0 / 3.141592653589793;
+                    StickerImageView.this.currentAngle = Math.atan2(StickerImageView.this.pivotY - motionEvent.getRawY(), StickerImageView.this.pivotX - motionEvent.getRawX()) * 180.0 / Math.PI;
                     ((View)view.getParent()).setRotation((float)(StickerImageView.this.currentAngle + StickerImageView.this.rotationOffset));
                     ((View)view.getParent()).invalidate();
                     ((View)view.getParent()).requestLayout();
@@ -691,7 +690,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                 StickerImageView.this.startRotation = ((View)view.getParent()).getRotation();
                 // The angle uses the same pivot-minus-touch form as the move step, so the two stay
                 // comparable and their difference is exactly the rotation the finger has added.
-                StickerImageView.this.startAngle = Math.atan2(StickerImageView.this.pivotY - motionEvent.getRawY(), StickerImageView.this.pivotX - motionEvent.getRawX()) * 180.0 / 3.141592653589793;
+                StickerImageView.this.startAngle = Math.atan2(StickerImageView.this.pivotY - motionEvent.getRawY(), StickerImageView.this.pivotX - motionEvent.getRawX()) * 180.0 / Math.PI;
                 StickerImageView.this.rotationOffset = StickerImageView.this.startRotation - StickerImageView.this.startAngle;
                 return true;
             }
@@ -700,7 +699,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
 
     public class DeleteClickListener implements OnClickListener {
         public void onClick(final View view) {
-            ((ViewGroup) StickerImageView.this.getParent()).removeView((View) StickerImageView.this);
+            ((ViewGroup) StickerImageView.this.getParent()).removeView(StickerImageView.this);
+
             StickerImageView.this.setBorderVisibility(false);
         }
     }
