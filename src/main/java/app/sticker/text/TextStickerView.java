@@ -17,6 +17,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ScaleXSpan;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -199,7 +200,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             setBgColor(bgColor);
         }
         else {
-            bgImage.setBackgroundColor(0);
+            bgImage.setBackgroundColor(Color.TRANSPARENT);
              }
 
         if(bgDrawable.equals("0")){
@@ -298,28 +299,28 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
 
         // Text fills the sticker; the icons are fixed at minSize and pinned to the corners with
         // RelativeLayout rule constants.
-        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        textLayoutParams.addRule(17);
+        RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        textLayoutParams.addRule(RelativeLayout.END_OF);
 
 
 
         RelativeLayout.LayoutParams scaleParams  = new RelativeLayout.LayoutParams(this.minSize, this.minSize);
-        scaleParams.addRule(12);
-        scaleParams.addRule(11);
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         RelativeLayout.LayoutParams rotateParams = new RelativeLayout.LayoutParams(this.minSize, this.minSize);
-        rotateParams.addRule(12);
-        rotateParams.addRule(9);
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 
         RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(this.minSize, this.minSize);
-        rotateParams.addRule(12);
-        rotateParams.addRule(7);
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(RelativeLayout.ALIGN_RIGHT);
 
 
 
-        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams bgImageParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams bgImageParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textView.setText(text);
         textView.setTextColor(textColor);
         // A very large start size with minimum 0 lets the auto-fit view shrink the text to fill
@@ -432,9 +433,9 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             // icons added in the constructor.
             RelativeLayout parent = (TextStickerView) view.getParent();
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         if (parent != null) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         }
@@ -443,7 +444,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                         // Angle in degrees from the screen-space center of the sticker to the
                         // finger; atan2 keeps the full -180..180 range so rotation is continuous
                         // across quadrants.
-                        TextStickerView.this.rotationAngle = (Math.atan2((double) (TextStickerView.this.centerScreenY - rawY), (double) (TextStickerView.this.centerScreenX - rawX)) * 180.0d) / 3.141592653589793d;
+                        TextStickerView.this.rotationAngle = (Math.atan2(TextStickerView.this.centerScreenY - rawY, TextStickerView.this.centerScreenX - rawX) * 180.0d) / Math.PI;
                         ((View) view.getParent()).setRotation((float) (TextStickerView.this.rotationAngle + TextStickerView.this.rotationOffset));
                         ((View) view.getParent()).invalidate();
                         ((View) view.getParent()).requestLayout();
@@ -463,7 +464,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             TextStickerView.this.startRotation = (double) ((View) view.getParent()).getRotation();
             rawY = motionEvent.getRawY();
             rawX = motionEvent.getRawX();
-            TextStickerView.this.startAngle = (Math.atan2((double) (TextStickerView.this.centerScreenY - rawY), (double) (TextStickerView.this.centerScreenX - rawX)) * 180.0d) / 3.141592653589793d;
+            TextStickerView.this.startAngle = (Math.atan2(TextStickerView.this.centerScreenY - rawY, TextStickerView.this.centerScreenX - rawX) * 180.0d) / Math.PI;
             // Offset between the view's rotation and the finger angle at touch-down; adding it
             // back on move keeps the sticker from snapping so the finger's angle becomes zero.
             TextStickerView.this.rotationOffset = TextStickerView.this.startRotation - TextStickerView.this.startAngle;
@@ -482,9 +483,9 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             int rawY = (int) motionEvent.getRawY();
             LayoutParams layoutParams = (LayoutParams) TextStickerView.this.getLayoutParams();
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         if (parent != null) {
                             parent.requestDisallowInterceptTouchEvent(true);
                         }
@@ -747,10 +748,10 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             this.textView.setGravity(Gravity.CENTER);
             this.textView.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         } else if (alignment == 2) {
-            this.textView.setGravity(8388611);
+            this.textView.setGravity(Gravity.START);
             this.textView.setTextAlignment(TEXT_ALIGNMENT_TEXT_START);
         } else if (alignment == 3) {
-            this.textView.setGravity(8388613);
+            this.textView.setGravity(Gravity.END);
             this.textView.setTextAlignment(TEXT_ALIGNMENT_TEXT_END);
         } else {
             this.textView.setGravity(Gravity.CENTER);
@@ -952,8 +953,9 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         if (this.slideAnimator != null) {
             this.slideAnimator.end();
         }
-        if (this.spacerView.getVisibility() == 8) {
-            this.spacerView.setVisibility(0);
+        if (this.spacerView.getVisibility() == View.GONE) {
+            this.spacerView.setVisibility(View.VISIBLE);
+
         }
         // Progress outside 0..1 leaves the current clip unchanged, though the animator is still
         // ended and the spacer shown.
@@ -1039,7 +1041,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                 // Spaces sit at the odd indices of the built string, so stepping by 2 from 1 hits
                 // exactly the inserted spaces.
                 for (int spanIndex = 1; spanIndex < stringBuilder.toString().length(); spanIndex += 2) {
-                    sb.setSpan(new ScaleXSpan((1 + spacing) / 10), spanIndex, spanIndex + 1, 33);
+                    sb.setSpan(new ScaleXSpan((1 + spacing) / 10), spanIndex, spanIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             this.textView.setText(sb, TextView.BufferType.SPANNABLE);
