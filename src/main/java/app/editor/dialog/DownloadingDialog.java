@@ -48,8 +48,9 @@ public class DownloadingDialog extends Dialog implements View.OnClickListener {
             // window rejects it with an exception.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_downloading_template);
-            cancelButton = (Button) findViewById(R.id.btnCancel);
-            messageView = (TextView) findViewById(R.id.tvMessage);
+            cancelButton = findViewById(R.id.btnCancel);
+            messageView = findViewById(R.id.tvMessage);
+
             cancelButton.setOnClickListener(this);
 
         }

@@ -39,14 +39,14 @@ public class EditTextDialog extends Dialog {
                     if (!EditTextDialog.this.editText.getText().toString().trim().equals("")) {
                         ((CreateVideoStoryActivity.TextEditCallback) EditTextDialog.this.callback).onTextEdited(EditTextDialog.this.editText.getText().toString(), EditTextDialog.this.tag);
                         EditTextDialog.this.dismiss();
-                        ((InputMethodManager) EditTextDialog.this.context.getSystemService("input_method")).toggleSoftInput(1, 0);
+                        ((InputMethodManager) EditTextDialog.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         return;
                     }
-                    Toast.makeText(EditTextDialog.this.context, "Enter text", 0).show();
+                    Toast.makeText(EditTextDialog.this.context, "Enter text", Toast.LENGTH_SHORT).show();
                 }
             } else if (view == EditTextDialog.this.cancelButton) {
                 EditTextDialog.this.dismiss();
-                ((InputMethodManager) EditTextDialog.this.context.getSystemService("input_method")).toggleSoftInput(1, 0);
+                ((InputMethodManager) EditTextDialog.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             }
         }
     };
@@ -60,9 +60,10 @@ public class EditTextDialog extends Dialog {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_edit_text);
 
-        this.cancelButton = (Button) findViewById(R.id.actionCancel);
-        this.doneButton = (Button) findViewById(R.id.actionDone);
-        this.editText = (EditText) findViewById(R.id.edtEdit);
+        this.cancelButton = findViewById(R.id.actionCancel);
+        this.doneButton = findViewById(R.id.actionDone);
+        this.editText = findViewById(R.id.edtEdit);
+
         this.doneButton.setOnClickListener(this.clickListener);
         this.cancelButton.setOnClickListener(this.clickListener);
     }

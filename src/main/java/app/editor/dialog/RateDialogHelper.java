@@ -240,7 +240,7 @@ public final class RateDialogHelper {
      * Opens the store only if some activity resolves the market URI; otherwise nothing happens.
      */
     public void openStorePage() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         StringBuilder m = StringUtils.newBuilder("market://details?id=")
                 .append(this.activity.getPackageName());
         intent.setData(Uri.parse(m.toString()));
@@ -258,9 +258,10 @@ public final class RateDialogHelper {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTransition;
         }
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        final EditText editFeedback = (EditText) dialog.findViewById(R.id.editFeedback);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        final EditText editFeedback = dialog.findViewById(R.id.editFeedback);
+
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

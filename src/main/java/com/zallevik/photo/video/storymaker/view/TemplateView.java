@@ -324,12 +324,12 @@ public class TemplateView extends RelativeLayout {
                 }
             }
         }
-        // The overlay is added after every sticker so it covers them all. It is opaque white (-1)
+        // The overlay is added after every sticker so it covers them all. It is opaque white
         // and stays at alpha 0 until the outro fades it in.
         this.overlayView = new View(getContext());
-        this.overlayView.setBackgroundColor(-1);
+        this.overlayView.setBackgroundColor(Color.WHITE);
         this.overlayView.setAlpha(0.0f);
-        addView(this.overlayView, new RelativeLayout.LayoutParams(-1, -1));
+        addView(this.overlayView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // show the editing hint until it has been seen
         if (!Prefs.sharedPreferences.getBoolean("HINT", false)) {
@@ -355,7 +355,7 @@ public class TemplateView extends RelativeLayout {
     /**
      * All counters are reset before resetViews, which also cancels the pending replay, so the
      * preview loop does not run while frames are captured. The dialog is shown only when a
-     * listener is set, and that listener must be a CreateVideoStoryActivity.MyTemplateListener.
+     * listener is set, and that listener must be a CreateVideoStoryActivity.StoryActivityVideoListener.
      */
     public void resetPlayback() {
         TemplateEditCallback templateEditCallback = TemplateView.this.templateListener;
@@ -1096,7 +1096,8 @@ public class TemplateView extends RelativeLayout {
             }
         });
         this.alphaAnimator.setDuration(this.animDurationMs);
-        this.alphaAnimator.setStartDelay((long) startDelay);
+        this.alphaAnimator.setStartDelay(startDelay);
+
         this.alphaAnimator.start();
     }
 
