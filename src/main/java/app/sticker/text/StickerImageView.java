@@ -233,8 +233,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
 
                 }
             });
-            this.expandAnimator.setDuration((long) this.duration);
-            this.expandAnimator.setStartDelay((long) this.startDelay);
+            this.expandAnimator.setDuration(this.duration);
+            this.expandAnimator.setStartDelay(this.startDelay);
             this.expandAnimator.setInterpolator(new Interpolator() {
                 public float getInterpolation(float n) {
                     return Easing.easeOut(n, 3.0);
@@ -250,8 +250,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                     StickerImageView.this.imageView.setScaleY(StickerImageView.this.imageScale);
                 }
             });
-            this.scaleAnimator.setDuration((long) this.duration);
-            this.scaleAnimator.setStartDelay((long) this.startDelay);
+            this.scaleAnimator.setDuration(this.duration);
+            this.scaleAnimator.setStartDelay(this.startDelay);
             this.scaleAnimator.start();
         } else {
             // Vertical slides animate up to the height and every other type up to the width,
@@ -263,8 +263,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                     StickerImageView.this.clipToSlide(floatValue, StickerImageView.this.slide);
                 }
             });
-            this.expandAnimator.setDuration((long) this.duration);
-            this.expandAnimator.setStartDelay((long) this.startDelay);
+            this.expandAnimator.setDuration(this.duration);
+            this.expandAnimator.setStartDelay(this.startDelay);
             this.expandAnimator.setInterpolator(new Interpolator() {
                 public float getInterpolation(float n) {
                     return Easing.easeOut(n, 3.0);

@@ -398,10 +398,10 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             }
         });
         // A duration or delay of 0 makes the reveal effectively instant.
-        this.slideAnimator.setDuration((long) this.duration);
+        this.slideAnimator.setDuration(this.duration);
 
 
-        this.slideAnimator.setStartDelay((long) this.startDelay);
+        this.slideAnimator.setStartDelay(this.startDelay);
 
          this.slideAnimator.setInterpolator(new Interpolator() {
             public float getInterpolation(float input) {
@@ -461,7 +461,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             ((View) view.getParent()).getGlobalVisibleRect(rect);
             TextStickerView.this.centerScreenX = rect.exactCenterX();
             TextStickerView.this.centerScreenY = rect.exactCenterY();
-            TextStickerView.this.startRotation = (double) ((View) view.getParent()).getRotation();
+            TextStickerView.this.startRotation = ((View) view.getParent()).getRotation();
             rawY = motionEvent.getRawY();
             rawX = motionEvent.getRawX();
             TextStickerView.this.startAngle = (Math.atan2(TextStickerView.this.centerScreenY - rawY, TextStickerView.this.centerScreenX - rawX) * 180.0d) / Math.PI;
@@ -493,17 +493,18 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
                         int dy = rawY - TextStickerView.this.touchStartY;
                         // Angle of the drag from the touch-down point, normalised to 0..360 so the
                         // difference with getRotation() is taken in one consistent range.
-                        float degrees = (float) Math.toDegrees(Math.atan2((double) dy, (double) dx));
+                        float degrees = (float) Math.toDegrees(Math.atan2(dy, dx));
                         if (degrees < 0.0f) {
                             degrees += 360.0f;
                         }
                         // Project the drag onto the view's rotated axes; the view grows on both sides around its center.
                         dx = rawX - TextStickerView.this.touchStartX;
                         dy = rawY - TextStickerView.this.touchStartY;
-                        double sqrt = Math.sqrt((double) ((dx * dx) + (dy * dy)));
+                        double sqrt = Math.sqrt((dx * dx) + (dy * dy));
                         // Both projections use the drag's own length.
-                        dx = (int) (Math.cos(Math.toRadians((double) (degrees - TextStickerView.this.getRotation()))) * sqrt);
-                        dy = (int) (Math.sin(Math.toRadians((double) (degrees - TextStickerView.this.getRotation()))) * sqrt);
+                        dx = (int) (Math.cos(Math.toRadians(degrees - TextStickerView.this.getRotation())) * sqrt);
+                        dy = (int) (Math.sin(Math.toRadians(degrees - TextStickerView.this.getRotation())) * sqrt);
+
                         // Each projected offset is doubled because the sticker grows on both sides
                         // of its center: dragging 30 px right from the down point adds 60 px to
                         // the width and moves the left margin 30 px left.

@@ -502,7 +502,6 @@ public class TemplateView extends RelativeLayout {
 
         @Override
         public void onPostExecute(Object obj) {
-            String result = (String) obj;
         }
     }
 
@@ -613,7 +612,6 @@ public class TemplateView extends RelativeLayout {
 
         @Override
         public void onProgressUpdate(Object[] objArr) {
-            String[] values = (String[]) objArr;
         }
 
         @Override
@@ -662,7 +660,6 @@ public class TemplateView extends RelativeLayout {
          */
         @Override
         public void onPostExecute(Object obj) {
-            String result = (String) obj;
             imageTask = new ImageDownloadTask((Activity) getContext());
             imageTask.execute(new ArrayList[]{imageUrls});
         }
@@ -713,7 +710,6 @@ public class TemplateView extends RelativeLayout {
 
                     } else {
                         backgroundUrl = StoragePaths.sourceDir + templateModels.getBackground();
-                        String imagepath = backgroundUrl;
                         Bitmap bmp = null;
                         URL url;
                         // This lifts StrictMode checks for the current thread, so the blocking
@@ -723,7 +719,7 @@ public class TemplateView extends RelativeLayout {
                         StrictMode.setThreadPolicy(policy);
 
                         try {
-                            url = new URL(imagepath);
+                            url = new URL(backgroundUrl);
                             InputStream in = (InputStream) url.getContent();
                             bmp = BitmapFactory.decodeStream(in);
                             in.close();
