@@ -173,9 +173,9 @@ public class StickerView extends RelativeLayout implements DragRotateTouchListen
      * color filter. When shown, views are touched only if the border is not already visible, so
      * repeated touches don't reset it.
      */
-    public void setBorderVisibility(boolean z) {
-        this.borderVisible = z;
-        if (!z) {
+    public void setBorderVisibility(boolean visible) {
+        this.borderVisible = visible;
+        if (!visible) {
             this.borderImage.setVisibility(GONE);
             this.handleRight.setVisibility(GONE);
             this.handleTop.setVisibility(GONE);
@@ -198,12 +198,12 @@ public class StickerView extends RelativeLayout implements DragRotateTouchListen
         }
     }
     /**
-     * z false routes touches only to gestureDetector, which must be set by then. z true installs a
+     * rotate false routes touches only to gestureDetector (set by then). rotate true installs a
      * rotating drag listener that shares gestureDetector, so its gestures keep working. The return
      * value says which listener was installed.
      */
-    public boolean setup_Drag_Rotation(boolean z) {
-        if (!z) {
+    public boolean setup_Drag_Rotation(boolean rotate) {
+        if (!rotate) {
             setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -262,11 +262,11 @@ public class StickerView extends RelativeLayout implements DragRotateTouchListen
             // Both parts must parse as integers, or parseInt throws.
             String[] split = this.marginString.split(",");
 
-            int intValue = Integer.parseInt(split[0]);
-            int intValue2 = Integer.parseInt(split[1]);
+            int leftMargin = Integer.parseInt(split[0]);
+            int topMargin = Integer.parseInt(split[1]);
 
-            ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin = intValue;
-            ((RelativeLayout.LayoutParams) getLayoutParams()).topMargin = intValue2;
+            ((RelativeLayout.LayoutParams) getLayoutParams()).leftMargin = leftMargin;
+            ((RelativeLayout.LayoutParams) getLayoutParams()).topMargin = topMargin;
 
             getLayoutParams().width = this.width;
             getLayoutParams().height = this.height;

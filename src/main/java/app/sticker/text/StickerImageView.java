@@ -316,8 +316,8 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
             // Only the last path segment of the URL is kept as the file name inside the
             // downloaded-images folder.
             String[] split = this.imageUrl.split("/");
-            String s3 = split[split.length - 1];
-            File file = new File(StoragePaths.storyDir + "/.DownloadedImages/" + s3);
+            String fileName = split[split.length - 1];
+            File file = new File(StoragePaths.storyDir + "/.DownloadedImages/" + fileName);
 
             // A local copy is used unless the remote load is forced. Caching is turned off so that
             // a replaced file on disk shows up at once.
@@ -461,17 +461,17 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
     }
 
     @Override
-    public void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
+    public void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
         // Width and height are refreshed from the laid-out size on each layout, so the clip steps
         // work with the real size and not the model values.
         this.width = this.getWidth();
         this.height = this.getHeight();
-        super.onLayout(b, n, n2, n3, n4);
+        super.onLayout(changed, l, t, r, b);
         final RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) this.getLayoutParams();
     }
 
-    public void setBorderVisibility(final boolean b) {
-        if (!b) {
+    public void setBorderVisibility(final boolean visible) {
+        if (!visible) {
             this.borderView.setVisibility(GONE);
             this.scaleHandle.setVisibility(GONE);
             this.rotateHandle.setVisibility(GONE);
