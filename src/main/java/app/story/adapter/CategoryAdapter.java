@@ -70,9 +70,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public LinearLayout background;
         public CategoryViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.img_cat_icon);
-            title = (TextView) view.findViewById(R.id.txt_cat_name);
-            background = (LinearLayout) view.findViewById(R.id.linear_bg);
+            icon = view.findViewById(R.id.img_cat_icon);
+            title = view.findViewById(R.id.txt_cat_name);
+            background = view.findViewById(R.id.linear_bg);
         }
     }
 

@@ -66,8 +66,8 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.tvFont);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_download);
+            this.nameView = itemView.findViewById(R.id.tvFont);
+            this.progressBar = itemView.findViewById(R.id.progress_download);
             this.downloadIcon = itemView.findViewById(R.id.imgDownload);
         }
     }

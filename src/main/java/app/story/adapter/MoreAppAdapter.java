@@ -35,11 +35,11 @@ public class MoreAppAdapter extends RecyclerView.Adapter{
 
         public AllAppViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.imgAppIcon);
-            this.nativeImage = (ImageView) view.findViewById(R.id.imgApp);
-            this.nameView = (TextView) view.findViewById(R.id.txtAppName);
-            this.descriptionView = (TextView) view.findViewById(R.id.txtAppDesc);
-            this.installButton = (Button) view.findViewById(R.id.btnInstall);
+            this.icon = view.findViewById(R.id.imgAppIcon);
+            this.nativeImage = view.findViewById(R.id.imgApp);
+            this.nameView = view.findViewById(R.id.txtAppName);
+            this.descriptionView = view.findViewById(R.id.txtAppDesc);
+            this.installButton = view.findViewById(R.id.btnInstall);
         }
     }
 

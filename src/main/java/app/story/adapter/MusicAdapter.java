@@ -51,9 +51,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
         public MusicViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.textAudioName);
-            this.durationView = (TextView) itemView.findViewById(R.id.textAudioDuration);
-            this.selectButton = (Button) itemView.findViewById(R.id.btnSelect);
+            this.nameView = itemView.findViewById(R.id.textAudioName);
+            this.durationView = itemView.findViewById(R.id.textAudioDuration);
+            this.selectButton = itemView.findViewById(R.id.btnSelect);
         }
     }
 

@@ -19,7 +19,6 @@ public class MusicSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long currentTime = System.currentTimeMillis();
         adapter.selectListener.onSelect(adapter.names.get(this.position), adapter.durations.get(this.position).longValue(), this.name);
     }
 }

@@ -35,7 +35,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(R.id.itemSticker);
+            this.iconView = itemView.findViewById(R.id.itemSticker);
         }
     }
 

@@ -47,9 +47,9 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
 
         public StickerCategoryViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(R.id.imageThumb);
-            this.nameView = (TextView) itemView.findViewById(R.id.textName);
-            this.container = (ConstraintLayout) itemView.findViewById(R.id.stickerCatMainItem);
+            this.iconView = itemView.findViewById(R.id.imageThumb);
+            this.nameView = itemView.findViewById(R.id.textName);
+            this.container = itemView.findViewById(R.id.stickerCatMainItem);
         }
     }
 

@@ -69,7 +69,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ItemTemplate itemTemplate = (ItemTemplate)items.get(i);
             // Thumbnail paths are relative and appended to AppConfig.serverDomain.
             Glide.with(context).load(AppConfig.serverDomain + itemTemplate.getThumb()).into(((TemplateViewHolder) viewHolder).image);
-            ((TemplateViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Without a listener, taps on a template do nothing.
@@ -101,7 +101,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TemplateViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.img_template);
+            image = view.findViewById(R.id.img_template);
         }
     }
 
@@ -110,7 +110,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TemplateAdViewHolder(View view) {
             super(view);
-            adContainer = (LinearLayout) view.findViewById(R.id.linear_ad);
+            adContainer = view.findViewById(R.id.linear_ad);
         }
     }
 }

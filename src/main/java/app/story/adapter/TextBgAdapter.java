@@ -60,7 +60,7 @@ public class TextBgAdapter extends RecyclerView.Adapter<TextBgAdapter.TextBgView
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -103,9 +103,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TrendingViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imgTrending);
-            title = (TextView) view.findViewById(R.id.txt_cat_name);
-            TextView txtSeeAll = (TextView) view.findViewById(R.id.txt_see_all);
+            image = view.findViewById(R.id.imgTrending);
+            title = view.findViewById(R.id.txt_cat_name);
         }
     }
 
@@ -114,7 +113,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TrendingAdViewHolder(View view) {
             super(view);
-            adContainer = (LinearLayout) view.findViewById(R.id.linear_ad);
+            adContainer = view.findViewById(R.id.linear_ad);
         }
     }
 
