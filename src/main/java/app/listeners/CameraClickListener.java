@@ -33,7 +33,7 @@ public class CameraClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         // checkSelfPermission exists only from API 23. On older devices this click only dismisses
         // the dialog.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (this.listener.activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -66,7 +66,7 @@ public class CameraClickListener implements View.OnClickListener {
                         // replacing any policy set before.
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
-                        intent.addFlags(128);
+                        intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                         intent.putExtra("output", this.listener.activity.cameraUri);
                         // The capture result comes back to the activity with request code 101, and
                         // the image goes to the Uri passed as "output".

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.zallevik.photo.video.storymaker.R;
@@ -24,14 +26,14 @@ public class MusicLoaderThread extends Thread {
 
     @Override
     public void run() {
-        // Uses the activity's own preferences with mode 0, which is MODE_PRIVATE.
-        this.activity.useSubsetPlayback = MusicPrefs.load(this.activity.getPreferences(0));
+        // Uses the activity's own preferences, in private mode.
+        this.activity.useSubsetPlayback = MusicPrefs.load(this.activity.getPreferences(Context.MODE_PRIVATE));
         PrintStream printStream = System.out;
         printStream.println("Seek test done, creating media player.");
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this.activity.musicFile.getAbsolutePath());
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // prepare() blocks until the source is ready, so it runs on this thread rather than
             // the main thread.
             mediaPlayer.prepare();

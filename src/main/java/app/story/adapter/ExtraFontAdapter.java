@@ -139,7 +139,7 @@ public class ExtraFontAdapter extends RecyclerView.Adapter {
             Log.i("TAG", StringUtils.builder("onError:  == >> ").append(error.getMessage()).toString());
             // Only the flag is cleared here; rows are not rebound.
             ExtraFontAdapter.this.ready = true;
-            Toast.makeText(ExtraFontAdapter.this.context, "Error in font download", 0).show();
+            Toast.makeText(ExtraFontAdapter.this.context, "Error in font download", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -52,7 +52,7 @@ public class ExtraFontDownloadClickListener implements View.OnClickListener {
                 this.adapter.downloadFont(sourcePath, destinationFolder.getPath(), this.fileName);
             }
         } else {
-            Toast.makeText(this.adapter.context, "Please Wait..", 0).show();
+            Toast.makeText(this.adapter.context, "Please Wait..", Toast.LENGTH_SHORT).show();
         }
     }
 }

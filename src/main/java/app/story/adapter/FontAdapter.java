@@ -55,7 +55,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         @Override
         public void onError(DownloadError error) {
             FontAdapter.this.ready = true;
-            Toast.makeText(FontAdapter.this.context, "Error in font download", 0).show();
+            Toast.makeText(FontAdapter.this.context, "Error in font download", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -43,7 +43,7 @@ public class FontDownloadClickListener implements View.OnClickListener {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            Toast.makeText(adapter.context, "Please Wait..", 0).show();
+            Toast.makeText(adapter.context, "Please Wait..", Toast.LENGTH_SHORT).show();
         }
     }
 

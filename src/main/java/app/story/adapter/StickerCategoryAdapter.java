@@ -1,6 +1,7 @@
 package app.story.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
         }
         holder.nameView.setTextColor(this.context.getResources().getColor(R.color.light_black));
         // Colour 0 is fully transparent, which clears the highlight drawable.
-        holder.container.setBackgroundColor(0);
+        holder.container.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class StoryAdapter extends RecyclerView.Adapter {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(file.getPath());
-                timeInMillisec = Long.parseLong(retriever.extractMetadata(9));
+                timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } finally {
                 retriever.release();
             }

@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -179,15 +179,15 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
         b.setContentTitle(title);
         b.setAutoCancel(true);
         b.setSmallIcon(R.drawable.noti1);
-        b.setPriority(Notification.VISIBILITY_PRIVATE);
+        b.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         b.setOnlyAlertOnce(true);
         b.setOngoing(true);
-        b.setSound((Uri) null);
+        b.setSound(null);
         b.setLargeIcon(largeIcon);
         b.setProgress(100, progress, false);
-        b.setContentText((CharSequence) (progress + "%"));
+        b.setContentText(progress + "%");
         b.setCategory("progress");
-        b.setPriority(2);// priority
+        b.setPriority(NotificationCompat.PRIORITY_MAX);
         progressBuilder = b;
         notificationManager.notify(progressNotificationId, progressBuilder.build());
     }
@@ -212,10 +212,10 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, saveChannelId);
         b.setContentTitle(title);
-        b.setContentText((CharSequence) text);
+        b.setContentText(text);
         b.setAutoCancel(true);
         b.setLargeIcon(largeIcon);
-        b.setColor(-1);
+        b.setColor(Color.WHITE);
         b.setPriority(Notification.PRIORITY_HIGH);
         b.setSmallIcon(R.drawable.noti1);
         saveBuilder = b;
