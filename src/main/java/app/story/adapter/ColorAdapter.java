@@ -17,10 +17,10 @@ import com.zallevik.photo.video.storymaker.R;
 public class ColorAdapter extends RecyclerView.Adapter {
 
     /**
-     * clearColor is called for row 0; applyColor receives the color int of any other row.
+     * openColorPicker is called for row 0; applyColor receives the color int of any other row.
      */
     public interface ColorSelectListener{
-        void clearColor();
+        void openColorPicker();
 
         void applyColor(int color);
     }

@@ -21,7 +21,7 @@ public class ColorClickListener implements View.OnClickListener {
             int i = this.position;
             // the first entry opens the color chooser, the others map to colors[position - 1]
             if (i == 0) {
-                this.adapter.listener.clearColor();
+                this.adapter.listener.openColorPicker();
             } else {
                 // Position 3 applies colors[2].
                 this.adapter.listener.applyColor(this.adapter.colors[i - 1]);

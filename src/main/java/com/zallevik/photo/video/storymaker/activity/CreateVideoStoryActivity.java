@@ -70,7 +70,7 @@ import app.listeners.HintPrefsListener;
 import app.listeners.PermissionCancelListener;
 import app.listeners.PermissionDialogListener;
 import app.listeners.StoryActivityCallback;
-import app.listeners.StoryActivityListener;
+import app.listeners.TextBgColorListener;
 import app.listeners.StoryTextSubmitListener;
 import storyapp.picker.images.model.ImageFolder;
 import storyapp.picker.images.model.ImagePickerConfig;
@@ -1028,7 +1028,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
         // Index 5 is "#000000", so the list needs at least six entries.
         textBgColorPicker.setSelectedColor(colors[5]);
 
-        textBgColorPicker.setOnColorChangedListener(new StoryActivityListener(this));
+        textBgColorPicker.setOnColorChangedListener(new TextBgColorListener(this));
 
         StoryActivityCallback bgTextListener = new StoryActivityCallback(this);
         textBgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false));
@@ -1082,7 +1082,7 @@ public class CreateVideoStoryActivity extends AppCompatActivity implements Edito
     public ColorAdapter.ColorSelectListener colorListener = new ColorAdapter.ColorSelectListener() {
         // The first row opens the colour wheel; the others colour the active text.
         @Override
-        public void clearColor() {
+        public void openColorPicker() {
             showTextColorPicker();
         }
 

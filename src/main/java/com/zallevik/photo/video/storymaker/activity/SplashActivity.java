@@ -36,7 +36,7 @@ import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.listeners.InAppUpdateListener;
-import app.listeners.UpdateCompleteListener;
+import app.listeners.ImmediateUpdateListener;
 import app.util.AppUtils;
 import app.util.Prefs;
 import app.ads.AdManager;
@@ -492,7 +492,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessListen
         });
         Button button = updateDialog.findViewById(R.id.btncancel);
         button.setVisibility(View.GONE);
-        updateDialog.findViewById(R.id.btnupdate).setOnClickListener(new UpdateCompleteListener(SplashActivity.this, appUpdateInfo));
+        updateDialog.findViewById(R.id.btnupdate).setOnClickListener(new ImmediateUpdateListener(SplashActivity.this, appUpdateInfo));
         // The guard keeps repeated callbacks from showing the same dialog twice or showing it on a
         // finishing activity.
         if (!isFinishing() && !updateDialog.isShowing()) {

@@ -6,12 +6,12 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import com.zallevik.photo.video.storymaker.activity.SplashActivity;
 
-public class UpdateCompleteListener implements View.OnClickListener {
+public class ImmediateUpdateListener implements View.OnClickListener {
 
     public final SplashActivity activity;
     public final AppUpdateInfo updateInfo;
 
-    public UpdateCompleteListener(SplashActivity splashActivity, AppUpdateInfo info) {
+    public ImmediateUpdateListener(SplashActivity splashActivity, AppUpdateInfo info) {
         this.activity = splashActivity;
         this.updateInfo = info;
     }

@@ -10,10 +10,10 @@ import uz.shift.colorpicker.OnColorChangedListener;
  * Text background line colour picker: the picked colour becomes the active text's background,
  * at the opacity of the seek bar.
  */
-public class StoryActivityListener implements OnColorChangedListener {
+public class TextBgColorListener implements OnColorChangedListener {
     public final CreateVideoStoryActivity activity;
 
-    public StoryActivityListener(CreateVideoStoryActivity createVideoStoryActivity) {
+    public TextBgColorListener(CreateVideoStoryActivity createVideoStoryActivity) {
         this.activity = createVideoStoryActivity;
     }
 
