@@ -14,7 +14,7 @@ public class LoadSoundThread extends Thread {
 
     /**
      * Worker thread that loads activity.musicFile; the screen is then either reset for the new
-     * sound or closed, depending on activity.resetOnLoad.
+     * sound or closed, depending on activity.loadStarted.
      */
     public final MusicCutterActivity activity;
 
@@ -67,7 +67,7 @@ public class LoadSoundThread extends Thread {
                 }
             }
 
-            // When resetOnLoad is false the activity closes as soon as loading ends.
+            // When loadStarted is false the activity closes as soon as loading ends.
             if (activity.loadStarted) {
                 activity.handler.post(new ResetStateRunnable());
             } else {
@@ -107,7 +107,7 @@ public class LoadSoundThread extends Thread {
 
             activity.startMs = 0;
             activity.endMs = activity.endMs;
-            // Keeps the playback position within maxPos.
+            // Keeps the playback position within maxScroll.
             if (activity.currentFrame > activity.maxScroll)
                 activity.currentFrame = activity.maxScroll;
         }

@@ -14,7 +14,7 @@ public class MusicCutterCancelListener implements DialogInterface.OnCancelListen
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        // With running cleared, PlaybackPositionListener returns false on its next call.
+        // With loadStarted cleared, PlaybackPositionListener returns false on its next call.
         this.activity.loadStarted = false;
     }
 }

@@ -13,8 +13,8 @@ public class PlaybackPositionListener implements PlaybackTracker.ProgressCallbac
     }
 
     /**
-     * lastUpdateMillis changes only after more than 100 ms: a value of 1000 stays until 1101. The
-     * return value mirrors running, which is cleared on cancel.
+     * loadStartTime changes only after more than 100 ms: a value of 1000 stays until 1101. The
+     * return value mirrors loadStarted, which is cleared on cancel.
      */
     @Override
     public boolean onProgress(double positionSeconds) {
