@@ -15,7 +15,7 @@ public class AppsResponseListener implements Response.Listener<String> {
      * Stores the raw response string under APPS without parsing it.
      */
     @Override
-    public void onResponse(String obj) {
-        Prefs.putString("APPS", obj);
+    public void onResponse(String response) {
+        Prefs.putString("APPS", response);
     }
 }

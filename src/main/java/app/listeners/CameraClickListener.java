@@ -41,14 +41,14 @@ public class CameraClickListener implements View.OnClickListener {
                 // launched.
                 if (intent.resolveActivity(this.listener.activity.getPackageManager()) != null) {
 
-                    File createImageFileFor = null;
+                    File imageFile = null;
                     try {
-                        createImageFileFor = CreateVideoStoryActivity.createImageFileFor(this.listener.activity);
+                        imageFile = CreateVideoStoryActivity.createImageFileFor(this.listener.activity);
                     } catch (IOException unused) {
                     }
 
                     // If file creation threw, the camera is not started.
-                    if (createImageFileFor != null) {
+                    if (imageFile != null) {
 
                         // Cleared before it is rebuilt, so an IOException below leaves null here
                         // rather than an earlier value.

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.bumptech.glide.load.DataSource;
@@ -21,7 +20,7 @@ public class GlideLoadListener implements RequestListener {
      * target, such as an error placeholder.
      */
     @Override
-    public boolean onLoadFailed(GlideException e, Object o, Target target, boolean z) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         Log.i("TAG123", StringUtils.builder("onLoadFailed:  == >> ").append(e.getMessage()).toString());
         return false;
     }
@@ -30,8 +29,7 @@ public class GlideLoadListener implements RequestListener {
      * Returning false lets Glide set the loaded resource on the target as usual.
      */
     @Override
-    public boolean onResourceReady(Object o, Object obj, Target target, DataSource dataSource, boolean z) {
-        Drawable drawable = (Drawable) o;
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -44,12 +44,12 @@ public class LoadSoundThread extends Thread {
                 }
                 // For "Song.MP3" the split gives ["song", "mp3"] and the message ends in "mp3"; a
                 // name with no dot gives one part, so the no-extension text is used.
-                final String[] receivedError = activity.musicFile.getName().toLowerCase().split("\\.");
+                final String[] nameParts = activity.musicFile.getName().toLowerCase().split("\\.");
                 final String message;
-                if (receivedError.length < 2) {
+                if (nameParts.length < 2) {
                     message = activity.getResources().getString(R.string.no_extension_error);
                 } else {
-                    message = activity.getResources().getString(R.string.bad_extension_error) + " " + receivedError[receivedError.length - 1];
+                    message = activity.getResources().getString(R.string.bad_extension_error) + " " + nameParts[nameParts.length - 1];
                 }
                 activity.handler.post(new Runnable() {
                     public void run() {

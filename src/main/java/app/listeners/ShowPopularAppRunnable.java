@@ -12,9 +12,9 @@ public class ShowPopularAppRunnable implements Runnable {
     public final SavedStoryActivity activity;
     public final LinearLayout layout;
 
-    public ShowPopularAppRunnable(SavedStoryActivity activity, LinearLayout lylinearLayoutSafeAs) {
+    public ShowPopularAppRunnable(SavedStoryActivity activity, LinearLayout layout) {
         this.activity = activity;
-        this.layout = lylinearLayoutSafeAs;
+        this.layout = layout;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ExtraFontAdapter extends RecyclerView.Adapter {
     public boolean ready = true;
 
     public interface ExtraFontSelectListener {
-        void onFontSelected(String str);
+        void onFontSelected(String fileName);
     }
 
     public class ExtraFontViewHolder extends RecyclerView.ViewHolder {

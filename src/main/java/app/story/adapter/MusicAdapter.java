@@ -34,14 +34,14 @@ public class MusicAdapter extends RecyclerView.Adapter {
         /**
          * Full path, shown file name, duration in ms.
          */
-        void onPlay(String str, String str2, long j);
+        void onPlay(String path, String name, long duration);
     }
 
     public interface MusicSelectListener {
         /**
          * Full path, duration in ms, shown file name.
          */
-        void onSelect(String str, long j, String str2);
+        void onSelect(String path, long duration, String name);
     }
 
     public class MusicViewHolder extends RecyclerView.ViewHolder {

@@ -27,7 +27,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public ArrayList<String> stickers;
 
     public interface StickerListener {
-        void onStickerSelected(String str);
+        void onStickerSelected(String path);
     }
 
     public static class StickerViewHolder extends RecyclerView.ViewHolder {

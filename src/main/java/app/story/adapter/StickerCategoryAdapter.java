@@ -38,7 +38,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
         /**
          * Folder, total image count, position, and the tapped row's container.
          */
-        void onCategorySelected(String str, String str2, int i, ConstraintLayout constraintLayout);
+        void onCategorySelected(String folder, String totalImage, int position, ConstraintLayout container);
     }
 
     public static class StickerCategoryViewHolder extends RecyclerView.ViewHolder {

@@ -83,17 +83,17 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
         } else if (app.getAudioPath() != null) {
 
-            File mail_sent = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-            File Story_Media = new File(mail_sent, "Story Maker");
-            if (!Story_Media.exists()) {
-                Story_Media.mkdir();
+            File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+            File storyDir = new File(externalDir, "Story Maker");
+            if (!storyDir.exists()) {
+                storyDir.mkdir();
             }
-            File temp = new File(Story_Media, ".temp");
+            File temp = new File(storyDir, ".temp");
             if (!temp.exists()) {
                 temp.mkdir();
             }
             File txt = new File(temp, "audio.txt");
-            audioFile = new File(Story_Media, "mergingAudio.mp3");
+            audioFile = new File(storyDir, "mergingAudio.mp3");
             // The list and merged audio from an earlier run are removed so the appends below start
             // from empty.
             txt.delete();
@@ -106,10 +106,10 @@ public class VideoCreateTask extends AsyncTask<Void, Void, Void> {
 
                 File myExternalFile;
 
-                if (!Story_Media.exists()) {
-                    Story_Media.mkdir();
+                if (!storyDir.exists()) {
+                    storyDir.mkdir();
                 }
-                File temps = new File(Story_Media, ".temp");
+                File temps = new File(storyDir, ".temp");
                 if (!temps.exists()) {
                     temps.mkdir();
                 }
