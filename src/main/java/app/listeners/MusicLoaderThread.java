@@ -49,10 +49,9 @@ public class MusicLoaderThread extends Thread {
             this.activity.mediaPlayer = mediaPlayer;
         } catch (final IOException e) {
             mediaPlayer.release();
-            final MusicLoaderThread musicLoaderThread = MusicLoaderThread.this;
             // Only IOException is handled here. The error dialog is shown from the handler's
             // thread, not this worker.
-            musicLoaderThread.activity.handler.post(new Runnable() {
+            this.activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     MusicCutterActivity.onFatalError(MusicLoaderThread.this.activity,

@@ -32,12 +32,10 @@ public class VideoEncodeCallback implements IFFmpegCallBack {
 
     @Override
     public void onComplete() {
-        VideoCreateTask task = this.task;
-        int i = task.durationSeconds;
         // -t trims the looped audio to the story length in whole seconds; for example, 7500 ms
         // gives -t 7. Frames are read at 20 per second, as captured; -shortest ends the audio
         // with the last frame.
-        String[] complexCommand = {"ffmpeg", "-r","20","-i", StringUtils.buildPath(new StringBuilder(), StoragePaths.appDir, "Image/raw_%03d.jpeg"),"-i",task.audioFile.getAbsolutePath(), "-t", String.valueOf(i), "-c:v", "libx264", "-preset", "ultrafast","-pix_fmt", "yuv420p", "-shortest", outputPath};
+        String[] complexCommand = {"ffmpeg", "-r","20","-i", StringUtils.buildPath(new StringBuilder(), StoragePaths.appDir, "Image/raw_%03d.jpeg"),"-i",task.audioFile.getAbsolutePath(), "-t", String.valueOf(task.durationSeconds), "-c:v", "libx264", "-preset", "ultrafast","-pix_fmt", "yuv420p", "-shortest", outputPath};
 
         task.runFfmpeg(complexCommand);
     }
@@ -47,7 +45,6 @@ public class VideoEncodeCallback implements IFFmpegCallBack {
 
         // On failure the listener still receives task.outputPath as it stands at that moment.
         CreateVideoStoryActivity.notificationManager.cancel(CreateVideoStoryActivity.NOTIFICATION_ID);
-            VideoCreateTask task=this.task;
 
            VideoCreateCallback callback = task.callback;
            if(callback!=null) {
