@@ -7,13 +7,13 @@ import app.template.callback.TemplateSelectListener;
 import com.zallevik.photo.video.storymaker.model.ItemTemplate;
 
 /**
- * Template tap. Forwards the bound ItemTemplate to TemplateAdapter2's listener.
+ * Template tap. Forwards the bound ItemTemplate to CategoryTemplateAdapter's listener.
  */
 public class TemplateClickListener implements View.OnClickListener {
-    public final TemplateAdapter2 adapter;
+    public final CategoryTemplateAdapter adapter;
     public final ItemTemplate template;
 
-    public TemplateClickListener(TemplateAdapter2 adapter, ItemTemplate templateData) {
+    public TemplateClickListener(CategoryTemplateAdapter adapter, ItemTemplate templateData) {
         this.adapter = adapter;
         this.template = templateData;
     }

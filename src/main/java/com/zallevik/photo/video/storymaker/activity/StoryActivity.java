@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
-import app.story.adapter.TemplateAdapter2;
+import app.story.adapter.CategoryTemplateAdapter;
 import app.template.callback.TemplateSelectListener;
 
 import com.github.ybq.android.spinkit.SpinKitView;
@@ -35,7 +35,7 @@ public class StoryActivity extends AppCompatActivity {
     public List<ItemTemplate> templates;
     public int categoryId;
     public String categoryName;
-    public TemplateAdapter2 templateAdapter;
+    public CategoryTemplateAdapter templateAdapter;
     public RecyclerView rcvTemplate;
     public ItemTemplate selectedTemplate;
     public ImageView imageBack;
@@ -130,7 +130,7 @@ public class StoryActivity extends AppCompatActivity {
 
                         data.add(templates.get(i));
                     }
-                    templateAdapter = new TemplateAdapter2(StoryActivity.this, data, onStoryTemplateItemClick);
+                    templateAdapter = new CategoryTemplateAdapter(StoryActivity.this, data, onStoryTemplateItemClick);
                     rcvTemplate.setAdapter(templateAdapter);
                 } else {
                     txtTemplateNotFound.setVisibility(View.VISIBLE);

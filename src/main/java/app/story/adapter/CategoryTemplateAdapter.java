@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * Shows template thumbnails mixed with native ad slots in one list; any entry that is not an
  * ItemTemplate is treated as an ad slot.
  */
-public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.TemplateViewHolder> {
+public class CategoryTemplateAdapter extends RecyclerView.Adapter<CategoryTemplateAdapter.TemplateViewHolder> {
     public Context context;
     public ArrayList<Object> items;
     public TemplateSelectListener listener;
 
-    public TemplateAdapter2(Context context, ArrayList<Object> items, TemplateSelectListener listener) {
+    public CategoryTemplateAdapter(Context context, ArrayList<Object> items, TemplateSelectListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
