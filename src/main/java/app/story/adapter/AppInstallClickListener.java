@@ -13,9 +13,9 @@ public class AppInstallClickListener implements View.OnClickListener {
     public final MoreAppAdapter adapter;
     public final int position;
 
-    public AppInstallClickListener(MoreAppAdapter moreAppAdapter, int i) {
+    public AppInstallClickListener(MoreAppAdapter moreAppAdapter, int position) {
         this.adapter = moreAppAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class AppItemClickListener implements View.OnClickListener {
     public final MoreAppAdapter adapter;
     public final int position;
 
-    public AppItemClickListener(MoreAppAdapter moreAppAdapter, int i) {
+    public AppItemClickListener(MoreAppAdapter moreAppAdapter, int position) {
         this.adapter = moreAppAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -19,10 +19,10 @@ public class ExtraFontDownloadClickListener implements View.OnClickListener {
     public final ExtraFontAdapter.ExtraFontViewHolder holder;
     public final String fileName;
 
-    public ExtraFontDownloadClickListener(ExtraFontAdapter adapter, ExtraFontAdapter.ExtraFontViewHolder extraFontViewHolder, String str) {
+    public ExtraFontDownloadClickListener(ExtraFontAdapter adapter, ExtraFontAdapter.ExtraFontViewHolder extraFontViewHolder, String fileName) {
         this.adapter = adapter;
         this.holder = extraFontViewHolder;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     @Override

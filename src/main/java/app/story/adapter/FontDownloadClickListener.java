@@ -47,10 +47,10 @@ public class FontDownloadClickListener implements View.OnClickListener {
         }
     }
 
-    public FontDownloadClickListener(FontAdapter adapter, FontAdapter.FontViewHolder fontViewHolder, String str) {
+    public FontDownloadClickListener(FontAdapter adapter, FontAdapter.FontViewHolder fontViewHolder, String fileName) {
         this.adapter = adapter;
         this.holder = fontViewHolder;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
 }

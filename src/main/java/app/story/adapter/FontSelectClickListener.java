@@ -32,9 +32,9 @@ public class FontSelectClickListener implements View.OnClickListener {
         }
     }
 
-    public FontSelectClickListener(FontAdapter adapter, File file, String str) {
+    public FontSelectClickListener(FontAdapter adapter, File file, String fileName) {
         this.adapter = adapter;
         this.file = file;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 }

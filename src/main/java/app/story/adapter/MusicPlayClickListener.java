@@ -11,10 +11,10 @@ public class MusicPlayClickListener implements View.OnClickListener {
     public final String name;
     public final int position;
 
-    public MusicPlayClickListener(MusicAdapter adapter, int position, String str) {
+    public MusicPlayClickListener(MusicAdapter adapter, int position, String name) {
         this.adapter = adapter;
         this.position = position;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -11,10 +11,10 @@ public class MusicSelectClickListener implements View.OnClickListener {
     public final String name;
     public final int position;
 
-    public MusicSelectClickListener(MusicAdapter musicAdapter, int position, String str) {
+    public MusicSelectClickListener(MusicAdapter musicAdapter, int position, String name) {
         adapter = musicAdapter;
         this.position = position;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

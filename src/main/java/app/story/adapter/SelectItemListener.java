@@ -9,9 +9,9 @@ public class SelectItemListener implements View.OnClickListener {
     /**
      * value is the string handed back to the listener when this item is clicked.
      */
-    public SelectItemListener(ExtraFontAdapter extraFontAdapter, String str) {
+    public SelectItemListener(ExtraFontAdapter extraFontAdapter, String value) {
         this.owner = extraFontAdapter;
-        this.value = str;
+        this.value = value;
     }
 
     @Override

@@ -10,10 +10,10 @@ public class StickerCategoryClickListener implements View.OnClickListener {
     public final StickerCategoryAdapter.StickerCategoryViewHolder holder;
     public final int position;
 
-    public StickerCategoryClickListener(StickerCategoryAdapter adapter, int position, StickerCategoryAdapter.StickerCategoryViewHolder holder2) {
+    public StickerCategoryClickListener(StickerCategoryAdapter adapter, int position, StickerCategoryAdapter.StickerCategoryViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
-        this.holder = holder2;
+        this.holder = holder;
     }
 
     @Override
