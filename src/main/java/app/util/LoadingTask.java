@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
 import com.zallevik.photo.video.storymaker.R;
@@ -48,12 +49,12 @@ public class LoadingTask implements UiTask {
             };
 
             SpannableString spannableString = new SpannableString(activity.getString(R.string.message_loading));
-            Typeface tfuh = Typeface.createFromAsset(activity.getAssets(), "fonts/f1.ttf");
-            // 33 is SPAN_EXCLUSIVE_INCLUSIVE. A relative size of 1 keeps the text size the same.
-            spannableString.setSpan(new RelativeSizeSpan(1f), 0, spannableString.length(), 33);
+            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/f1.ttf");
+            // A relative size of 1 keeps the text size the same.
+            spannableString.setSpan(new RelativeSizeSpan(1f), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The family name is empty because CustomTypefaceSpan draws with the Typeface it
             // holds.
-            spannableString.setSpan(new CustomTypefaceSpan("", tfuh), 0, spannableString.length(), 0);
+            spannableString.setSpan(new CustomTypefaceSpan("", typeface), 0, spannableString.length(), 0);
             appUtils.progressDialog.setMessage(spannableString);
             appUtils.progressDialog.setCancelable(false);
             appUtils.progressDialog.show();
