@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 /**
  * The music cutter's stored playback setting: whether the player may be given only the bytes of
- * the selected frames (PlaybackTracker.getByteOffset) instead of the whole file with a seek. Off
+ * the selected frames (SoundFile.getByteOffset) instead of the whole file with a seek. Off
  * unless stored.
  */
 public class MusicPrefs {

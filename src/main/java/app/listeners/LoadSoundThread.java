@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zallevik.photo.video.storymaker.R;
 import com.zallevik.photo.video.storymaker.activity.MusicCutterActivity;
 
-import app.audio.PlaybackTracker;
+import app.audio.SoundFile;
 
 /**
  * Loads the selected music file in the background and prepares the cutter screen for it.
@@ -18,10 +18,10 @@ public class LoadSoundThread extends Thread {
      */
     public final MusicCutterActivity activity;
 
-    public final PlaybackTracker.ProgressCallback progressCallback;
+    public final SoundFile.ProgressCallback progressCallback;
 
     public LoadSoundThread(MusicCutterActivity activity,
-                           PlaybackTracker.ProgressCallback progressCallback) {
+                           SoundFile.ProgressCallback progressCallback) {
         this.activity = activity;
         this.progressCallback = progressCallback;
     }
@@ -32,12 +32,12 @@ public class LoadSoundThread extends Thread {
         try{
             Log.e("CVM_SongEditActivity", "run: mSoundFile before++");
             // loadFile reports its progress through progressCallback while it reads the file.
-            activity.playbackTracker = PlaybackTracker.loadFile(activity.musicFile.
+            activity.soundFile = SoundFile.loadFile(activity.musicFile.
                     getAbsolutePath(), progressCallback);
-            Log.i("CVM_SongEditActivity", "run:  == >> 3"+activity.playbackTracker);
+            Log.i("CVM_SongEditActivity", "run:  == >> 3"+activity.soundFile);
             activity.rangeBar.setValues(activity.startMs, activity.endMs);
 
-            if (activity.playbackTracker == null) {
+            if (activity.soundFile == null) {
                 if (!activity.isFinishing()) {
                     if (activity.progressDialog != null && activity.progressDialog.isShowing())
                         activity.progressDialog.dismiss();
@@ -59,8 +59,8 @@ public class LoadSoundThread extends Thread {
                 // Nothing after this point runs for this load once the error has been posted.
                 return;
             }
-            activity.pixelWidth = activity.playbackTracker.getPixelWidth();
-            activity.frameWidth = activity.playbackTracker.getFrameWidth();
+            activity.pixelWidth = activity.soundFile.getSampleRate();
+            activity.frameWidth = activity.soundFile.getSamplesPerFrame();
             if (!activity.isFinishing()) {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();

@@ -2,9 +2,9 @@ package app.listeners;
 
 import com.zallevik.photo.video.storymaker.activity.MusicCutterActivity;
 
-import app.audio.PlaybackTracker;
+import app.audio.SoundFile;
 
-public class PlaybackPositionListener implements PlaybackTracker.ProgressCallback {
+public class PlaybackPositionListener implements SoundFile.ProgressCallback {
 
     public final MusicCutterActivity activity;
 

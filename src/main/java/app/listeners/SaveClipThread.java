@@ -9,10 +9,10 @@ import com.zallevik.photo.video.storymaker.activity.MusicCutterActivity;
 
 import java.io.File;
 
-import app.audio.PlaybackTracker;
+import app.audio.SoundFile;
 
 /**
- * Writes the selected range of activity.playbackTracker to filePath on a worker thread, then returns the
+ * Writes the selected range of activity.soundFile to filePath on a worker thread, then returns the
  * file details to the caller through setResult.
  */
 public class SaveClipThread extends Thread {
@@ -44,13 +44,13 @@ public class SaveClipThread extends Thread {
             final int startFrame = activity.timeToPixel(activity.startMs * 0.001);
             final int endFrame = activity.timeToPixel((activity.endMs - activity.startMs) * 0.001);
 
-            Log.i("CVM_SongEditActivity", "run:  == > 1"+activity.playbackTracker);
+            Log.i("CVM_SongEditActivity", "run:  == > 1"+activity.soundFile);
             Log.i("CVM_SongEditActivity", "run:  == > 2"+outFile);
             Log.i("CVM_SongEditActivity", "onPlay:  == > 2"+activity.startMs+" -- "+ activity.endMs);
-            activity.playbackTracker.writeFile(outFile, startFrame, endFrame);
+            activity.soundFile.writeFile(outFile, startFrame, endFrame);
 
             // The written file is read back once; ContinueCallback always returns true.
-            PlaybackTracker.loadFile(filePath, new ContinueCallback());
+            SoundFile.loadFile(filePath, new ContinueCallback());
 
             if (!activity.isFinishing()) {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing())
@@ -123,7 +123,7 @@ public class SaveClipThread extends Thread {
      * Progress callback for reading back the saved file.
      */
     public class ContinueCallback
-            implements PlaybackTracker.ProgressCallback {
+            implements SoundFile.ProgressCallback {
 
         @Override
         public boolean onProgress(double fraction) {

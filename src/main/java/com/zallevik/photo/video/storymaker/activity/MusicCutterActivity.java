@@ -34,7 +34,7 @@ import app.listeners.SaveClipThread;
 import app.util.AppUtils;
 import app.editor.dialog.DownloadingDialog;
 import app.ads.AdManager;
-import app.audio.PlaybackTracker;
+import app.audio.SoundFile;
 import app.audio.SongInfo;
 
 import com.zallevik.photo.video.storymaker.MainApplication;
@@ -83,7 +83,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
     public int pixelWidth;
     public File musicFile;
     public String fileExtension;
-    public PlaybackTracker playbackTracker;
+    public SoundFile soundFile;
     public boolean useSubsetPlayback;
     public String songTitle;
     public String songArtist;
@@ -398,14 +398,14 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
                     playStartMs = (int) this.startMs;
                     playEndMs = (int) this.endMs;
                     // Milliseconds become seconds, then pixels, then byte offsets through
-                    // playbackTracker.
+                    // soundFile.
                     int startPosition = timeToPixel(((double) playStartMs) * 0.001d);
                     int endPosition = timeToPixel(((double) playEndMs) * 0.001d);
                     Log.i(TAG, "onPlay:  == > 1" + playStartMs + " -- " + playEndMs);
                     trimmedDurationView.setText(formatTime(playStartMs) + " - " + formatTime(playEndMs));
 
-                    int startFrame = playbackTracker.getByteOffset(startPosition);
-                    int endFrame = playbackTracker.getByteOffset(endPosition);
+                    int startFrame = soundFile.getByteOffset(startPosition);
+                    int endFrame = soundFile.getByteOffset(endPosition);
                     playOffset = 0;
 
 
@@ -561,7 +561,7 @@ public class MusicCutterActivity extends AppCompatActivity implements CustomRang
         musicPath = getIntent().getStringExtra("musicPath");
         mediaPlayer = null;
         isPlaying = false;
-        playbackTracker = null;
+        soundFile = null;
         handler = new Handler();
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {

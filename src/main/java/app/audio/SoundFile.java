@@ -12,10 +12,9 @@ import java.util.Locale;
 /**
  * An MP3 file read as its list of MPEG audio frames (byte offset and size of each), so that the
  * music cutter can play a range from its byte offset or write it out as a shorter MP3. One cutter
- * position is one frame: getPixelWidth() is the sample rate and getFrameWidth() the samples in a
- * frame, so seconds * getPixelWidth() / getFrameWidth() gives a frame number.
+ * position is one frame, so seconds * getSampleRate() / getSamplesPerFrame() gives a frame number.
  */
-public class PlaybackTracker {
+public class SoundFile {
 
     /**
      * Told the fraction (0..1) of the file read so far; returning false stops the reading, and the
@@ -51,7 +50,7 @@ public class PlaybackTracker {
     private int[] frameOffsets = new int[256];
     private int[] frameSizes = new int[256];
 
-    private PlaybackTracker(File file) {
+    private SoundFile(File file) {
         this.file = file;
     }
 
@@ -59,7 +58,7 @@ public class PlaybackTracker {
      * Reads the frames of an MP3 file. Returns null for a file that is not .mp3, which the cutter
      * reports as an unsupported extension.
      */
-    public static PlaybackTracker loadFile(String path, ProgressCallback progressCallback) throws IOException {
+    public static SoundFile loadFile(String path, ProgressCallback progressCallback) throws IOException {
         if (!path.toLowerCase(Locale.US).endsWith(".mp3")) {
             return null;
         }
@@ -79,18 +78,18 @@ public class PlaybackTracker {
         } finally {
             in.close();
         }
-        PlaybackTracker tracker = new PlaybackTracker(file);
-        tracker.readFrames(data, length);
-        return tracker;
+        SoundFile soundFile = new SoundFile(file);
+        soundFile.readFrames(data, length);
+        return soundFile;
     }
 
     /** Samples per second. */
-    public int getPixelWidth() {
+    public int getSampleRate() {
         return sampleRate;
     }
 
     /** Samples in one frame (1152 for MPEG-1 layer III). */
-    public int getFrameWidth() {
+    public int getSamplesPerFrame() {
         return samplesPerFrame;
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The cutter's frame rule: writeFile copies numFrames whole frames from startFrame on. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackTrackerTest {
+public class SoundFileTest {
 
     private static final double FRAME_SECONDS = 1152 / 44100.0;
 
@@ -25,22 +25,22 @@ public class PlaybackTrackerTest {
     @Test
     public void writeFileKeepsTheChosenFramesAsAPlayableMp3() throws Exception {
         File song = Mp3TestFiles.make(folder.newFile("song.mp3"), 5, 440);
-        PlaybackTracker tracker = PlaybackTracker.loadFile(song.getPath(), fraction -> true);
-        assertEquals(44100, tracker.getPixelWidth());
-        assertEquals(1152, tracker.getFrameWidth());
+        SoundFile soundFile = SoundFile.loadFile(song.getPath(), fraction -> true);
+        assertEquals(44100, soundFile.getSampleRate());
+        assertEquals(1152, soundFile.getSamplesPerFrame());
 
         File middle = folder.newFile("middle.mp3");
-        tracker.writeFile(middle, 40, 100);
+        soundFile.writeFile(middle, 40, 100);
         byte[] source = Files.readAllBytes(song.toPath());
-        assertArrayEquals(Arrays.copyOfRange(source, tracker.getByteOffset(40), tracker.getByteOffset(140)),
+        assertArrayEquals(Arrays.copyOfRange(source, soundFile.getByteOffset(40), soundFile.getByteOffset(140)),
                 Files.readAllBytes(middle.toPath()));
         assertEquals(100 * FRAME_SECONDS, Mp3TestFiles.probeSeconds(middle), FRAME_SECONDS);
 
         // From the first frame on, the encoder's Info frame (which gives the whole song's length)
         // is not copied, so the clip reads as 50 frames long.
         File start = folder.newFile("start.mp3");
-        tracker.writeFile(start, 0, 50);
+        soundFile.writeFile(start, 0, 50);
         assertEquals(50 * FRAME_SECONDS, Mp3TestFiles.probeSeconds(start), FRAME_SECONDS);
-        assertEquals(start.length(), PlaybackTracker.loadFile(start.getPath(), fraction -> true).getByteOffset(50));
+        assertEquals(start.length(), SoundFile.loadFile(start.getPath(), fraction -> true).getByteOffset(50));
     }
 }
