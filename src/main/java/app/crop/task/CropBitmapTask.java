@@ -31,29 +31,20 @@ public final class CropBitmapTask extends AsyncTask<Void, Void, CropBitmapTask.C
      */
     public final float[] cropRect;
 
-    /**
-     * Holds the rotation argument, not a height, and is passed to cropBitmap as the rotation.
-     */
-    public final int cropHeight;
+    public final int rotation;
 
     /**
      * Original image size; stays 0 when cropping from an in-memory bitmap.
      */
-    public final int outputWidth;
+    public final int orgWidth;
 
-    public final int outputHeight;
+    public final int orgHeight;
 
     public final boolean fixAspect;
 
-    /**
-     * Holds aspectRatioY.
-     */
-    public final int targetHeight;
+    public final int aspectRatioY;
 
-    /**
-     * Holds aspectRatioX.
-     */
-    public final int targetWidth;
+    public final int aspectRatioX;
 
     /**
      * Offsets stay 0 for the bitmap constructor.
@@ -96,12 +87,12 @@ public final class CropBitmapTask extends AsyncTask<Void, Void, CropBitmapTask.C
         // Only one source is set, which selects the cropBitmap overload used in the background.
         sourceUri = null;
         cropRect = points;
-        cropHeight = rotation;
-        outputWidth = 0;
-        outputHeight = 0;
+        this.rotation = rotation;
+        orgWidth = 0;
+        orgHeight = 0;
         this.fixAspect = fixAspect;
-        this.targetWidth = aspectRatioX;
-        this.targetHeight = aspectRatioY;
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
         offsetX = 0;
         offsetY = 0;
         this.outputUri = outputUri;
@@ -134,12 +125,12 @@ public final class CropBitmapTask extends AsyncTask<Void, Void, CropBitmapTask.C
         sourceBitmap = null;
         sourceUri = srcUri;
         cropRect = points;
-        cropHeight = rotation;
-        outputWidth = orgWidth;
-        outputHeight = orgHeight;
+        this.rotation = rotation;
+        this.orgWidth = orgWidth;
+        this.orgHeight = orgHeight;
         this.fixAspect = fixAspect;
-        this.targetWidth = aspectRatioX;
-        this.targetHeight = aspectRatioY;
+        this.aspectRatioX = aspectRatioX;
+        this.aspectRatioY = aspectRatioY;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.outputUri = outputUri;
@@ -163,16 +154,16 @@ public final class CropBitmapTask extends AsyncTask<Void, Void, CropBitmapTask.C
                     bitmap = BitmapUtil.cropBitmap(context,
                         sourceUri,
                         cropRect,
-                        cropHeight,
-                        outputWidth,
-                        outputHeight,
+                        rotation,
+                        orgWidth,
+                        orgHeight,
                         fixAspect,
-                        targetWidth,
-                        targetHeight,
+                        aspectRatioX,
+                        aspectRatioY,
                         offsetX,
                         offsetY);
                 } else if (sourceBitmap != null) {
-                    bitmap = BitmapUtil.cropBitmap(sourceBitmap, cropRect, cropHeight, fixAspect, targetWidth, targetHeight);
+                    bitmap = BitmapUtil.cropBitmap(sourceBitmap, cropRect, rotation, fixAspect, aspectRatioX, aspectRatioY);
                 } else {
                     bitmap = null;
                 }
