@@ -1,6 +1,6 @@
 // Stand-in for a behaviour of the Android runtime that the JDK under Robolectric lacks:
 // URLConnection.getContent() hands back the body as an InputStream for every content type,
-// where the JDK turns images into AWT image sources. Installed by the tests and the start.
+// where the JDK turns images into AWT image sources. Installed by the editor tests.
 package stubs.host;
 
 import java.io.IOException;

@@ -21,7 +21,7 @@ import java.util.Locale;
  * files found in the device's public folders (DCIM, Pictures, Download and their subfolders),
  * newest first; the selection and sort order are not applied. Audio URIs are answered by
  * AudioMediaProvider; other URIs get no rows, and the index
- * is read-only. Registered by the tests and the start command with
+ * is read-only. Registered by the picker, music and editor media tests with
  * Robolectric.setupContentProvider(MediaIndexProvider.class, MediaStore.AUTHORITY).
  */
 public class MediaIndexProvider extends ContentProvider {
