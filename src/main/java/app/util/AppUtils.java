@@ -64,26 +64,20 @@ public class AppUtils {
      * Despite its name, this dismisses loadingDialog, the dialog that showProgressDialog shows.
      */
     public void hideProgressDialog() {
-        final DismissProgressCallback task = new AppUtils.DismissProgressCallback();
         // All show and hide requests go through one queue, so they run in the order they were
         // sent.
-        final Message message = handler.obtainMessage(0, task);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(0, new DismissProgressCallback()));
     }
 
     public void hideDownloadDialog() {
-        final DismissDownloadCallback task = new AppUtils.DismissDownloadCallback();
-        final Message message = handler.obtainMessage(0, task);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(0, new DismissDownloadCallback()));
     }
 
     /**
      * This dismisses progressDialog, the dialog created by LoadingTask.
      */
     public void hideLoadingDialog() {
-        final DismissLoadingCallback task = new AppUtils.DismissLoadingCallback();
-        final Message message = handler.obtainMessage(0, task);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(0, new DismissLoadingCallback()));
     }
 
     public void showProgressDialog(@NonNull final Activity activity) {
@@ -115,8 +109,7 @@ public class AppUtils {
                     }
                 }
             };
-            final Message message = handler.obtainMessage(0, task);
-            handler.sendMessage(message);
+            handler.sendMessage(handler.obtainMessage(0, task));
         }
     }
 
@@ -169,8 +162,7 @@ public class AppUtils {
                     }
                 }
             };
-            final Message message = handler.obtainMessage(0, task);
-            handler.sendMessage(message);
+            handler.sendMessage(handler.obtainMessage(0, task));
         }
     }
 
@@ -181,9 +173,7 @@ public class AppUtils {
     public void showLoadingDialog(Activity activity) {
 
         if (activity != null && !activity.isFinishing()) {
-            final UiTask task = new LoadingTask(this, activity);
-            final Message message = handler.obtainMessage(0, task);
-            handler.sendMessage(message);
+            handler.sendMessage(handler.obtainMessage(0, new LoadingTask(this, activity)));
         }
     }
 
