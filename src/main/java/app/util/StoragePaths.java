@@ -21,7 +21,7 @@ public class StoragePaths {
      * This has no trailing slash, so callers must add one before appending a file name.
      */
     public static String storyBackDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/StoryMaker";
-    public static String sourceDir = AppConfig.serverDomain;
+    public static String serverUrl = AppConfig.serverDomain;
     public static String imageMimeType = "image/*";
     public static String videoMimeType = "video/*";
 }

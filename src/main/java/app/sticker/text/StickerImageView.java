@@ -329,7 +329,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                         .placeholder(R.drawable.image_add_image)
                         .into(this.imageView);
             } else if (CreateVideoStoryActivity.forceRemoteLoad) {
-                Glide.with(this).load(StoragePaths.sourceDir + this.imageUrl)
+                Glide.with(this).load(StoragePaths.serverUrl + this.imageUrl)
                         .placeholder(R.drawable.image_add_image)
                         .into(this.imageView);
                 // The forced remote load is a one-shot flag: it is cleared after one sticker uses
@@ -337,7 +337,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
                 CreateVideoStoryActivity.forceRemoteLoad = false;
             } else {
                 Log.i("ExpandImageView", "setImageData: = From Url");
-                Glide.with(this).load(StoragePaths.sourceDir + this.imageUrl)
+                Glide.with(this).load(StoragePaths.serverUrl + this.imageUrl)
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.IMMEDIATE))
                         .placeholder(R.drawable.image_add_image)
                         .into(this.imageView);
@@ -424,7 +424,7 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
         }
         if (this.imageUrl != null && !this.imageUrl.equals("")) {
             this.imageView.setAlpha(1.0f);
-            Glide.with(this.getContext()).load(StoragePaths.sourceDir + this.imageUrl).into(this.imageView);
+            Glide.with(this.getContext()).load(StoragePaths.serverUrl + this.imageUrl).into(this.imageView);
             return;
         }
         this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -41,7 +41,7 @@ public class ExtraFontDownloadClickListener implements View.OnClickListener {
             if (!destinationFolder.exists()) {
                 destinationFolder.mkdirs();
             }
-            String sourcePath = StoragePaths.sourceDir + "storage/" + this.fileName;
+            String sourcePath = StoragePaths.serverUrl + "storage/" + this.fileName;
             File font = new File(StringUtils.concat(new StringBuilder(), StoragePaths.appDir, ".font"), this.fileName);
             // A file already on disk is not downloaded again: the row is bound anew as downloaded.
             if (font.exists()) {

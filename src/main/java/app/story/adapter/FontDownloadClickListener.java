@@ -30,9 +30,9 @@ public class FontDownloadClickListener implements View.OnClickListener {
             if (!destinationFolder.exists()) {
                 destinationFolder.mkdirs();
             }
-            // For "Roboto.ttf" this is sourceDir + "storage/Roboto.ttf". The file is saved under
+            // For "Roboto.ttf" this is serverUrl + "storage/Roboto.ttf". The file is saved under
             // appDir/.font with the same name.
-            String sourcePath = StoragePaths.sourceDir + "storage/" + this.fileName;
+            String sourcePath = StoragePaths.serverUrl + "storage/" + this.fileName;
             File font = new File(StringUtils.concat(new StringBuilder(), StoragePaths.appDir, ".font"), this.fileName);
             if (!font.exists()) {
                 adapter.downloadFont(sourcePath, destinationFolder.getPath(), this.fileName);

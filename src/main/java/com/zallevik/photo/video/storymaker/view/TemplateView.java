@@ -699,7 +699,7 @@ public class TemplateView extends RelativeLayout {
                     // A null background leaves the image view untouched, and "" means white. Any
                     // value containing '#' goes to Color.parseColor, which throws on a malformed
                     // colour because only JSONException is caught. Any other value is treated as a
-                    // path under sourceDir.
+                    // path under serverUrl.
                     if (templateModels.getBackground().equals("")) {
                         CreateVideoStoryActivity.mainImageView.setVisibility(VISIBLE);
                         CreateVideoStoryActivity.mainImageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -709,7 +709,7 @@ public class TemplateView extends RelativeLayout {
                         CreateVideoStoryActivity.mainImageView.setBackgroundColor(Color.parseColor(templateModels.getBackground()));
 
                     } else {
-                        backgroundUrl = StoragePaths.sourceDir + templateModels.getBackground();
+                        backgroundUrl = StoragePaths.serverUrl + templateModels.getBackground();
                         Bitmap bmp = null;
                         URL url;
                         // This lifts StrictMode checks for the current thread, so the blocking
@@ -747,11 +747,11 @@ public class TemplateView extends RelativeLayout {
                     // Types are matched case-insensitively here but case-sensitively in
                     // buildTemplate. Every Text model adds a font URL, even when its font is null.
                     if (templateModels.getView().get(y).getType().equalsIgnoreCase("Text")) {
-                        String path = StoragePaths.sourceDir + "storage/" + templateModels.getView().get(y).getFont();
+                        String path = StoragePaths.serverUrl + "storage/" + templateModels.getView().get(y).getFont();
                         fontUrls.add(path);
                     }
                     if (templateModels.getView().get(y).getType().equalsIgnoreCase("Image")) {
-                        String path = StoragePaths.sourceDir + templateModels.getView().get(y).getImage();
+                        String path = StoragePaths.serverUrl + templateModels.getView().get(y).getImage();
                         // Any URL containing "null" is skipped. This covers models with no image,
                         // such as the watermark, but also any real file name containing that text.
                         if (!path.contains("null")) {

@@ -82,7 +82,7 @@ public class AddStickerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String newImage = shadowOf(activity).getResultIntent().getStringExtra("newImage");
         assertEquals("sticker/hearts/3.png", newImage);
-        HttpURLConnection get = (HttpURLConnection) new URL(StoragePaths.sourceDir + newImage).openConnection();
+        HttpURLConnection get = (HttpURLConnection) new URL(StoragePaths.serverUrl + newImage).openConnection();
         assertEquals(200, get.getResponseCode());
     }
 

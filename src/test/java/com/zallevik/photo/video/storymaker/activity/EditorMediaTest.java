@@ -211,7 +211,7 @@ public class EditorMediaTest {
         StickerImageView added = (StickerImageView) template.getChildAt(before);
         assertEquals(sticker, added.imageUrl);
         Bitmap served;
-        try (InputStream in = new URL(StoragePaths.sourceDir + sticker).openStream()) {
+        try (InputStream in = new URL(StoragePaths.serverUrl + sticker).openStream()) {
             served = BitmapFactory.decodeStream(in);
         }
         int colour = served.getPixel(served.getWidth() / 2, served.getHeight() / 2);
