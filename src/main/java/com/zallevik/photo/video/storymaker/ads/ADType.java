@@ -1,7 +1,7 @@
 package com.zallevik.photo.video.storymaker.ads;
 
-import c.g.f.b0.a_2;
-import c.g.f.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,41 +14,41 @@ public class ADType {
      * The string in each field's annotation is the key name for that field, so renaming the Java
      * field leaves the key unchanged.
      */
-    @a_2
-    @c_2("app_id")
+    @Expose
+    @SerializedName("app_id")
     public Integer appId;
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     public String createdAt;
-    @a_2
-    @c_2("created_by")
+    @Expose
+    @SerializedName("created_by")
     public Object createdBy;
-    @a_2
-    @c_2("deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     public Object deletedAt;
-    @a_2
-    @c_2("deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     public Object deletedBy;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Integer id;
-    @a_2
-    @c_2("show_network")
+    @Expose
+    @SerializedName("show_network")
     public Integer showNetwork;
-    @a_2
-    @c_2("type_name")
+    @Expose
+    @SerializedName("type_name")
     public String typeName;
     /**
      * Stays null until set, not empty, so callers must check for null before looping over it.
      */
-    @a_2
-    @c_2("units")
+    @Expose
+    @SerializedName("units")
     public List<ADUnitId> units = null;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     public String updatedAt;
-    @a_2
-    @c_2("updated_by")
+    @Expose
+    @SerializedName("updated_by")
     public Object updatedBy;
 
     public Integer getAppId() {

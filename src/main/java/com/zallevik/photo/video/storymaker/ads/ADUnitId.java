@@ -1,48 +1,48 @@
 package com.zallevik.photo.video.storymaker.ads;
 
-import c.g.f.b0.a_2;
-import c.g.f.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ad unit entry inside ADType.units. It carries its own id, type id and network id.
  */
 public class ADUnitId {
 
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     public String createdAt;
-    @a_2
-    @c_2("created_by")
+    @Expose
+    @SerializedName("created_by")
     public Object createdBy;
-    @a_2
-    @c_2("deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     public Object deletedAt;
-    @a_2
-    @c_2("deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     public Object deletedBy;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Integer id;
     /**
      * Nothing here checks networkId or typeId against the enclosing ADType.
      */
-    @a_2
-    @c_2("network_id")
+    @Expose
+    @SerializedName("network_id")
     public Integer networkId;
-    @a_2
-    @c_2("type_id")
+    @Expose
+    @SerializedName("type_id")
     public Integer typeId;
     /**
      * uId is a String, not a number, so it is kept exactly as given.
      */
-    @a_2
-    @c_2("u_id")
+    @Expose
+    @SerializedName("u_id")
     public String uId;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     public String updatedAt;
-    @a_2
-    @c_2("updated_by")
+    @Expose
+    @SerializedName("updated_by")
     public Object updatedBy;
 
     public String getCreatedAt() {

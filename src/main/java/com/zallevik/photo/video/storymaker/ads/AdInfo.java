@@ -1,7 +1,7 @@
 package com.zallevik.photo.video.storymaker.ads;
 
-import c.g.f.b0.a_2;
-import c.g.f.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,45 +10,45 @@ import java.util.List;
  * list.
  */
 public class AdInfo {
-    @a_2
-    @c_2("app_name")
+    @Expose
+    @SerializedName("app_name")
     public String appName;
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     public String createdAt;
-    @a_2
-    @c_2("created_by")
+    @Expose
+    @SerializedName("created_by")
     public Object createdBy;
-    @a_2
-    @c_2("deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     public Object deletedAt;
-    @a_2
-    @c_2("deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     public Object deletedBy;
     /**
      * icons is kept as a single String, not a list.
      */
-    @a_2
-    @c_2("icons")
+    @Expose
+    @SerializedName("icons")
     public String icons;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Integer id;
-    @a_2
-    @c_2("package_name")
+    @Expose
+    @SerializedName("package_name")
     public String packageName;
     /**
      * Null until set. An app with no types may leave this null rather than empty, so check before
      * looping.
      */
-    @a_2
-    @c_2("types")
+    @Expose
+    @SerializedName("types")
     public List<ADType> types = null;
-    @a_2
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     public String updatedAt;
-    @a_2
-    @c_2("updated_by")
+    @Expose
+    @SerializedName("updated_by")
     public Object updatedBy;
 
     public String getAppName() {
