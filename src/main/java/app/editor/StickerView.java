@@ -66,8 +66,8 @@ public class StickerView extends RelativeLayout implements DragRotateTouchListen
     /**
      * applyAlpha also records the value.
      */
-    public void setAlphaProg(int i) {
-        applyAlpha(i);
+    public void setAlphaProg(int alpha) {
+        applyAlpha(alpha);
     }
     public boolean getBorderVisbilty() {
         return this.borderVisible;
@@ -76,11 +76,11 @@ public class StickerView extends RelativeLayout implements DragRotateTouchListen
     public int getColor() {
         return this.color;
     }
-    public void setColor(int i) {
+    public void setColor(int color) {
         try {
             // The color is recorded only if the filter was applied without throwing.
-            this.mainImage.setColorFilter(i);
-            this.color = i;
+            this.mainImage.setColorFilter(color);
+            this.color = color;
         } catch (Exception e) {
             e.printStackTrace();
         }

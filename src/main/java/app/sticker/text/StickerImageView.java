@@ -364,46 +364,46 @@ public class StickerImageView extends RelativeLayout implements RotateTouchListe
         this.setOnTouchListener(touchListener);
     }
 
-    public void clipProgress(final float n) {
+    public void clipProgress(final float progress) {
         this.cancelAnimations();
         // Animations are ended before the range check, so even an out-of-range value still stops
         // any running reveal. Values outside 0 to 1 leave the clip as it was.
-        if (!(n <= 1.0f && n >= 0.0f)) {
+        if (!(progress <= 1.0f && progress >= 0.0f)) {
             return;
         }
-        final float a = Easing.easeOut(n, 3.0);
+        final float eased = Easing.easeOut(progress, 3.0);
         this.clipPath.reset();
         if (this.slide == TransitionType.TOP_TO_BOT) {
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, a * this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width, eased * this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (this.slide == TransitionType.BOT_TO_TOP) {
-            this.clipPath.addRoundRect(new RectF(0.0f, this.height - this.height * a, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, this.height - this.height * eased, this.width, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (this.slide == TransitionType.LEFT_TO_RIGHT) {
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width * a, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width * eased, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (this.slide == TransitionType.RIGHT_TO_LEFT) {
-            this.clipPath.addRoundRect(new RectF(this.width - this.width * a, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(this.width - this.width * eased, 0.0f, this.width, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else {
             // NONE and the zoom types, which scale the image inside the whole sticker.
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 0.0f, 0.0f, Path.Direction.CW);
         }
         this.invalidate();
     }
 
-    public void clipToSlide(final float n, final TransitionType transitionType) {
+    public void clipToSlide(final float offset, final TransitionType transitionType) {
         this.clipPath.reset();
         if (transitionType == TransitionType.TOP_TO_BOT) {
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, n), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width, offset), 0.0f, 0.0f, Path.Direction.CW);
         } else if (transitionType == TransitionType.BOT_TO_TOP) {
-            this.clipPath.addRoundRect(new RectF(0.0f, this.height - n, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, this.height - offset, this.width, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (transitionType == TransitionType.LEFT_TO_RIGHT) {
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, n, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, offset, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (transitionType == TransitionType.RIGHT_TO_LEFT) {
-            this.clipPath.addRoundRect(new RectF(this.width - n, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(this.width - offset, 0.0f, this.width, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else if (transitionType == TransitionType.NONE) {
             // For NONE the value is used as the right edge, in the same way as LEFT_TO_RIGHT.
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, n, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, offset, this.height), 0.0f, 0.0f, Path.Direction.CW);
         } else {
             // The zoom types scale the image inside the whole sticker.
-            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 0.0f, 0.0f, Path.Direction.CW);
         }
         this.invalidate();
     }

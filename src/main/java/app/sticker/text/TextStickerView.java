@@ -275,25 +275,20 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         this.clipPath = new Path();
         this.textView = new AutoFitTextView(getContext());
 
-        ImageView scaleIcon2 = new ImageView(getContext());
-        this.scaleIcon = scaleIcon2;
-        scaleIcon2.setImageResource(R.drawable.sticker_scale);
+        this.scaleIcon = new ImageView(getContext());
+        this.scaleIcon.setImageResource(R.drawable.sticker_scale);
 
-        ImageView borderImage2 = new ImageView(getContext());
-        this.borderImage = borderImage2;
-        borderImage2.setImageResource(R.drawable.textlib_border_gray);
+        this.borderImage = new ImageView(getContext());
+        this.borderImage.setImageResource(R.drawable.textlib_border_gray);
 
-        ImageView rotateIcon2 = new ImageView(getContext());
-        this.rotateIcon = rotateIcon2;
-        rotateIcon2.setImageResource(R.drawable.sticker_rotate);
+        this.rotateIcon = new ImageView(getContext());
+        this.rotateIcon.setImageResource(R.drawable.sticker_rotate);
 
-        ImageView deleteIcon2 = new ImageView(getContext());
-        this.deleteIcon = deleteIcon2;
-        deleteIcon2.setImageResource(R.drawable.sticker_delete1);
+        this.deleteIcon = new ImageView(getContext());
+        this.deleteIcon.setImageResource(R.drawable.sticker_delete1);
 
-        ImageView bgImage2 = new ImageView(getContext());
-        this.bgImage = bgImage2;
-        bgImage2.setBackgroundColor(Color.TRANSPARENT);
+        this.bgImage = new ImageView(getContext());
+        this.bgImage.setBackgroundColor(Color.TRANSPARENT);
 
 
 
@@ -910,7 +905,7 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         this.height = this.textView.getHeight();
         applyLayoutMargins();
         this.clipPath.reset();
-        this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) this.width, (float) this.height), 0.0f, 0.0f, Direction.CW);
+        this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 0.0f, 0.0f, Direction.CW);
         invalidate();
     }
 
@@ -923,29 +918,19 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
         // The clip rectangle is rebuilt from the offset each frame; dispatchDraw clips children to
         // it, so anything outside stays hidden.
         if (transitionType == TransitionType.NONE) {
-            Path path = this.clipPath;
-            RectF rectF = new RectF(0.0f, 0.0f, offset, (float) this.height);
-            path.addRoundRect(rectF, 0.0f, 0.0f, Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, offset, this.height), 0.0f, 0.0f, Direction.CW);
         } else if (transitionType == TransitionType.TOP_TO_BOT) {
-            Path path2 = this.clipPath;
-            RectF rectF2 = new RectF(0.0f, 0.0f, (float) this.width, offset);
-            path2.addRoundRect(rectF2, 0.0f, 0.0f, Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, this.width, offset), 0.0f, 0.0f, Direction.CW);
         } else if (transitionType == TransitionType.BOT_TO_TOP) {
-            Path path3 = this.clipPath;
             int fullHeight = this.height;
             // Bottom-to-top reveal anchors the rectangle at the bottom edge: with height 100 and
             // offset 30 rows 70..100 are visible.
-            RectF rectF3 = new RectF(0.0f, ((float) fullHeight) - offset, (float) this.width, (float) fullHeight);
-            path3.addRoundRect(rectF3, 0.0f, 0.0f, Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, fullHeight - offset, this.width, fullHeight), 0.0f, 0.0f, Direction.CW);
         } else if (transitionType == TransitionType.LEFT_TO_RIGHT) {
-            Path path4 = this.clipPath;
-            RectF rectF4 = new RectF(0.0f, 0.0f, offset, (float) this.height);
-            path4.addRoundRect(rectF4, 0.0f, 0.0f, Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, 0.0f, offset, this.height), 0.0f, 0.0f, Direction.CW);
         } else if (transitionType == TransitionType.RIGHT_TO_LEFT) {
-            Path path5 = this.clipPath;
             int fullWidth = this.width;
-            RectF rectF5 = new RectF(((float) fullWidth) - offset, 0.0f, (float) fullWidth, (float) this.height);
-            path5.addRoundRect(rectF5, 0.0f, 0.0f, Direction.CW);
+            this.clipPath.addRoundRect(new RectF(fullWidth - offset, 0.0f, fullWidth, this.height), 0.0f, 0.0f, Direction.CW);
         }
         invalidate();
     }
@@ -964,32 +949,20 @@ public class TextStickerView extends RelativeLayout implements DragTouchListener
             float eased = Easing.easeOut(progress, 3.0d);
             this.clipPath.reset();
             TransitionType transitionType = this.slideDirection;
-            Path path;
-            RectF rectF;
             // Same clipping rules as clipForSlide but driven by an eased fraction, so 0.5 progress
             // on a 200 px wide LEFT_TO_RIGHT sticker reveals eased(0.5)*200 px.
             if (transitionType == TransitionType.TOP_TO_BOT) {
-                path = this.clipPath;
-                rectF = new RectF(0, 0, this.width, eased * (float) this.height);
-                path.addRoundRect(rectF, 0, 0, Direction.CW);
+                this.clipPath.addRoundRect(new RectF(0, 0, this.width, eased * this.height), 0, 0, Direction.CW);
             } else if (transitionType == TransitionType.BOT_TO_TOP) {
                 int fullHeight = this.height;
-                path = this.clipPath;
-                rectF = new RectF(0, ((float) fullHeight) - (eased * ((float) fullHeight)), this.width, (float) fullHeight);
-                path.addRoundRect(rectF, 0, 0, Direction.CW);
+                this.clipPath.addRoundRect(new RectF(0, fullHeight - (eased * fullHeight), this.width, fullHeight), 0, 0, Direction.CW);
             } else if (transitionType == TransitionType.LEFT_TO_RIGHT) {
-                path = this.clipPath;
-                rectF = new RectF(0, 0, eased * ((float) this.width), (float) this.height);
-                path.addRoundRect(rectF, 0, 0, Direction.CW);
+                this.clipPath.addRoundRect(new RectF(0, 0, eased * this.width, this.height), 0, 0, Direction.CW);
             } else if (transitionType == TransitionType.RIGHT_TO_LEFT) {
                 int fullWidth = this.width;
-                path = this.clipPath;
-                rectF = new RectF(((float) fullWidth) - (eased * ((float) fullWidth)), 0, (float) fullWidth, (float) this.height);
-                path.addRoundRect(rectF, 0, 0, Direction.CW);
+                this.clipPath.addRoundRect(new RectF(fullWidth - (eased * fullWidth), 0, fullWidth, this.height), 0, 0, Direction.CW);
             } else if (transitionType == TransitionType.NONE) {
-                Path path2 = this.clipPath;
-                RectF rectF2 = new RectF(0, 0, this.width, this.height);
-                path2.addRoundRect(rectF2, 0, 0, Direction.CW);
+                this.clipPath.addRoundRect(new RectF(0, 0, this.width, this.height), 0, 0, Direction.CW);
             }
             invalidate();
         }
